@@ -1,0 +1,9 @@
+package app.auth;
+
+import com.google.android.material.tabs.TabLayoutMediator;
+
+/**
+ * Given to the banner's TabLayoutMediator. It declares no members of its own.
+ */
+public final class EmptyTabStrategy implements TabLayoutMediator.TabConfigurationStrategy {
+}

@@ -1,0 +1,81 @@
+package app.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.c1;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.ProductListAdapter2;
+
+import com.m23.kuotaku.R;
+import com.m23.kuotaku.models.objects.KategoriMenuModel;
+import com.m23.kuotaku.models.objects.OperatorModel;
+import com.m23.kuotaku.models.objects.ProductModel;
+
+import java.util.ArrayList;
+
+import listeners.OperatorSelectListener;
+
+/**
+ * Shows the products of one operator for one menu.
+ */
+public class ProductListFragment extends Fragment {
+
+
+    public RecyclerView productRecycler;
+    public ProductListAdapter2 adapter;
+
+    public ArrayList<ProductModel> products;
+
+    public OperatorModel operator;
+    public KategoriMenuModel menu;
+
+    public Context context;
+    public OperatorSelectListener productListener;
+
+    @Override
+    public void y(Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+        if (this.i != null) {
+            products = this.i.getParcelableArrayList("products");
+            operator = this.i.getParcelable("operator");
+            menu = this.i.getParcelable("menu");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.fragment_produk_list, container, false);
+        productRecycler = layout.findViewById(R.id.produk_recycler_view);
+
+        // Products are only used when an operator came with them. If either is missing, the
+        // adapter starts without data. menu is passed in both cases and may be null.
+        if (products != null && operator != null) {
+            adapter = new ProductListAdapter2(products, context, operator, productListener, menu);
+        } else {
+            adapter = new ProductListAdapter2(context, productListener, menu);
+        }
+
+        c1.g(1, productRecycler);
+        productRecycler.setAdapter(adapter);
+
+        return layout;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        // onAttach runs before onCreateView, so the listener is ready when the adapter is built.
+        // It stays null if the host does not implement OperatorSelectListener.
+        if (context instanceof OperatorSelectListener) {
+            this.productListener = (OperatorSelectListener) context;
+        }
+    }
+}

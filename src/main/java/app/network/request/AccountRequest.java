@@ -1,0 +1,243 @@
+package app.network.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.m23.kuotaku.activity.CetakActivity;
+import com.m23.kuotaku.activity.DownlineListActivity;
+import com.m23.kuotaku.activity.DownlineOptions;
+import com.m23.kuotaku.activity.GantiPinActivity;
+import com.m23.kuotaku.activity.RegisterActivity;
+import com.m23.kuotaku.activity.TransferSaldoActivity;
+import com.m23.kuotaku.activity.transaksi.TransaksiSidompulActivity;
+import com.m23.kuotaku.utils.CryptoHelper;
+import com.m23.kuotaku.utils.ErrorReporter;
+import com.m23.kuotaku.utils.SecurePrefs;
+import com.m23.kuotaku.utils.Tools;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import callback.ResponseCallback;
+
+import q1.o_2;
+
+/**
+ * Each constructor sends immediately, and its service numbers mean different commands than in
+ * ServiceRequest. For example, 8 here is getHistoryRekapTransaksi, not getRedeems.
+ */
+public final class AccountRequest extends BaseRequest {
+
+    public AccountRequest(String output, int tipe, int menuId, Context context, o_2 apiService, TransaksiSidompulActivity.ProdukDetailCallback responseCallback) {
+        super(context);
+
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("kodeproduk", output);
+        hashMap.put("menuid", String.valueOf(menuId));
+        hashMap.put("tipe", String.valueOf(tipe));
+        // This uses a 5 s timeout and no autoAuth, so the body is sent unencrypted.
+        this.timeoutMs = 5000;
+        send("getSidompulProdukDetail", hashMap, apiService, responseCallback);
+    }
+
+    public AccountRequest(String nama, String alamat, String pin, String provinsi, String kota, String distrik, String referral, RegisterActivity registerActivity, o_2 apiService, RegisterActivity.RegisterHandler.RegisterCallback responseCallback) {
+        super(registerActivity);
+
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("nama", nama);
+        hashMap.put("alamat", alamat);
+        hashMap.put("provinsi", provinsi);
+        hashMap.put("kota", kota);
+        hashMap.put("distrik", distrik);
+        hashMap.put("referral", referral);
+        try {
+            // On encryption failure the error is reported and registration is sent without pin.
+            hashMap.put("pin", CryptoHelper.encryptRsaOaep(Tools.bytesToHex(pin.getBytes()), SecurePrefs.getAuthKey(registerActivity)));
+        } catch (Exception e) {
+            ErrorReporter.reportError(registerActivity, "RegisterRequest EncryptRSA()", e);
+        }
+        this.autoAuth = true;
+        send("register", hashMap, apiService, responseCallback);
+    }
+
+    public AccountRequest(String output, List<String> prefixes, int tipe, String kodeProduk, int menuId, Context context, o_2 apiService, ResponseCallback responseCallback) {
+        super(context);
+
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("tujuan", output);
+        hashMap.put("kodeproduk", kodeProduk);
+        hashMap.put("menuid", String.valueOf(menuId));
+        hashMap.put("tipe", String.valueOf(tipe));
+        // Prefixes are comma-joined into kategori, and an empty list gives an empty string.
+        hashMap.put("kategori", TextUtils.join(",", prefixes));
+        this.timeoutMs = 60000;
+        this.autoAuth = true;
+        send("getDigiposProduk", hashMap, apiService, responseCallback);
+    }
+
+    public AccountRequest(String output, String output2, int nxtRadioLevel, Context context, o_2 apiService, CetakActivity.StrukCallback _cetakresponseCallback) {
+        super(context);
+
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("kodeproduk", output2);
+        // 0 sends output as idclient and 1 as idtransaksi. Any other value sends only kodeproduk.
+        if (nxtRadioLevel == 0) {
+            hashMap.put("idclient", output);
+        } else if (nxtRadioLevel == 1) {
+            hashMap.put("idtransaksi", output);
+        }
+        this.autoAuth = true;
+        this.timeoutMs = 10000;
+        send("getStruk", hashMap, apiService, _cetakresponseCallback);
+    }
+
+    public AccountRequest(String output, String output2, GantiPinActivity gantiPinActivity, o_2 apiService, GantiPinActivity.PinHandler.GantiPinCallback responseCallback) {
+        super(gantiPinActivity);
+
+        HashMap<String, String> hashMap = new HashMap<>();
+        // Both PINs share one try. If the new PIN fails to encrypt, pin is already set and newpin
+        // is missing; if the first fails, neither is sent.
+        try {
+            hashMap.put("pin", CryptoHelper.encryptRsaOaep(Tools.bytesToHex(output.getBytes()), SecurePrefs.getAuthKey(gantiPinActivity)));
+            hashMap.put("newpin", CryptoHelper.encryptRsaOaep(Tools.bytesToHex(output2.getBytes()), SecurePrefs.getAuthKey(gantiPinActivity)));
+        } catch (Exception e) {
+            ErrorReporter.reportError(gantiPinActivity, "GantiPinRequest EncryptRSA()", e);
+        }
+        this.autoAuth = true;
+        send("gantiPin", hashMap, apiService, responseCallback);
+    }
+
+    /**
+     * Key mapping: address is sent as nominal, nominal is encrypted into transfer_auth, and
+     * rawRetry becomes force_transfer.
+     */
+    public AccountRequest(String output, String address, String nominal, int authType, int rawRetry, Context context, o_2 apiService, TransferSaldoActivity.TransferCallback responseCallback) {
+        super(context);
+
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("downline", output);
+        hashMap.put("nominal", address);
+        hashMap.put("force_transfer", String.valueOf(rawRetry));
+        hashMap.put("auth_type", String.valueOf(authType));
+        try {
+            hashMap.put("transfer_auth", CryptoHelper.encryptRsaOaep(Tools.bytesToHex(nominal.getBytes()), SecurePrefs.getAuthKey(context)));
+        } catch (Exception e) {
+            ErrorReporter.reportError(context, "TransaksiRequest EncryptRSA()", e);
+        }
+        // Transfers use a 15 s timeout, with retries and retry23 both at 0.
+        this.timeoutMs = 15000;
+        this.autoAuth = true;
+        this.retryValue = "0";
+        this.maxRetries = 0;
+        send("transferSaldo", hashMap, apiService, responseCallback);
+    }
+
+    /**
+     * 8 and 13 pick getHistoryRekapTransaksi and getHistoryTransfer, and anything else sends
+     * getHistoryInbox. The strings always go as page, startdate and enddate.
+     */
+    public AccountRequest(String nomor, String end_date, String newPin, Context context, o_2 apiService, ResponseCallback responseCallback, int service) {
+        super(context);
+        if (service == 8) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("page", nomor);
+            hashMap.put("startdate", end_date);
+            hashMap.put("enddate", newPin);
+            send("getHistoryRekapTransaksi", hashMap, apiService, responseCallback);
+        } else if (service == 13) {
+            HashMap hashMap2 = new HashMap();
+            hashMap2.put("page", nomor);
+            hashMap2.put("startdate", end_date);
+            hashMap2.put("enddate", newPin);
+            send("getHistoryTransfer", hashMap2, apiService, responseCallback);
+        } else {
+            HashMap hashMap3 = new HashMap();
+            hashMap3.put("page", nomor);
+            hashMap3.put("startdate", end_date);
+            hashMap3.put("enddate", newPin);
+            send("getHistoryInbox", hashMap3, apiService, responseCallback);
+        }
+    }
+
+    public AccountRequest(String downline, int status, DownlineListActivity downlineListActivity, o_2 apiService, DownlineOptions.StatusCallback responseCallback) {
+        super(downlineListActivity);
+
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("downline", downline);
+        // status is sent as its decimal text.
+        hashMap.put("status", String.valueOf(status));
+        this.autoAuth = true;
+        send("updateDownlineStatus", hashMap, apiService, responseCallback);
+    }
+
+    /**
+     * The single string is reused per service: a province for 4, a transaction id for 12, a target
+     * id for 14, and a PIN to encrypt otherwise.
+     */
+    public AccountRequest(String provinsi, Context context, o_2 apiService, ResponseCallback responseCallback, int service) {
+        super(context);
+        // getKota is the only branch sent without autoAuth.
+        if (service == 4) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("provinsi", provinsi);
+            send("getKota", hashMap, apiService, responseCallback);
+        } else if (service == 12) {
+            HashMap hashMap2 = new HashMap();
+            hashMap2.put("idtransaksi", provinsi);
+            this.autoAuth = true;
+            send("getTransaksiDetail", hashMap2, apiService, responseCallback);
+        } else if (service == 14) {
+            HashMap hashMap3 = new HashMap();
+            hashMap3.put("tujuanid", provinsi);
+            this.autoAuth = true;
+            send("deleteResellerNomorTujuan", hashMap3, apiService, responseCallback);
+        } else {
+            HashMap hashMap4 = new HashMap();
+            try {
+                hashMap4.put("pin", CryptoHelper.encryptRsaOaep(Tools.bytesToHex(provinsi.getBytes()), SecurePrefs.getAuthKey(context)));
+            } catch (Exception e) {
+                ErrorReporter.reportError(context, "DeleteBiometricRequest EncryptRSA()", e);
+            }
+            this.autoAuth = true;
+            send("deleteBiometric", hashMap4, apiService, responseCallback);
+        }
+    }
+
+    /**
+     * 9, 15 and anything else choose getRewards, logout and getPaymentMethods. None of them set
+     * autoAuth.
+     */
+    public AccountRequest(Context context, o_2 apiService, ResponseCallback responseCallback, int service) {
+        super(context);
+        if (service == 9) {
+            send("getRewards", new HashMap(), apiService, responseCallback);
+        } else if (service == 15) {
+            send("logout", new HashMap(), apiService, responseCallback);
+        } else {
+            send("getPaymentMethods", new HashMap(), apiService, responseCallback);
+        }
+    }
+
+    /**
+     * The declared argument type picks the overload. ArrayList sends getProdukByOperators, while
+     * List or other types pick getOperators below.
+     */
+    public AccountRequest(ArrayList<String> prefixes, Context context, o_2 apiService, ResponseCallback responseCallback) {
+        super(context);
+
+        HashMap<String, String> hashMap = new HashMap<>();
+        // Joined with commas, so [1, 2] gives "1,2".
+        hashMap.put("idoperator", TextUtils.join(",", prefixes));
+        send("getProdukByOperators", hashMap, apiService, responseCallback);
+    }
+
+    public AccountRequest(List<String> prefixes, Context context, o_2 apiService, ResponseCallback responseCallback) {
+        super(context);
+
+        HashMap<String, String> hashMap = new HashMap<>();
+        // Null prefixes send an empty idoperator.
+        hashMap.put("idoperator", prefixes != null ? TextUtils.join(",", prefixes) : "");
+        send("getOperators", hashMap, apiService, responseCallback);
+    }
+}

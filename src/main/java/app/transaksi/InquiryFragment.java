@@ -1,0 +1,121 @@
+package app.transaksi;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.n_2;
+
+import com.google.android.material.button.MaterialButton;
+import com.m23.kuotaku.R;
+import com.m23.kuotaku.app.core.AppContainer;
+import com.m23.kuotaku.utils.ThemeColors;
+
+/**
+ * Shows an inquiry message with pay and back buttons, forwarding each tap to
+ * InquiryActionListener.
+ */
+public class InquiryFragment extends n_2
+{
+	public interface InquiryActionListener
+	{
+		void onPay();
+		void onBack();
+	}
+	
+	public Context context;
+	public InquiryActionListener listener;
+	public String nomor;
+	
+	public TextView messageView;
+	public MaterialButton payButton;
+	public MaterialButton backButton;
+	
+	public InquiryFragment()
+	{}
+	
+	/**
+	 * The five values travel in the bundle under these keys, and the read side must use the same
+	 * names.
+	 */
+	public static InquiryFragment newInstance(String nomor, String pesan, String saldo, String idtrx, String title)
+	{
+		InquiryFragment fragment = new InquiryFragment();
+		Bundle args = new Bundle();
+		args.putString("nomor", nomor);
+		args.putString("pesan", pesan);
+		args.putString("saldo", saldo);
+		args.putString("idtrx", idtrx);
+		args.putString("title", title);
+		fragment.c0(args);
+		return fragment;
+	}
+	
+	@Override
+	public void y(Bundle savedInstanceState)
+	{
+		super.y(savedInstanceState);
+		if(i != null)
+		{
+			i.getString("nomor");
+			// The field nomor holds the "pesan" value, and that is the text the message view
+			// shows.
+			this.nomor = i.getString("pesan");
+			i.getString("saldo");
+			i.getString("idtrx");
+			i.getString("title");
+		}
+	}
+
+	@Override
+	public void x(Context context)
+	{
+		this.context = context;
+		super.x(this.context);
+		// Listener is set here only when the host implements the interface; PlnTagihanFragment
+		// assigns it directly after newInstance.
+		if(this.context instanceof InquiryActionListener)
+		{
+			listener = (InquiryActionListener)this.context;
+		}
+	}
+	
+	@Override
+	public View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View view = inflater.inflate(R.layout.transaksi_fragment_inq, container, false);
+		messageView = view.findViewById(R.id.text_pesan);
+		payButton = view.findViewById(R.id.button_bayartagihan);
+		backButton = view.findViewById(R.id.btn_kembali);
+		
+		ThemeColors.applyButtonColor(context, payButton);
+		
+		messageView.setText(nomor);
+		
+		AppContainer.get(context);
+		payButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				// Taps go to whichever listener was assigned last, either the host or one set
+				// directly.
+				listener.onPay();
+			}
+		});
+		
+		backButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				listener.onBack();
+			}
+		});
+		
+		return view;
+	}
+}

@@ -1,0 +1,157 @@
+package app.transaksi;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.util.StateSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.m23.kuotaku.R;
+import com.m23.kuotaku.models.objects.KategoriMenuModel;
+import com.m23.kuotaku.utils.SecurePrefs;
+
+import app.adapters.TabsPagerAdapter;
+import app.fragments.VoucherRangeFragment;
+import app.fragments.VoucherUnitFragment;
+import compat.BiometricCompat;
+import core.AppContainer;
+import databinding.NomorVoucherBinding;
+import viewmodels.VoucherViewModel;
+
+/**
+ * Hosts the unit and jangka tabs, gives both the same menu, and reports tab selections to the host
+ * through TabSelectListener.
+ */
+public class NomorVoucherFragment extends Fragment {
+    public KategoriMenuModel kategoriMenu;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
+    public NomorVoucherBinding binding;
+    public TabSelectListener listener;
+    public Context context;
+
+    @Override
+    public void y(@Nullable Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+        if (i != null) {
+            kategoriMenu = i.getParcelable("menu");
+        }
+    }
+
+    @SuppressLint("ResourceAsColor")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_nomor_voucher, container, false);
+        View rootView = binding.t0_3;
+        binding.G0(Y());
+        VoucherViewModel voucherViewModel = new ViewModelProvider(Y()).get(VoucherViewModel.class);
+        AppContainer.getInstance(context);
+        tabLayout = rootView.findViewById(R.id.input_tab);
+        viewPager = rootView.findViewById(R.id.voucher_input_viewpager);
+        // Tabs appear in the order they are added: unit first, then jangka.
+        TabsPagerAdapter adapter = new TabsPagerAdapter(n());
+        Fragment unitFragment = new VoucherUnitFragment();
+        // Each tab gets its own Bundle, though both carry the same menu.
+        Bundle unitArgs = new Bundle();
+        unitArgs.putParcelable("menu", kategoriMenu);
+        unitFragment.c0(unitArgs);
+        adapter.addFragment(unitFragment, p().getString(R.string.unit));
+        Fragment rangeFragment = new VoucherRangeFragment();
+        Bundle rangeArgs = new Bundle();
+        rangeArgs.putParcelable("menu", kategoriMenu);
+        rangeFragment.c0(rangeArgs);
+        adapter.addFragment(rangeFragment, p().getString(R.string.jangka));
+        viewPager.setOffscreenPageLimit(0);
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        // Only c forwards to the listener, which is set only when the host implements
+        // TabSelectListener.
+        tabLayout.a(new TabLayout.d_2() {
+            @Override
+            public void c(TabLayout.Tab tab) {
+                listener.onTabSelected(tab.d);
+            }
+
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+        // The stored primary colour must be a string Color.parseColor accepts, such as "#1E88E5";
+        // any other value throws IllegalArgumentException.
+        int customColor = Color.parseColor(SecurePrefs.getPrimaryColor(context));
+        // The casts below require tab_bg_selected to be a LayerDrawable whose layer 0 is a
+        // GradientDrawable.
+        Drawable backgroundDrawable = BiometricCompat.ResourceLoader.getDrawable(context,
+                R.drawable.tab_bg_selected);
+        backgroundDrawable.setColorFilter(BiometricCompat.ColorHelper.getColor(context,
+                R.color.greenbackground), PorterDuff.Mode.SRC_ATOP);
+        ((GradientDrawable) ((LayerDrawable) backgroundDrawable).getDrawable(0)).setStroke(0,
+                BiometricCompat.ColorHelper.getColor(context, R.color.greenbackground));
+        // The unselected background uses the same drawable, with a 2 px stroke in the primary
+        // colour.
+        LayerDrawable unselectedBackground = (LayerDrawable) BiometricCompat.ResourceLoader.getDrawable(context,
+                R.drawable.tab_bg_selected);
+        ((GradientDrawable) unselectedBackground.getDrawable(0)).setStroke(2, customColor);
+        // A StateListDrawable uses the first state that matches, so the selected state must be
+        // added before WILD_CARD, which matches every state.
+        StateListDrawable tabBackground = new StateListDrawable();
+        tabBackground.addState(new int[]{android.R.attr.state_selected}, backgroundDrawable);
+        tabBackground.addState(StateSet.WILD_CARD, unselectedBackground);
+        tabLayout.setBackground(tabBackground);
+        // Unselected tabs get the UnselectedState colour; the selected tab gets the primary
+        // colour.
+        int[][] states = new int[][]{
+                new int[]{-android.R.attr.state_selected},
+                new int[]{android.R.attr.state_selected}
+        };
+        int[] colors = new int[]{
+                BiometricCompat.ColorHelper.getColor(context, R.color.UnselectedState),
+                customColor
+        };
+        ColorStateList tabTextColor = new ColorStateList(states, colors);
+        tabLayout.setTabTextColors(tabTextColor);
+        return rootView;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        this.context = context;
+        super.onAttach(context);
+        if (this.context instanceof TabSelectListener) {
+            listener = (TabSelectListener) this.context;
+        }
+    }
+
+    @Override
+    public void K() {
+        super.K();
+    }
+
+    public interface TabSelectListener {
+        void onTabSelected(int position);
+    }
+}

@@ -1,0 +1,156 @@
+package app.transaksi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.c1;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.m23.kuotaku.R;
+import com.m23.kuotaku.models.objects.KategoriMenuModel;
+import com.m23.kuotaku.models.objects.OperatorModel;
+import com.m23.kuotaku.models.responses.GetOperatorsResponse;
+import com.m23.kuotaku.utils.ErrorReporter;
+import com.m23.kuotaku.utils.ThemeColors;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import app.adapters.OperatorAdapter;
+import app.network.request.AccountRequest;
+import dialog.SimpleAlertDialog;
+import api.ApiError;
+import api.ApiService;
+import listeners.ResponseCallback;
+import core.AppContainer;
+
+/**
+ * Lists the operators of the menu and passes a tapped operator to the host through
+ * OnOperatorSelectedListener.
+ */
+public class PilihOperatorFragment extends Fragment {
+
+    public Context context;
+    public TextInputLayout searchInput;
+    public RecyclerView operatorRecycler;
+    public OperatorAdapter operatorAdapter;
+    public ApiService apiClient;
+    public KategoriMenuModel menu;
+    public OnOperatorSelectedListener listener;
+
+    /**
+     * The host activity implements this interface, and onAttach picks it up.
+     */
+    public interface OnOperatorSelectedListener {
+        void onOperatorSelected(OperatorModel operator);
+    }
+
+    public static PilihOperatorFragment newInstance(KategoriMenuModel menu) {
+        PilihOperatorFragment fragment = new PilihOperatorFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("menu", menu);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (getArguments() != null) {
+            menu = getArguments().getParcelable("menu");
+        }
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.transaksi_fragment_pilih_operator, container, false);
+
+        operatorRecycler = root.findViewById(R.id.recyclerview_operator);
+        searchInput = root.findViewById(R.id.cari_input_text);
+
+        apiClient = (ApiService) AppContainer.get(context).apiService;
+        operatorAdapter = new OperatorAdapter(new OperatorAdapter.OnOperatorClickListener() {
+            @Override
+            public void onOperatorClick(OperatorModel operator) {
+                // listener is only set in onAttach, and only when the host implements the
+                // interface, so a tap needs such a host.
+                listener.onOperatorSelected(operator);
+            }
+        });
+
+        c1.g(1, operatorRecycler);
+        operatorRecycler.setAdapter(operatorAdapter);
+
+        new AccountRequest(menu.getOperators(), context, apiClient, new ResponseCallback() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    GetOperatorsResponse operatorsResponse = new GetOperatorsResponse(response, context);
+                    // On an unsuccessful response no dialog is shown and the adapter stays in its
+                    // loading state.
+                    if (operatorsResponse.success) {
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                operatorAdapter.operators = operatorsResponse.operators;
+                                // operatorsAll keeps a separate full copy, so name filtering can
+                                // always start again from the complete list.
+                                operatorAdapter.operatorsAll = new ArrayList<>(operatorsResponse.operators);
+                                // Clearing loading is what lets OperatorSearchWatcher start
+                                // filtering.
+                                operatorAdapter.loading = false;
+                                operatorAdapter.notifyDataSetChanged();
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    ErrorReporter.reportError(context, "TransaksiPilihOperatorFragment GetOperatorsRequest()", e);
+                    new SimpleAlertDialog(context, R.string.terjadi_kesalahan, R.string.request_exception);
+                }
+            }
+
+            @Override
+            public Boolean shouldRetry(ApiError error) {
+                return false;
+            }
+        });
+
+        // The count comes from the menu, not from the response. For example, 14 operators hide the
+        // search field and 15 show it.
+        int minOperatorForSearch = 15;
+        if (menu.getOperators().size() >= minOperatorForSearch) {
+            ThemeColors.applyInputColors(context, searchInput);
+            searchInput.getEditText().addTextChangedListener(new OperatorSearchWatcher(this));
+        } else {
+            searchInput.setVisibility(View.GONE);
+        }
+
+        return root;
+    }
+
+    @Override
+    public void K() {
+        F = true;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        this.context = context;
+        super.onAttach(context);
+        if (this.context instanceof OnOperatorSelectedListener) {
+            this.listener = (OnOperatorSelectedListener) this.context;
+        }
+    }
+}

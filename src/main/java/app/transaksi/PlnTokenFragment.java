@@ -1,0 +1,145 @@
+package app.transaksi;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.auth.PinConfirmFragment;
+import callback.PaymentListener;
+import core.AppContainer;
+import app.payment.PurchaseFlow;
+import app.payment.TransactionController;
+import pin.PinResult;
+
+import com.m23.kuotaku.R;
+import com.m23.kuotaku.models.objects.KategoriMenuModel;
+import com.m23.kuotaku.models.objects.OperatorModel;
+import com.m23.kuotaku.models.objects.ProductModel;
+
+/**
+ * Hosts a token purchase in steps, each shown in fragmentContainer: number entry, then an inquiry
+ * listing products, then the bill after payment.
+ */
+public class PlnTokenFragment extends androidx.fragment.app.n_2
+        implements NomorPpobFragment.OnNomorSubmitListener,
+        PaymentListener, TokenInquiryFragment.ProductSelectListener {
+
+    public FrameLayout fragmentContainer;
+    public Context context;
+    public KategoriMenuModel menu;
+    public NomorPpobFragment productListFragment;
+    public TransactionController paymentRequest;
+    public ProductModel product;
+    public String nomor;
+    public OperatorModel operator;
+
+    @Override
+    public final void y(Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+        // Without the "menu" entry, menu stays null and building the view below fails at
+        // menu.getNama().
+        if (i != null) {
+            menu = (KategoriMenuModel) i.getParcelable("menu");
+        }
+    }
+
+    @Override
+    public final View z(LayoutInflater inflater, ViewGroup container,
+                        Bundle savedInstanceState) {
+        View v;
+        v = inflater.inflate(R.layout.transaksi_fragment_pln_token, container, false);
+        fragmentContainer = (FrameLayout) v.findViewById(R.id.fragment_container);
+        productListFragment = NomorPpobFragment.newInstance(menu, menu.getNama(), menu.getImgurl());
+        // The number screen reports back through onSubmit on this fragment.
+        productListFragment.submitListener = this;
+        androidx.fragment.app.c0_2 fm = k();
+        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        ft.e(fragmentContainer.getId(), productListFragment);
+        ft.g();
+        AppContainer.getInstance(context);
+        return v;
+    }
+
+    @Override
+    public final void onPayRequest(PinResult result) {
+        // Expects paymentRequest to be the controller from the payment-method callback in
+        // onProductSelected, not the inquiry controller built in onSubmit.
+        paymentRequest.processPayment(result, (messageStatus, message, saldo, idTransaksi, product, operator) -> {
+            // Only status 1 moves on to the bill. Any other status leaves the current screen in
+            // place.
+            if (messageStatus == 1) {
+                // The product code comes from the field set in onProductSelected, not from the
+                // callback's own product argument.
+                BillFragment billFragment = BillFragment.newInstance(nomor, message, saldo, idTransaksi, menu.getNama(), this.product.getKodepproduk());
+                androidx.fragment.app.c0_2 fm = k();
+                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                ft.e(fragmentContainer.getId(), billFragment);
+                ft.c("pilih");
+                ft.g();
+            }
+        });
+    }
+
+    @Override
+    public final void onProductSelected(ProductModel product) {
+        this.product = product;
+        PurchaseFlow<PlnTokenFragment> purchaseFlow =
+                new PurchaseFlow<>(
+                        product,
+                        operator,
+                        context,
+                        method -> {
+                            // Unlike the inquiry in onSubmit (5, 3, 0), the purchase passes 1 as
+                            // the fifth argument and the chosen product and method.
+                            paymentRequest = new TransactionController(nomor, this.product, menu, method, 1, 3, 0, context);
+                            paymentRequest.enabled = Boolean.FALSE;
+                            PinConfirmFragment pinconfirmFragmnet = new PinConfirmFragment();
+                            // The PIN screen calls back into onPayRequest on this fragment.
+                            pinconfirmFragmnet.pinListener = PlnTokenFragment.this;
+                            // Casts the controller's context to f.d_2. A context of any other type
+                            // throws ClassCastException here.
+                            androidx.fragment.app.d0_2 fm = ((f.d_2) paymentRequest.context).S();
+                            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                            ft.f = 4097;
+                            pinconfirmFragmnet.l0(ft, "pin");
+                        });
+        purchaseFlow.showPaymentMethodDialog();
+    }
+
+    @Override
+    public final void onSubmit(String nomor) {
+        // Kept for the purchase controller and the bill screen built later.
+        this.nomor = nomor;
+        // Stops with no inquiry when checkAvailability returns false.
+        if (!PurchaseFlow.checkAvailability(context, null)) return;
+        // The inquiry uses the menu's first operator, so the menu needs at least one operator or
+        // get(0) throws.
+        paymentRequest = new TransactionController(nomor, String.valueOf(menu.getOperators().get(0)), menu, null, 5, 3, 0, context);
+        // PinResult(1) is passed directly, so no PIN screen is shown for the inquiry.
+        paymentRequest.processPayment(new PinResult(1), (messageStatus, message, saldo, idTransaction, nullProduct, operator) -> {
+            if (messageStatus == 1) {
+                // Saved so PurchaseFlow in onProductSelected receives the operator returned by
+                // this inquiry.
+                PlnTokenFragment.this.operator = operator;
+                TokenInquiryFragment tokenFragment = TokenInquiryFragment.newInstance(nomor, message, (String) menu.getOperators().get(0), menu);
+                // The token list reports the chosen product through onProductSelected.
+                tokenFragment.listener = PlnTokenFragment.this;
+                androidx.fragment.app.c0_2 fm = PlnTokenFragment.this.k();
+                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                ft.e(fragmentContainer.getId(), tokenFragment);
+                ft.c("pilih");
+                ft.g();
+            }
+        });
+    }
+
+    @Override
+    public final void x(Context context) {
+        // Set before the superclass call. Every other step here reads this field.
+        this.context = context;
+        super.x(context);
+    }
+}

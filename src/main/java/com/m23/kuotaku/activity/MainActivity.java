@@ -1,0 +1,249 @@
+package com.m23.kuotaku.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.fragment.app.d0_2;
+import androidx.lifecycle.e0_2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.m23.kuotaku.R;
+import com.m23.kuotaku.models.common.App;
+import com.m23.kuotaku.models.objects.UserModel;
+import com.m23.kuotaku.utils.SecurePrefs;
+import com.m23.kuotaku.utils.ThemeColors;
+
+import viewmodels.AccountViewModel;
+
+import app.auth.AccountFragment;
+import app.auth.HistoryFragment;
+import app.auth.HomeFragment;
+import app.auth.InboxFragment;
+
+import network.AppContainer;
+
+import permissions.PermissionDeniedListener;
+import permissions.PermissionGrantedListener;
+import permissions.PermissionListener;
+
+/**
+ * Hosts four bottom navigation tabs in R.id.main_frame. The permission listener callbacks are
+ * intentionally empty.
+ */
+public class MainActivity extends f.d_2 implements PermissionGrantedListener, PermissionDeniedListener {
+
+    public HomeFragment homeFragment;
+    public AccountFragment paymentFragment;
+    public HistoryFragment profileFragment;
+    public InboxFragment secondaryFragment;
+
+    public BottomNavigationView bottomNav;
+    public BottomNavigationView.b_2 navListener;
+
+    public boolean backPressedOnce = false;
+    public AccountViewModel viewModel;
+
+    public MainActivity() {
+        super();
+        // Built in the constructor so it already exists when onCreate attaches it. Each tab
+        // fragment is created on first selection and reused afterwards. menu_history maps to
+        // HistoryFragment and menu_payment to AccountFragment.
+        this.navListener = new BottomNavigationView.b_2() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                d0_2 fragManager = S();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragManager);
+
+                switch(item.getItemId()) {
+                    case R.id.menu_home:
+                        if (homeFragment == null) {
+                            homeFragment = new HomeFragment();
+                        }
+
+                        transaction.e(R.id.main_frame, homeFragment);
+                        break;
+                    case R.id.menu_history:
+                        if (profileFragment == null) {
+                            profileFragment = new HistoryFragment();
+                        }
+
+                        transaction.e(R.id.main_frame, profileFragment);
+                        break;
+                    case R.id.menu_payment:
+                        if (paymentFragment == null) {
+                            paymentFragment = new AccountFragment();
+                        }
+
+                        transaction.e(R.id.main_frame, paymentFragment);
+                        break;
+                    case R.id.menu_inbox:
+                        if (secondaryFragment == null) {
+                            secondaryFragment = new InboxFragment();
+                        }
+
+                        transaction.e(R.id.main_frame, secondaryFragment);
+                        break;
+                    default:
+                        break;
+                }
+
+                transaction.g();
+                // Returning true lets the bottom navigation show the tapped item as selected.
+                return true;
+            }
+        };
+    }
+
+    @Override
+    public final void onItemAdded(PermissionListener listener, int permissionCode) {
+    }
+
+    @Override
+    public final void onItemRemoved(PermissionListener listener, int permissionCode) {
+    }
+
+    @Override
+    public final void onItemSelected(int permissionCode) {
+    }
+
+    @Override
+    public final void onItemReselected(int permissionCode) {
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        viewModel = new e0_2(this).a(AccountViewModel.class);
+
+        bottomNav = findViewById(R.id.main_bottom_nav);
+        bottomNav.setOnNavigationItemSelectedListener(navListener);
+        AppContainer.of(this);
+
+        // Color.parseColor throws on a malformed stored color. The catch then skips all tinting
+        // here, including the status bar.
+        try {
+            int colorPrimary = Color.parseColor(SecurePrefs.getPrimaryColor(this));
+            // The first entry matches the not-selected state and takes UnselectedState; the
+            // selected state takes the primary color. The order must line up with the colors
+            // array.
+            int[][] states = new int[][] {
+                new int[] { -android.R.attr.state_selected },
+                new int[] { android.R.attr.state_selected }
+            };
+
+            int[] colors = new int[] {
+                getResources().getColor(R.color.UnselectedState),
+                colorPrimary
+            };
+
+            ColorStateList colorState = new ColorStateList(states, colors);
+
+            bottomNav.setItemIconTintList(colorState);
+            bottomNav.setForegroundTintList(colorState);
+            bottomNav.setItemTextColor(colorState);
+
+            ThemeColors.applyActivityStatusBar(this);
+        } catch (Exception e) {
+            // Skip
+        }
+
+        // The user can be null when the sender put an explicit null. The notification permission
+        // is asked only here, and only on API 33 or newer.
+        if (getIntent().hasExtra("user")) {
+            UserModel user = getIntent().getExtras().getParcelable("user");
+            viewModel.userData.j(user);
+            ((App) viewModel.application).user = user;
+
+            // Notification permission
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                int permissionCheck = c0.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS);
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+                    // Request code 23 must match the check in onRequestPermissionsResult.
+                    b0.a_2.b(
+                        this,
+                        new String[] { Manifest.permission.POST_NOTIFICATIONS },
+                        23
+                    );
+                }
+
+                Toast.makeText(this, "Man", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        // A new HomeFragment is created on every onCreate, replacing any one the field held.
+        homeFragment = new HomeFragment();
+        androidx.fragment.app.d0_2 managern = S();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(managern);
+        transaction.e(R.id.main_frame, homeFragment);
+        transaction.g();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // A null user triggers a refresh from the view model. A non-null user is pushed to the
+        // view model and the App directly.
+        if (requestCode == 3 && data != null && data.hasExtra("user")) {
+            UserModel user = data.getExtras().getParcelable("user");
+            if (user == null) {
+                viewModel.refresh();
+            } else {
+                viewModel.userData.j(user);
+                ((App) viewModel.application).user = user;
+            }
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Double back to exit. A second press within 2000 ms leaves, and otherwise the flag resets
+        // after that delay.
+        if (backPressedOnce) {
+            super.onBackPressed();
+            return;
+        }
+
+        this.backPressedOnce = true;
+        Toast.makeText(this, "Tekan sekali lagi untuk keluar", Toast.LENGTH_SHORT).show();
+
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                backPressedOnce = false;
+            }
+        }, 2000);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        ((App) getApplicationContext()).currentActivity = this;
+        viewModel.refresh();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        ((App) getApplicationContext()).currentActivity = null;
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 23 && grantResults.length > 0) {
+            int result = grantResults[0];
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.m23.kuotaku.models.responses;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.m23.kuotaku.models.objects.HistorySaldoModel;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import json.GsonParser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a balance history page; total and history are filled only when the response reports
+ * success.
+ */
+public final class GetSaldoHistoryResponse extends BaseResponse {
+
+    public int total;
+    public ArrayList<HistorySaldoModel> history = new ArrayList<>();
+
+    public GetSaldoHistoryResponse(JSONObject json, Context w) {
+        super(json, w);
+
+        // Any parse failure is swallowed, so history stays empty and total may already be set from
+        // the line above.
+        try {
+            if (this.success){
+                JSONObject data = this.response.getJSONObject("data");
+                JSONArray result = data.getJSONArray("history");
+                this.total = data.getInt("total");
+
+                GsonParser parser = new GsonParser();
+                Type getType = new TypeToken<ArrayList<HistorySaldoModel>>() {}.getType();
+                this.history = (ArrayList) parser.fromJson(result.toString(),getType);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+}

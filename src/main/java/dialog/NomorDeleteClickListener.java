@@ -1,0 +1,78 @@
+package dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+
+import app.adapters.SavedNomorAdapter;
+import app.adapters.SavedNomorNamaAdapter;
+import requests.DeleteNomorTujuanRequest;
+import com.m23.kuotaku.models.objects.ResellerNomorTujuanModel;
+import com.m23.kuotaku.widgets.edittext.NomorPickDialogListener;
+import com.m23.kuotaku.widgets.edittext.SavedNomorRemovedRunnable;
+import com.m23.kuotaku.widgets.edittext.TujuanTransaksiEditText;
+
+/**
+ * Handles a confirmed delete. It sends the request and removes the entry locally at once, without
+ * waiting for the response.
+ */
+public final class NomorDeleteClickListener implements DialogInterface.OnClickListener
+{
+    public final SavedNomorAdapterCallback callback;
+    public final ResellerNomorTujuanModel nomor;
+
+    public NomorDeleteClickListener(SavedNomorAdapterCallback callback, ResellerNomorTujuanModel nomor) {
+        this.callback = callback;
+        this.nomor = nomor;
+    }
+
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // NomorDeleteCallback ignores both outcomes, so the local removal below happens whatever
+        // the server answers.
+        new DeleteNomorTujuanRequest(this.nomor.getId(), this.callback.shower.holder.context, this.callback.apiService, new NomorDeleteCallback(), 14);
+
+        SavedNomorDialog.SavedNomorListener listener = this.callback.shower.holder.listener;
+
+        ResellerNomorTujuanModel selectedNomor = this.nomor;
+        NomorPickDialogListener listeners = (NomorPickDialogListener) listener;
+
+        // remove(Object) drops only the first element equal to nomor. If there is none, the list
+        // is left unchanged.
+        listeners.parent.grandParent.host.editText.savedNomorList.remove(selectedNomor);
+        if (listeners.parent.grandParent.host.editText.savedNomorList.size() == 0)
+        {
+            listeners.parent.grandParent.host.emptyView.setVisibility(View.GONE);
+        }
+
+        TujuanTransaksiEditText editText = listeners.parent.grandParent.host.editText;
+        SavedNomorAdapter editTextAdapter = editText.savedNomorAdapter;
+        editTextAdapter.nomorList = editText.savedNomorList;
+        Boolean notLoading = false;
+        editTextAdapter.loading = notLoading;
+        Activity activity = (Activity) listeners.parent.grandParent.host.activity;
+
+        activity.runOnUiThread(new SavedNomorRemovedRunnable(listeners));
+
+        // If this field refers to the same list as savedNomorList, as it does after
+        // onNomorListUpdated, this call removes a second equal element only if one exists.
+        callback.shower.holder.nomorList.remove(this.nomor);
+
+        SavedNomorDialog holder = callback.shower.holder;
+        SavedNomorNamaAdapter savedNomorNamaAdapter = holder.adapter;
+        savedNomorNamaAdapter.nomorList = holder.nomorList;
+        savedNomorNamaAdapter.loading = notLoading;
+
+        Activity activity2 = (Activity) holder.context;
+
+        // The refresh runs on the UI thread after the adapter fields above have been set.
+        activity2.runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                NomorDeleteClickListener.this.callback.shower.holder.adapter.refresh();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,62 @@
+package dialog;
+
+import android.app.Activity;
+
+import com.m23.kuotaku.models.objects.ResellerNomorTujuanModel;
+import com.m23.kuotaku.widgets.edittext.NomorPickDialogListener;
+import com.m23.kuotaku.widgets.edittext.SavedNomorUpdatedRunnable;
+
+import java.util.ArrayList;
+
+import app.adapters.SavedNomorAdapter;
+import app.adapters.SavedNomorNamaAdapter;
+
+/**
+ * Pushes an updated list into both the edit text's saved-number adapter and the saved-number
+ * dialog's adapter.
+ */
+public final class NomorEditCallback implements NomorEditDialog.NomorEditListener
+{
+    public final SavedNomorAdapterCallback callback;
+
+    public NomorEditCallback(SavedNomorAdapterCallback callback) {
+        this.callback = callback;
+    }
+
+
+    /**
+     * The same list instance ends up in the holder, the edit text and both adapters, so a later
+     * change through one reference shows in all.
+     */
+    public final void onNomorListUpdated(ArrayList<ResellerNomorTujuanModel> nomorList) {
+        SavedNomorDialog holder = callback.shower.holder;
+        holder.nomorList = nomorList;
+        NomorPickDialogListener listeners = (NomorPickDialogListener) callback.shower.holder.listener;
+        listeners.parent.grandParent.host.editText.savedNomorList = nomorList;
+        SavedNomorAdapter editTextAdapter = listeners.parent.grandParent.host.editText.savedNomorAdapter;
+        editTextAdapter.nomorList = nomorList;
+        Boolean notLoading = false;
+        // Loading is cleared before each refresh is posted to the UI thread.
+        editTextAdapter.loading = notLoading;
+        Activity activity = (Activity) listeners.parent.grandParent.host.activity;
+
+        // Adapter fields are set on the calling thread. The refreshes run later on the UI thread.
+        activity.runOnUiThread(new SavedNomorUpdatedRunnable(listeners));
+
+        holder = callback.shower.holder;
+        SavedNomorNamaAdapter savedNomorNamaAdapter = holder.adapter;
+        savedNomorNamaAdapter.nomorList = holder.nomorList;
+        savedNomorNamaAdapter.loading = notLoading;
+
+        // holder.context must be an Activity for this cast.
+        Activity activity2 = (Activity) holder.context;
+
+        activity2.runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                NomorEditCallback.this.callback.shower.holder.adapter.refresh();
+            }
+        });
+
+    }
+}
