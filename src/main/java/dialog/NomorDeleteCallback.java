@@ -2,8 +2,8 @@ package dialog;
 
 import org.json.JSONObject;
 
-import api.ApiError;
-import network.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 /**
  * Ignores both outcomes of the delete request. onError returns null rather than a Boolean value.
@@ -12,7 +12,7 @@ public final class NomorDeleteCallback implements ResponseCallback
 {
 
     @Override
-    public final Boolean onError(ApiError error) {
+    public final Boolean onError(VolleyError error) {
         return null;
     }
 

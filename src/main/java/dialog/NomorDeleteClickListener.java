@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.adapters.SavedNomorAdapter;
 import app.adapters.SavedNomorNamaAdapter;
-import requests.DeleteNomorTujuanRequest;
+import app.network.request.AccountRequest;
 import com.m23.kuotaku.models.objects.ResellerNomorTujuanModel;
 import com.m23.kuotaku.widgets.edittext.NomorPickDialogListener;
 import com.m23.kuotaku.widgets.edittext.SavedNomorRemovedRunnable;
@@ -31,7 +31,7 @@ public final class NomorDeleteClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int which) {
         // NomorDeleteCallback ignores both outcomes, so the local removal below happens whatever
         // the server answers.
-        new DeleteNomorTujuanRequest(this.nomor.getId(), this.callback.shower.holder.context, this.callback.apiService, new NomorDeleteCallback(), 14);
+        new AccountRequest(this.nomor.getId(), this.callback.shower.holder.context, this.callback.apiService, new NomorDeleteCallback(), 14);
 
         SavedNomorDialog.SavedNomorListener listener = this.callback.shower.holder.listener;
 
@@ -43,7 +43,7 @@ public final class NomorDeleteClickListener implements DialogInterface.OnClickLi
         listeners.parent.grandParent.host.editText.savedNomorList.remove(selectedNomor);
         if (listeners.parent.grandParent.host.editText.savedNomorList.size() == 0)
         {
-            listeners.parent.grandParent.host.emptyView.setVisibility(View.GONE);
+            listeners.parent.grandParent.host.emptyView.setVisibility(View.VISIBLE);
         }
 
         TujuanTransaksiEditText editText = listeners.parent.grandParent.host.editText;

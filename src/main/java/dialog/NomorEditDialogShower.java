@@ -16,10 +16,11 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import api.ApiError;
-import api.ApiService;
-import core.AppContainer;
-import network.ResponseCallback;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.m23.kuotaku.app.core.AppContainer;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 import app.network.request.ApiRequest;
 
 /**
@@ -36,7 +37,7 @@ public final class NomorEditDialogShower implements Runnable
 
     @Override
     public final void run() {
-        holder.dialog = new com.google.android.material.bottomsheet.a_2(holder.context, 0);
+        holder.dialog = new BottomSheetDialog(holder.context, 0);
         holder.dialog.setContentView(R.layout.dialog_reseller_nomor_tujuan_edit);
         TextView titleView = (TextView) holder.dialog.findViewById(R.id.text_title);
         holder.namaInput = (TextInputLayout) holder.dialog.findViewById(R.id.input_nama);
@@ -63,9 +64,9 @@ public final class NomorEditDialogShower implements Runnable
                 holder.okButton.setEnabled(false);
                 // The request carries the kategori id as a string, the nomor id and a value read
                 // from namaInput.
-                new ApiRequest(String.valueOf(holder.kategori.getId()), holder.nomor.getId(), android.support.v4.media.a_2.i(holder.namaInput), holder.context, (ApiService) AppContainer.getInstance(holder.context).service, new ResponseCallback() {
+                new ApiRequest(String.valueOf(holder.kategori.getId()), holder.nomor.getId(), String.valueOf(holder.namaInput.getEditText().getText()), holder.context, (RequestQueue) AppContainer.getInstance(holder.context).apiService, new ResponseCallback() {
                     @Override
-                    public final Boolean onError(ApiError error) {
+                    public final Boolean onError(VolleyError error) {
                         // OK is re-enabled so the user can submit again after a failed request.
                         holder.okButton.setEnabled(true);
                         return null;
@@ -79,7 +80,7 @@ public final class NomorEditDialogShower implements Runnable
                             // refresh happens after it is gone.
                             NomorEditDialogShower.this.holder.dialog.dismiss();
                             NomorEditDialog.NomorEditListener listener = NomorEditDialogShower.this.holder.listener;
-                            ArrayList<ResellerNomorTujuanModel> data = respon.e;
+                            ArrayList<ResellerNomorTujuanModel> data = respon.nomorTujuan;
                             // This cast holds because NomorEditDialog only accepts a
                             // NomorEditCallback as its listener.
                             NomorEditCallback listeners = (NomorEditCallback) listener;

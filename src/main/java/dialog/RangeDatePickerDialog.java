@@ -10,7 +10,7 @@ import android.content.Context;
 public final class RangeDatePickerDialog {
     public Context context;
     public RangeSelectedListener listener;
-    public com.google.android.material.datepicker.s_2 rangePicker;
+    public com.google.android.material.datepicker.MaterialDatePicker<androidx.core.util.Pair<Long, Long>> rangePicker;
     public interface RangeSelectedListener {
         void onRangeSelected(String startDate, String endDate);
     }

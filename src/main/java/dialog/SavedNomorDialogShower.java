@@ -6,14 +6,15 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c1;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.m23.kuotaku.R;
 
 import app.adapters.SavedNomorNamaAdapter;
-import api.ApiService;
-import core.AppContainer;
+import com.android.volley.RequestQueue;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Builds the saved-number bottom sheet on the UI thread and fills the view fields of the holder.
@@ -29,10 +30,10 @@ public final class SavedNomorDialogShower implements Runnable
 
     @Override
     public final void run() {
-        holder.dialog = new com.google.android.material.bottomsheet.a_2(holder.context, 0);
+        holder.dialog = new BottomSheetDialog(holder.context, 0);
         holder.dialog.setContentView(R.layout.dialog_saved_nomor);
         // The service is cast to ApiService and handed to the adapter callback for later requests.
-        ApiService apiService = (ApiService) AppContainer.getInstance(holder.context).service;
+        RequestQueue apiService = (RequestQueue) AppContainer.getInstance(holder.context).apiService;
         holder.recyclerView = (RecyclerView) holder.dialog.findViewById(R.id.recyclerview_payment_items);
         holder.titleView = (TextView) holder.dialog.findViewById(R.id.text_title);
         holder.closeButton = (ImageButton) holder.dialog.findViewById(R.id.button_close);
@@ -41,7 +42,7 @@ public final class SavedNomorDialogShower implements Runnable
         // The adapter receives holder.nomorList by reference. The edit and delete handlers later
         // reassign adapter.nomorList.
         holder.adapter = new SavedNomorNamaAdapter(holder.nomorList, new SavedNomorAdapterCallback(this, apiService));
-        c1.g(1, holder.recyclerView);
+        holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.context));
         holder.recyclerView.setAdapter(holder.adapter);
         holder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.common.App;
 
-import payment.TransaksiNotFoundOkListener;
+import androidx.core.content.ContextCompat;
 
 /**
  * A one-button alert that shows itself from every constructor. App.sessionCount lets only one
@@ -42,7 +42,7 @@ public final class SimpleAlertDialog
         this.context = context;
         this.title = title;
         this.message = message;
-        this.icon = c0.a_2.c_2.b(context, image);
+        this.icon = ContextCompat.getDrawable(context, image);
         this.show();
     }
 
@@ -54,7 +54,7 @@ public final class SimpleAlertDialog
         this.title = title;
         this.callback = callback;
         this.message = message;
-        this.icon = c0.a_2.c_2.b(context, image);
+        this.icon = ContextCompat.getDrawable(context, image);
         this.show();
     }
 
@@ -66,20 +66,19 @@ public final class SimpleAlertDialog
         this.context = context;
         this.title = context.getString(title);
         this.message = context.getString(message);
-        this.icon = c0.a_2.c_2.b(context, R.drawable.alert_image);
+        this.icon = ContextCompat.getDrawable(context, R.drawable.alert_image);
         this.show();
     }
 
     /**
-     * The listener is stored as an AlertOkListener, so TransaksiNotFoundOkListener must implement
-     * that interface.
+     * The "transaction not found" alert; listener runs when OK is pressed.
      */
-    public SimpleAlertDialog(final Context context, TransaksiNotFoundOkListener listener) {
+    public SimpleAlertDialog(final Context context, AlertOkListener listener) {
         this.context = context;
         this.message = context.getString(R.string.transaksi_tidak_ditemukan);
         this.callback = listener;
         this.title = context.getString(R.string.tidak_menemukan_transaksi);
-        this.icon = c0.a_2.c_2.b(context, R.drawable.alert_image);
+        this.icon = ContextCompat.getDrawable(context, R.drawable.alert_image);
         this.show();
     }
 

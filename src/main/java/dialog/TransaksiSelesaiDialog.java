@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -44,7 +46,7 @@ public final class TransaksiSelesaiDialog
         this.message = message;
         this.listener = listener;
         this.title = title;
-        this.icon = c0.a_2.c_2.b(context, image);
+        this.icon = ContextCompat.getDrawable(context, image);
         if (this.context != null) {
             if (!( ((Activity) this.context).isDestroyed())) {
                 ((Activity) this.context).runOnUiThread(new TransaksiSelesaiDialogShower(this));

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.BannerModel;
 import com.m23.kuotaku.utils.ErrorReporter;
@@ -19,13 +19,11 @@ import com.m23.kuotaku.utils.Tools;
 
 import java.util.ArrayList;
 
-import f2.f_2;
-import f2.t;
-import o2.a_2;
-import o2.e;
-import v1.g_2;
-import v1.m_2;
-import y1.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows banner images, and tapping one opens its target URL.
@@ -93,10 +91,9 @@ public final class BannerAdapter extends RecyclerView.Adapter {
         // Any exception while building or starting the image request is ignored, so binding never
         // throws.
         try {
-            a_2<e> ro = new e();
-            m_2[] trans = {new f_2(), new t()};
-            e options = ro.q(new g_2<>(trans), true);
-            b_2.d(banner.itemView).n(baseUrl + banners.get(position).getImgurl()).s(options).d(l_2.d).u(banner.imageView);
+            BaseRequestOptions<RequestOptions> ro = new RequestOptions();
+            RequestOptions options = ro.transform(new CenterCrop(), new RoundedCorners(16));
+            Glide.with(banner.itemView).load(baseUrl + banners.get(position).getImgurl()).apply(options).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(banner.imageView);
         }
         catch (Exception e) { }
     }

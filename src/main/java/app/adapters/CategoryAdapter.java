@@ -2,6 +2,9 @@ package app.adapters;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+
+import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +20,7 @@ import java.util.ArrayList;
  */
 public final class CategoryAdapter extends RecyclerView.Adapter {
     public ArrayList<KategoriModel> categories;
-    public CategoryMenuAdapter.CategoryMenuListener listener;
+    public KategoriAdapter.OnKategoriClickListener listener;
     public Boolean loading;
 
     public final class CategoryHolder extends RecyclerView.ViewHolder {
@@ -48,10 +51,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             ((CategoryHolder)holder).titleText.setBackground(null);
             // A new menu adapter and layout manager are made on every bind, so each row's grid
             // always matches its current category.
-            CategoryMenuAdapter adapter = new CategoryMenuAdapter(categories.get(position));
+            KategoriAdapter adapter = new KategoriAdapter(categories.get(position));
 
             // Grid span count is 5.
-            GridLayoutManager manager = new GridLayoutManager(5);
+            GridLayoutManager manager = new GridLayoutManager(((CategoryHolder)holder).menuList.getContext(), 5);
             ((CategoryHolder)holder).menuList.setLayoutManager(manager);
             ((CategoryHolder)holder).menuList.setAdapter(adapter);
             // A null listener leaves the menu adapter's own listener as it is. A listener set
@@ -61,8 +64,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
-        View view = android.support.v4.media.a_2.g(parent, R.layout.list_kategori, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_kategori, parent, false);
         return new CategoryHolder(view);
     }
 

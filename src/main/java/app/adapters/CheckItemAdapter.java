@@ -1,6 +1,8 @@
 package app.adapters;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
@@ -28,7 +30,7 @@ public final class CheckItemAdapter extends RecyclerView.Adapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    int adapterPosition = c();
+                    int adapterPosition = getAdapterPosition();
                     // -1 is skipped so items.get never sees a negative index.
                     if (adapterPosition!=-1) items.get(adapterPosition).setChecked(b);
                 }
@@ -54,8 +56,8 @@ public final class CheckItemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
-        View view = android.support.v4.media.a_2.g(parent, R.layout.list_item_check, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_check, parent, false);
         return new CheckItemHolder(view);
     }
 

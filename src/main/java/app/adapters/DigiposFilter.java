@@ -7,7 +7,7 @@ import com.m23.kuotaku.models.objects.ItemCheckModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.items.ListItem;
+import com.m23.kuotaku.app.models.ListItem;
 
 /**
  * Filters by selectedChecks; the CharSequence passed in is ignored.
@@ -85,13 +85,13 @@ public final class DigiposFilter<T> extends Filter {
             int prevSize = adapter.items.size();
             adapter.items.clear();
             adapter.items.addAll((List<ListItem<T>>) filterResults.values);
-            adapter.c.c(0, adapter.items.size());
-            // Example: going from 10 rows to 4 takes this branch with (4, 10); going from 4 to 10
-            // takes the next with (4, 10).
+            adapter.notifyItemRangeChanged(0, adapter.items.size());
+            // Example: going from 10 rows to 4 takes this branch with (4, 6); going from 4 to 10
+            // takes the next with (4, 6).
             if (prevSize > adapter.items.size()){
-                adapter.c.e(adapter.items.size(), prevSize);
+                adapter.notifyItemRangeRemoved(adapter.items.size(), prevSize - adapter.items.size());
             } else if (prevSize < adapter.items.size()){
-                adapter.e(prevSize, adapter.items.size());
+                adapter.notifyItemRangeInserted(prevSize, adapter.items.size() - prevSize);
             }
         }
     }

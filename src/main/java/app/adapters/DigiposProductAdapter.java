@@ -30,10 +30,10 @@ import com.m23.kuotaku.utils.ThemeColors;
 
 import java.util.ArrayList;
 
-import app.format.CurrencyFormatter;
-import app.items.ListItem;
-import app.listeners.ItemClickListener;
-import app.transaksi.DigiposItemListener;
+import com.m23.kuotaku.utils.CurrencyFormatter;
+import com.m23.kuotaku.app.models.ListItem;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
 
 /**
  * Headers (type 0) and product cards (type 1). Filtering is driven by selectedChecks through
@@ -43,7 +43,7 @@ public final class DigiposProductAdapter<T>
         extends BaseListAdapter<T>
         implements Filterable {
 
-    public DigiposProductAdapter(Context context, DigiposItemListener listener, KategoriMenuModel kategori) {
+    public DigiposProductAdapter(Context context, ItemClickListener<T> listener, KategoriMenuModel kategori) {
         super(context, (ItemClickListener<T>) listener);
         this.kategori = kategori;
         // items starts as a copy of allItems as it stands after the base constructor. Later lists
@@ -111,7 +111,7 @@ public final class DigiposProductAdapter<T>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
             case 0:
                 DigiposHeaderViewHolder headerViewHolder = (DigiposHeaderViewHolder) holder;
                 if (!loading){
@@ -121,10 +121,10 @@ public final class DigiposProductAdapter<T>
             case 1:
                 DigiposProductViewHolder productViewHolder = (DigiposProductViewHolder) holder;
                 if (loading) {
-                    productViewHolder.shimmer.d();
+                    productViewHolder.shimmer.startShimmer();
                 } else {
-                    productViewHolder.shimmer.e();
-                    productViewHolder.shimmer.b(null);
+                    productViewHolder.shimmer.stopShimmer();
+                    productViewHolder.shimmer.setShimmer(null);
 
                     // Type-1 items must hold a DigiposProdukModel in data.
                     DigiposProdukModel item = (DigiposProdukModel) items.get(position).data;
@@ -227,7 +227,7 @@ public final class DigiposProductAdapter<T>
                     // listener gets the whole ListItem, not only its data.
                     if (listener != null) {
                         if (!loading) {
-                            int pos = c();
+                            int pos = getAdapterPosition();
                             if (pos != RecyclerView.NO_POSITION) {
                                 listener.onItemClick(items.get(pos));
                             }

@@ -3,6 +3,7 @@ package app.adapters;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,7 +12,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.InboxModel;
 
-import app.auth.AuthInbox.InboxClickListener;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
 
 /**
  * Inbox list typed on InboxModel, so row data needs no cast. Date headers reuse the static holder
@@ -19,7 +20,7 @@ import app.auth.AuthInbox.InboxClickListener;
  */
 public final class InboxAdapter extends BaseListAdapter<InboxModel> {
 
-    public InboxAdapter(Context context, InboxClickListener listener) {
+    public InboxAdapter(Context context, ItemClickListener<InboxModel> listener) {
         super(context, listener);
     }
 
@@ -43,7 +44,7 @@ public final class InboxAdapter extends BaseListAdapter<InboxModel> {
                     if(listener!=null) {
                         // Clicks are ignored while loading, since rows are placeholders then.
                         if(!loading) {
-                            int adapterPosition = c();
+                            int adapterPosition = getAdapterPosition();
                             // -1 is skipped, so items.get never receives a negative index.
                             if(adapterPosition!=-1) {
                                 listener.onItemClick(items.get(adapterPosition));
@@ -58,13 +59,13 @@ public final class InboxAdapter extends BaseListAdapter<InboxModel> {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Case 1 casts to InboxCardHolder, matching what onCreateViewHolder creates for 1.
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
             case 1 : // inbox card
                 // Both branches set every text and background, so recycled cards show nothing from
                 // a previous row.
                 if(loading || items.get(position).placeholder) {
-                    ((InboxCardHolder)holder).shimmer.d();
-                    ((InboxCardHolder)holder).shimmer.c();
+                    ((InboxCardHolder)holder).shimmer.startShimmer();
+                    ((InboxCardHolder)holder).shimmer.showShimmer(true);
                     ((InboxCardHolder)holder).timeText.setText(null);
                     ((InboxCardHolder)holder).timeText.setBackgroundResource(R.color.shimmerBackground);
                     ((InboxCardHolder)holder).descriptionText.setText(null);
@@ -72,8 +73,8 @@ public final class InboxAdapter extends BaseListAdapter<InboxModel> {
                     ((InboxCardHolder)holder).trxIdText.setText(null);
                     ((InboxCardHolder)holder).trxIdText.setBackgroundResource(R.color.shimmerBackground);
                 } else {
-                    ((InboxCardHolder)holder).shimmer.e();
-                    ((InboxCardHolder)holder).shimmer.b(null);
+                    ((InboxCardHolder)holder).shimmer.stopShimmer();
+                    ((InboxCardHolder)holder).shimmer.setShimmer(null);
 
                     // data is only read when the row is real, so placeholder rows need not hold a
                     // model.
@@ -91,7 +92,7 @@ public final class InboxAdapter extends BaseListAdapter<InboxModel> {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view;

@@ -3,6 +3,7 @@ package app.adapters;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +13,8 @@ import com.google.android.material.textview.MaterialTextView;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.InboxModel;
 
-import app.history.InboxHistory.InboxItemClickListener;
-import app.listeners.ItemClickListener;
+import app.history.InboxItemClickListener;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
 
 /**
  * List of date header rows and inbox cards. Each row in the inherited items list carries a
@@ -48,7 +49,7 @@ public final class InboxGroupAdapter<T> extends BaseListAdapter<T> {
                         // Clicks are dropped while the list is loading, since rows then stand for
                         // placeholders.
                         if(!loading) {
-                            int adapterPosition = c();
+                            int adapterPosition = getAdapterPosition();
                             // -1 is checked first, so items.get is never called with a negative
                             // index.
                             if(adapterPosition!=-1) {
@@ -76,14 +77,14 @@ public final class InboxGroupAdapter<T> extends BaseListAdapter<T> {
         // Case 1 casts to InboxCardHolder and case 0 to DateHeaderHolder, the holders
         // onCreateViewHolder builds for those numbers. The two switches must keep the same
         // numbering or a cast fails.
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
             case 1 : // inbox card
                 // Placeholder look applies when the whole list is loading or this row alone is
                 // flagged. Both branches set every text and background, so a recycled holder keeps
                 // nothing from its earlier row.
                 if(loading || items.get(position).placeholder) {
-                    ((InboxCardHolder)holder).shimmer.d();
-                    ((InboxCardHolder)holder).shimmer.c();
+                    ((InboxCardHolder)holder).shimmer.startShimmer();
+                    ((InboxCardHolder)holder).shimmer.showShimmer(true);
                     ((InboxCardHolder)holder).timeText.setText(null);
                     ((InboxCardHolder)holder).timeText.setBackgroundResource(R.color.shimmerBackground);
                     ((InboxCardHolder)holder).descriptionText.setText(null);
@@ -91,8 +92,8 @@ public final class InboxGroupAdapter<T> extends BaseListAdapter<T> {
                     ((InboxCardHolder)holder).trxIdText.setText(null);
                     ((InboxCardHolder)holder).trxIdText.setBackgroundResource(R.color.shimmerBackground);
                 } else {
-                    ((InboxCardHolder)holder).shimmer.e();
-                    ((InboxCardHolder)holder).shimmer.b(null);
+                    ((InboxCardHolder)holder).shimmer.stopShimmer();
+                    ((InboxCardHolder)holder).shimmer.setShimmer(null);
 
                     // data is only read on the non-placeholder path, so placeholder rows need not
                     // carry a model.
@@ -117,7 +118,7 @@ public final class InboxGroupAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view;

@@ -93,7 +93,7 @@ public final class KategoriAdapter extends RecyclerView.Adapter {
 				@Override
 				public final void onClick(View v) {
 					if (listener != null) {
-						int position = c();
+						int position = getAdapterPosition();
 						if (position != RecyclerView.NO_POSITION) {
 							// menampilkan seluruh menu
 							if (kategori.getMenus().size() > kategori.getMax_menu() & position == kategori.getMax_menu() && showMore) {
@@ -115,17 +115,17 @@ public final class KategoriAdapter extends RecyclerView.Adapter {
 			// image.
 			if (kategori.getMenus().size() > kategori.getMax_menu() && position == kategori.getMax_menu() && showMore) {
 				this.title.setText("Lainnya");
-				r = Glide.with(this.a)
-					.m(R.drawable.ic_more);
+				r = Glide.with(this.itemView)
+					.load(R.drawable.ic_more);
 			} else {
 				this.title.setText(String.valueOf(kategori.getMenus().get(position).getNama()));
-				r = Glide.with(this.a).
-					n(this.baseUrl + kategori.getMenus().get(position).getImgurl())
-					.j(R.drawable.main_logo_light_small)
-					.e(R.drawable.main_logo_light_small)
-					.d(y1.l_2.b);
+				r = Glide.with(this.itemView).
+					load(this.baseUrl + kategori.getMenus().get(position).getImgurl())
+					.placeholder(R.drawable.main_logo_light_small)
+					.error(R.drawable.main_logo_light_small)
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
 			}
-			r.u(this.logo);
+			r.into(this.logo);
 		}
 	}
 }

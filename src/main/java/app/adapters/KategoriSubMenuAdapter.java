@@ -7,15 +7,14 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.textview.MaterialTextView;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.activity.SubMenuActivityListener;
 import com.m23.kuotaku.models.objects.KategoriMenuModel;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 import com.m23.kuotaku.utils.Tools;
-
-import helpers.CurrencyFormatter;
-import y1.l_2;
 
 /**
  * Shows the sub-categories of one category, and tapping one opens it.
@@ -62,7 +61,7 @@ public final class KategoriSubMenuAdapter extends RecyclerView.Adapter {
                             KategoriMenuModel model = kategoriMenuModel.getSubs().get(position);
                             // Throws ClassCastException if the listener is any other
                             // implementation.
-                            CurrencyFormatter.openKategori(((SubMenuActivityListener) listener).activity, model);
+                            CurrencyFormatter.openMenu(((SubMenuActivityListener) listener).activity, model);
                         }
                     }
                 }
@@ -104,9 +103,9 @@ public final class KategoriSubMenuAdapter extends RecyclerView.Adapter {
         // String.valueOf turns a null name into the text "null".
         vh.title.setText(String.valueOf(kategori.getSubs().get(position).getNama()));
         // Image paths are relative and get appended to baseUrl.
-        b_2.d(vh.itemView).n(vh.baseUrl + kategori.getSubs().get(position).getImgurl()).
-                j(R.drawable.main_logo_light_small).e(R.drawable.main_logo_light_small).
-                d(l_2.b).u(vh.logo);
+        Glide.with(vh.itemView).load(vh.baseUrl + kategori.getSubs().get(position).getImgurl()).
+                placeholder(R.drawable.main_logo_light_small).error(R.drawable.main_logo_light_small).
+                diskCacheStrategy(DiskCacheStrategy.NONE).into(vh.logo);
         if (kategori.isShow_deskripsi()) {
             vh.description.setText(kategori.getSubs().get(position).getDeskripsi());
         }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.m23.kuotaku.R;
-import com.m23.kuotaku.utils.KeyboardInputHandler;
+import com.m23.kuotaku.app.listeners.KeyboardListener;
 
-import app.listeners.OnKeyPressListener;
+import androidx.core.content.ContextCompat;
 
 public final class KeyboardAdapter extends RecyclerView.Adapter {
 	/**
@@ -27,7 +27,7 @@ public final class KeyboardAdapter extends RecyclerView.Adapter {
 		"", "0", "<",
 	};
 	public Context context;
-	public OnKeyPressListener keyboardListener;
+	public KeyboardListener keyboardListener;
 	
 	@NonNull
 	@Override
@@ -35,7 +35,7 @@ public final class KeyboardAdapter extends RecyclerView.Adapter {
 		@SuppressLint("InflateParams") View v = LayoutInflater.from(parent.getContext())
 			.inflate(R.layout.keyboard_btn, parent, false);
 		RecyclerView.ViewHolder holder = new KeyboardViewHolder(v);
-		holder.o(false);
+		holder.setIsRecyclable(false);
 		return holder;
 	}
 	
@@ -44,7 +44,7 @@ public final class KeyboardAdapter extends RecyclerView.Adapter {
 		((KeyboardViewHolder) holder).populate(position);
 	}
 	
-	public KeyboardAdapter(Context context, KeyboardInputHandler listener) {
+	public KeyboardAdapter(Context context, KeyboardListener listener) {
 		this.context = context;
 		this.keyboardListener = listener;
 	}
@@ -64,7 +64,7 @@ public final class KeyboardAdapter extends RecyclerView.Adapter {
 				@Override
 				public final void onClick(View v) {
 					if (keyboardListener != null) {
-						int position = c();
+						int position = getAdapterPosition();
 						if (position != RecyclerView.NO_POSITION) {
 							// The key string is sent as it is, so the blank cell sends "" and the
 							// backspace sends "<".
@@ -79,7 +79,7 @@ public final class KeyboardAdapter extends RecyclerView.Adapter {
 		void populate(int position) {
 			// Only "<" gets an icon. Every other key, including the blank one, is shown as text.
 			if (KEYS[position].equals("<")) {
-				button.setIcon(c0.a_2.c_2.b(context, R.drawable.ic_round_backspace));
+				button.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_round_backspace));
 			} else {
 				button.setText(String.valueOf(KEYS[position]));
 			}

@@ -17,10 +17,10 @@ import com.m23.kuotaku.models.objects.HistoryKomisiModel;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.formatting.CurrencyFormatter;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 import app.history.KomisiItemClickListener;
-import app.listeners.ListItemClickListener;
-import app.models.ListItem;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.app.models.ListItem;
 
 /**
  * A list that mixes date header rows (type 0) and commission cards (type 1). Both read from the
@@ -58,7 +58,7 @@ public final class KomisiAdapter<T> extends BaseListAdapter<T> {
 	
 	@Override
 	public final void onBindViewHolder(@NonNull @NotNull RecyclerView.ViewHolder holder, int position) {
-		switch (holder.f) {
+		switch (holder.getItemViewType()) {
 			case TANGGAL_VIEW_TYPE: {
 				TanggalHeaderViewHolder header = (TanggalHeaderViewHolder) holder;
 				// While the whole list is loading the header is not bound, so a recycled header
@@ -75,7 +75,7 @@ public final class KomisiAdapter<T> extends BaseListAdapter<T> {
 	}
 	
 	public KomisiAdapter(Context c, KomisiItemClickListener listener) {
-		super(c, (ListItemClickListener<T>) listener);
+		super(c, (ItemClickListener<T>) listener);
 	}
 	
 	public static final class TanggalHeaderViewHolder extends RecyclerView.ViewHolder {
@@ -108,7 +108,7 @@ public final class KomisiAdapter<T> extends BaseListAdapter<T> {
 				public final void onClick(View v) {
 					// Taps are ignored while the whole list is loading.
 					if (listener != null && !loading) {
-						int position = c();
+						int position = getAdapterPosition();
 						if (position != RecyclerView.NO_POSITION) {
 							// The position is used directly as the items index, because headers
 							// and cards share one list. Header rows have no click listener.
@@ -123,8 +123,8 @@ public final class KomisiAdapter<T> extends BaseListAdapter<T> {
 			// The whole-list loading path and the per-item loading path draw the same placeholder.
 			// Text is cleared and each field gets the shimmer background.
 			if (loading) {
-				this.shimmer.d();
-				this.shimmer.c();
+				this.shimmer.startShimmer();
+				this.shimmer.showShimmer(true);
 				this.time.setText(null);
 				this.time.setBackgroundResource(R.color.shimmerBackground);
 				this.description.setText(null);
@@ -134,9 +134,9 @@ public final class KomisiAdapter<T> extends BaseListAdapter<T> {
 				this.redeemedLabel.setVisibility(View.INVISIBLE);
 			} else {
 				ListItem<T> item = items.get(position);
-				if (item.loading) {
-					this.shimmer.d();
-					this.shimmer.c();
+				if (item.placeholder) {
+					this.shimmer.startShimmer();
+					this.shimmer.showShimmer(true);
 					this.time.setText(null);
 					this.time.setBackgroundResource(R.color.shimmerBackground);
 					this.description.setText(null);
@@ -145,8 +145,8 @@ public final class KomisiAdapter<T> extends BaseListAdapter<T> {
 					this.amount.setBackgroundResource(R.color.shimmerBackground);
 					this.redeemedLabel.setVisibility(View.INVISIBLE);
 				} else {
-					this.shimmer.e();
-					this.shimmer.b(null);
+					this.shimmer.stopShimmer();
+					this.shimmer.setShimmer(null);
 
 					// Loaded card data must be a HistoryKomisiModel. Any other type throws
 					// ClassCastException here.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.m23.kuotaku.models.objects.KategoriMenuModel;
 import com.m23.kuotaku.models.objects.omni.OmniProdukKategoriModel;
@@ -16,7 +17,7 @@ import app.fragments.OmniProductListFragment;
 /**
  * One page per product category, titled with the category name.
  */
-public final class OmniPagerAdapter extends androidx.fragment.app.h0_2 {
+public final class OmniPagerAdapter extends FragmentPagerAdapter {
 	public ArrayList<OmniProdukKategoriModel> categories;
 	public KategoriMenuModel menu;
 	
@@ -27,17 +28,17 @@ public final class OmniPagerAdapter extends androidx.fragment.app.h0_2 {
 	}
 	
 	@Override
-	public final CharSequence c(int position) {
+	public final CharSequence getPageTitle(int position) {
 		return categories.get(position).getNama();
 	}
 	
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return categories.size();
 	}
 	
 	@Override
-	public final Fragment e(int position) {
+	public final Fragment getItem(int position) {
 		// A category with null products gets a fragment with no arguments, so neither products nor
 		// menu are passed.
 		if (categories.get(position).getProducts() == null) {
@@ -51,7 +52,7 @@ public final class OmniPagerAdapter extends androidx.fragment.app.h0_2 {
 		// strings.
 		bundle.putParcelableArrayList("products", products);
 		bundle.putParcelable("menu", menu);
-		fragment.c0(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 }

@@ -18,8 +18,8 @@ import com.m23.kuotaku.utils.ThemeColors;
 
 import java.util.ArrayList;
 
-import app.formatting.CurrencyFormatter;
-import app.listeners.OmniProductListener;
+import com.m23.kuotaku.utils.CurrencyFormatter;
+import com.m23.kuotaku.app.listeners.OmniProductListener;
 
 /**
  * Product cards. In loading mode the adapter shows 6 placeholder cards instead of products.
@@ -105,7 +105,7 @@ public final class OmniProdukAdapter extends RecyclerView.Adapter {
 				public final void onClick(View v) {
 					// Buy taps are ignored while loading.
 					if (listener != null && !loading) {
-						int position = c();
+						int position = getAdapterPosition();
 						if (position != RecyclerView.NO_POSITION) {
 							listener.onProdukClick(products.get(position));
 						}
@@ -116,10 +116,10 @@ public final class OmniProdukAdapter extends RecyclerView.Adapter {
 		
 		private void populate(int position) {
 			if (loading) {
-				this.shimmer.d();
+				this.shimmer.startShimmer();
 			} else {
-				this.shimmer.e();
-				this.shimmer.b(null);
+				this.shimmer.stopShimmer();
+				this.shimmer.setShimmer(null);
 				OmniProdukModel produk = products.get(position);
 				this.title.setText(produk.getNama());
 				this.title.setBackground(null);

@@ -78,7 +78,7 @@ public final class OperatorAdapter extends RecyclerView.Adapter implements Filte
 			filteredOperators.addAll((List<OperatorModel>) results.values);
 			
 			// beritahu RecyclerView bahwa item berubah
-			d();
+			notifyDataSetChanged();
 		}
 	};
 	
@@ -137,7 +137,7 @@ public final class OperatorAdapter extends RecyclerView.Adapter implements Filte
 				public final void onClick(View v) {
 					// Taps are ignored while loading.
 					if (listener != null && !loading) {
-						int position = c();
+						int position = getAdapterPosition();
 						if (position != RecyclerView.NO_POSITION) {
 							listener.onOperatorClick(filteredOperators.get(position));
 						}
@@ -148,10 +148,10 @@ public final class OperatorAdapter extends RecyclerView.Adapter implements Filte
 		
 		private void populate(int position) {
 			if (loading) {
-				this.shimmer.d();
+				this.shimmer.startShimmer();
 			} else  {
-				this.shimmer.e();
-				this.shimmer.b(null);
+				this.shimmer.stopShimmer();
+				this.shimmer.setShimmer(null);
 				// A null entry is not bound, so the row keeps its previous content.
 				if (filteredOperators.get(position) != null) {
 					this.name.setText(String.valueOf(filteredOperators
@@ -159,12 +159,12 @@ public final class OperatorAdapter extends RecyclerView.Adapter implements Filte
 					this.name.setBackground(null);
 					this.image.setBackground(null);
 					// The operator image url is loaded as given, with no base prefix added.
-					Glide.with(this.a)
-						.n(String.valueOf(filteredOperators
+					Glide.with(this.itemView)
+						.load(String.valueOf(filteredOperators
 							.get(position).getOperatorurlimage()))
-						.j(R.drawable.main_logo_light_small)
-						.e(R.drawable.main_logo_light_small)
-						.u(this.image);
+						.placeholder(R.drawable.main_logo_light_small)
+						.error(R.drawable.main_logo_light_small)
+						.into(this.image);
 				}
 			}
 		}

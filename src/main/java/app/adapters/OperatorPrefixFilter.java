@@ -71,7 +71,7 @@ public final class OperatorPrefixFilter extends Filter {
 		this.adapter.filteredOperators.addAll((List<OperatorModel>) results.values);
 		
 		// beritahu RecyclerView bahwa item berubah
-		this.adapter.d();
+		this.adapter.notifyDataSetChanged();
 	}
 	
 	public OperatorPrefixFilter(OperatorAdapter adapter) {

@@ -7,7 +7,7 @@ import com.m23.kuotaku.models.objects.ProductModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.items.ListItem;
+import com.m23.kuotaku.app.models.ListItem;
 
 /**
  * Filters by the typed text against product names. A header that matches keeps every product under

@@ -21,9 +21,9 @@ import com.m23.kuotaku.models.objects.ProductModel;
 
 import java.util.ArrayList;
 
-import app.format.CurrencyFormatter;
-import app.items.ListItem;
-import app.listeners.ItemClickListener;
+import com.m23.kuotaku.utils.CurrencyFormatter;
+import com.m23.kuotaku.app.models.ListItem;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
 
 /**
  * Rows are headers (type 0) or product cards (type 1). While loading, six placeholder cards are
@@ -48,7 +48,7 @@ public final class ProductListAdapter<T>
         if (loading){
             loading = false;
             // The 6 matches the placeholder count getItemCount returns while loading.
-            c.e(0, 6);
+            notifyItemRangeRemoved(0, 6);
         }
         this.allItems = items;
         this.items = new ArrayList<>(items);
@@ -103,7 +103,7 @@ public final class ProductListAdapter<T>
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // An exception stops only this row's bind. Its views keep whatever they last held.
         try {
-            switch (holder.f) {
+            switch (holder.getItemViewType()) {
 
                 case 0:
 
@@ -119,10 +119,10 @@ public final class ProductListAdapter<T>
                     ProductViewHolder productViewHolder = (ProductViewHolder) holder;
 
                     if (loading) {
-                        productViewHolder.shimmer.d();
+                        productViewHolder.shimmer.startShimmer();
                     } else {
-                        productViewHolder.shimmer.e();
-                        productViewHolder.shimmer.b(null);
+                        productViewHolder.shimmer.stopShimmer();
+                        productViewHolder.shimmer.setShimmer(null);
 
                         // Type-1 items must carry a ProductModel in data, or the cast throws and
                         // the row is left as is.

@@ -51,10 +51,10 @@ public final class SavedNomorAdapter
         NomorViewHolder nomorViewHolder = (NomorViewHolder) holder;
 
         if (loading) {
-            nomorViewHolder.shimmer.d();
+            nomorViewHolder.shimmer.startShimmer();
         } else {
-            nomorViewHolder.shimmer.e();
-            nomorViewHolder.shimmer.b(null);
+            nomorViewHolder.shimmer.stopShimmer();
+            nomorViewHolder.shimmer.setShimmer(null);
 
             // nomorList must be set before loading becomes false, or this get fails.
             ResellerNomorTujuanModel item = nomorList.get(position);
@@ -90,7 +90,7 @@ public final class SavedNomorAdapter
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = c();
+                    int pos = getAdapterPosition();
                     // A NO_POSITION click is dropped so the list is never indexed with -1; with a
                     // null listener the click is also ignored.
                     if (pos != RecyclerView.NO_POSITION) {

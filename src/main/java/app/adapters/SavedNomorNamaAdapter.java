@@ -59,10 +59,10 @@ public final class SavedNomorNamaAdapter
         SavedNomorViewHolder savedNomorViewHolder = (SavedNomorViewHolder) holder;
 
         if (loading) {
-            savedNomorViewHolder.shimmer.d();
+            savedNomorViewHolder.shimmer.startShimmer();
         } else {
-            savedNomorViewHolder.shimmer.e();
-            savedNomorViewHolder.shimmer.b(null);
+            savedNomorViewHolder.shimmer.stopShimmer();
+            savedNomorViewHolder.shimmer.setShimmer(null);
 
             // nomorList must be non-null whenever loading is false.
             ResellerNomorTujuanModel item = nomorList.get(position);
@@ -71,6 +71,13 @@ public final class SavedNomorNamaAdapter
             savedNomorViewHolder.nomorText.setText(String.valueOf(item.getNomor()));
         }
 
+    }
+
+    /**
+     * Redraws every row after nomorList was replaced or changed.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -104,7 +111,7 @@ public final class SavedNomorNamaAdapter
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int pos = c();
+                    int pos = getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
                         if (listener != null) {
                             String nomor = nomorList.get(pos).getNomor();
@@ -119,7 +126,7 @@ public final class SavedNomorNamaAdapter
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int pos = c();
+                    int pos = getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
                         if (listener != null) {
                             ResellerNomorTujuanModel nomorItem = nomorList.get(pos);
@@ -132,7 +139,7 @@ public final class SavedNomorNamaAdapter
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int pos = c();
+                    int pos = getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
                         if (listener != null) {
                             ResellerNomorTujuanModel nomorItem = nomorList.get(pos);

@@ -20,10 +20,10 @@ import com.m23.kuotaku.models.objects.KategoriMenuModel;
 import com.m23.kuotaku.models.objects.sidompul.SidompulProdukModel;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import app.transaksi.SidompulProdukSource;
-import helpers.CurrencyFormatter;
-import listeners.ItemClickListener;
-import rows.ListItem;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.utils.CurrencyFormatter;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.app.models.ListItem;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public final class SidompulProdukAdapter<T> extends BaseListAdapter<T> implement
         }
     }
 
-    public SidompulProdukAdapter(Context ctx, SidompulProdukSource src, KategoriMenuModel kategori) {
+    public SidompulProdukAdapter(Context ctx, ItemClickListener<T> src, KategoriMenuModel kategori) {
         // src must implement ItemClickListener<T>, or this cast throws ClassCastException.
         super(ctx, (ItemClickListener<T>) src);
         this.kategori = kategori;
@@ -119,7 +119,7 @@ public final class SidompulProdukAdapter<T> extends BaseListAdapter<T> implement
         if (items.size() == 0) {
             return 1;
         }
-        return items.get(position).viewType;
+        return items.get(position).type;
     }
 
     @Override
@@ -164,11 +164,11 @@ public final class SidompulProdukAdapter<T> extends BaseListAdapter<T> implement
             case 1:
                 SidompulProdukViewHolder produkHolder = (SidompulProdukViewHolder) holder;
                 if (loading) {
-                    produkHolder.shimmer.d();
+                    produkHolder.shimmer.startShimmer();
                 }
                 else {
-                    produkHolder.shimmer.e();
-                    produkHolder.shimmer.b(null);
+                    produkHolder.shimmer.stopShimmer();
+                    produkHolder.shimmer.setShimmer(null);
                     SidompulProdukModel produk = ((SidompulProdukModel) items.get(position).data);
                     produkHolder.title.setText(produk.getNamaproduk());
                     produkHolder.title.setBackground(null);

@@ -20,10 +20,10 @@ import com.m23.kuotaku.models.objects.KategoriMenuModel;
 import com.m23.kuotaku.models.objects.simple.SimpleProdukModel;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import app.transaksi.SimpleProdukSource;
-import helpers.CurrencyFormatter;
-import listeners.ItemClickListener;
-import rows.ListItem;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.utils.CurrencyFormatter;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.app.models.ListItem;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public final class SimpleProdukAdapter<T> extends BaseListAdapter<T> implements 
         }
     }
 
-    public SimpleProdukAdapter(Context ctx, SimpleProdukSource src, KategoriMenuModel kategori) {
+    public SimpleProdukAdapter(Context ctx, ItemClickListener<T> src, KategoriMenuModel kategori) {
         // src must implement ItemClickListener<T>, or this cast throws ClassCastException.
         super(ctx, (ItemClickListener<T>) src);
         this.kategori = kategori;
@@ -119,7 +119,7 @@ public final class SimpleProdukAdapter<T> extends BaseListAdapter<T> implements 
         if (items.size() == 0) {
             return 1;
         }
-        return items.get(position).viewType;
+        return items.get(position).type;
     }
 
     @Override
@@ -164,11 +164,11 @@ public final class SimpleProdukAdapter<T> extends BaseListAdapter<T> implements 
             case 1:
                 SimpleProdukViewHolder produkHolder = (SimpleProdukViewHolder) holder;
                 if (loading) {
-                    produkHolder.shimmer.d();
+                    produkHolder.shimmer.startShimmer();
                 }
                 else {
-                    produkHolder.shimmer.e();
-                    produkHolder.shimmer.b(null);
+                    produkHolder.shimmer.stopShimmer();
+                    produkHolder.shimmer.setShimmer(null);
                     SimpleProdukModel produk = ((SimpleProdukModel) items.get(position).data);
                     produkHolder.title.setText(produk.getNamaproduk());
                     produkHolder.title.setBackground(null);

@@ -7,7 +7,7 @@ import com.m23.kuotaku.models.objects.ItemCheckModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import rows.ListItem;
+import com.m23.kuotaku.app.models.ListItem;
 
 /**
  * Narrows the adapter's items to the sections whose header contains a checked category title.
@@ -35,7 +35,7 @@ public final class SimpleProdukFilter<T> extends Filter {
                         // Matching ignores case and surrounding spaces. A checked "data" matches a
                         // header "Paket Data ".
                         String lowerString = item.getTitle().toString().toLowerCase().trim();
-                        if (g.viewType == 0) {
+                        if (g.type == 0) {
                             tmpHeader = g.title.toLowerCase().trim();
                             if (g.title.toLowerCase().trim().contains(lowerString)) {
                                 header = g.title.toLowerCase().trim();
@@ -72,14 +72,14 @@ public final class SimpleProdukFilter<T> extends Filter {
             int lastSize = adapter.items.size();
             adapter.items.clear();
             adapter.items.addAll((List<ListItem<T>>) results.values);
-            adapter.c.c(0, adapter.items.size());
-            // Going from 10 rows to 4 passes (4, 10) here. Growing from 4 to 10 passes (4, 10) to
+            adapter.notifyItemRangeChanged(0, adapter.items.size());
+            // Going from 10 rows to 4 passes (4, 6) here. Growing from 4 to 10 passes (4, 6) to
             // the other call.
             if (lastSize > adapter.items.size()) {
-                adapter.c.e(adapter.items.size(), lastSize);
+                adapter.notifyItemRangeRemoved(adapter.items.size(), lastSize - adapter.items.size());
             }
             else if (lastSize < adapter.items.size()) {
-                adapter.e(lastSize, adapter.items.size());
+                adapter.notifyItemRangeInserted(lastSize, adapter.items.size() - lastSize);
             }
         }
     }

@@ -2,10 +2,11 @@ package app.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public final class TabsPagerAdapter extends androidx.fragment.app.h0_2 {
+public final class TabsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Parallel to titles. getCount uses this list, and getPageTitle reads titles at the same

@@ -1,17 +1,19 @@
 package app.adapters;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.m23.kuotaku.R;
-import com.m23.kuotaku.activity.TopupActivity.TicketClickListener;
+import com.m23.kuotaku.activity.TicketClickListener;
 import com.m23.kuotaku.models.objects.TiketDepositModel;
 
-import app.util.CurrencyFormatter;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -62,7 +64,7 @@ public final class TopupTicketAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         // While loading, positions point at placeholder rows, not into tickets.
                         if (!loading) {
-                            int pos = c();
+                            int pos = getAdapterPosition();
                             // Skips NO_POSITION, so tickets.get never gets -1.
                             if (pos != RecyclerView.NO_POSITION) {
                                 TicketClickListener listener1 = (TicketClickListener) listener;
@@ -86,11 +88,11 @@ public final class TopupTicketAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The loading branch never reads tickets, so it may still be null here.
         if (loading) {
-            ((TicketHolder) holder).shimmer.d();
+            ((TicketHolder) holder).shimmer.startShimmer();
         } else {
             // shimmer effect
-            ((TicketHolder) holder).shimmer.e();
-            ((TicketHolder) holder).shimmer.b(null);
+            ((TicketHolder) holder).shimmer.stopShimmer();
+            ((TicketHolder) holder).shimmer.setShimmer(null);
 
             // nominal label
             ((TicketHolder) holder).nominalText.setText(String.valueOf(CurrencyFormatter.formatNominal(tickets.get(position).getNominal())));
@@ -128,8 +130,8 @@ public final class TopupTicketAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
-        View view = android.support.v4.media.a_2.g(parent, R.layout.list_tiket_card, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_tiket_card, parent, false);
         return new TicketHolder(view);
     }
 }

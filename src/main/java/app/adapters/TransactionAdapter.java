@@ -3,6 +3,7 @@ package app.adapters;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +15,9 @@ import com.m23.kuotaku.models.objects.HistoryTransaksiModel;
 
 import java.util.HashMap;
 
-import app.history.TransactionHistory.TransactionClickListener;
-import app.listeners.ItemClickListener;
-import app.util.CurrencyFormatter;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 
 /**
  * List of date header rows and transaction cards built on BaseListAdapter rows (placeholder flag,
@@ -29,7 +30,7 @@ public final class TransactionAdapter<T> extends BaseListAdapter<T> {
      */
     public final HashMap<String, String> statusLabels = HistoryTransaksiModel.getStatusTransaksi();
 
-    public TransactionAdapter(Context context, TransactionClickListener listener) {
+    public TransactionAdapter(Context context, ItemClickListener<T> listener) {
         // Unchecked cast. The listener receives whole row objects from items, not the
         // HistoryTransaksiModel inside.
         super(context, (ItemClickListener<T>) listener);
@@ -61,7 +62,7 @@ public final class TransactionAdapter<T> extends BaseListAdapter<T> {
                     if(listener!=null) {
                         // Clicks are ignored while loading, since rows are placeholders then.
                         if(!loading) {
-                            int adapterPosition = c();
+                            int adapterPosition = getAdapterPosition();
                             // -1 is skipped so items.get never gets a negative index.
                             if(adapterPosition!=-1) {
                                 listener.onItemClick(items.get(adapterPosition));
@@ -87,14 +88,14 @@ public final class TransactionAdapter<T> extends BaseListAdapter<T> {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Case 1 casts to TransactionCardHolder and case 0 to DateHeaderHolder, as
         // onCreateViewHolder builds them.
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
             case 1 : // transaction card
                 // Status and time are cleared but get no shimmer background. The currency label is
                 // made INVISIBLE rather than GONE, so it keeps its space and the card does not
                 // shift when data arrives.
                 if(loading || items.get(position).placeholder) {
-                    ((TransactionCardHolder)holder).shimmer.d();
-                    ((TransactionCardHolder)holder).shimmer.c();
+                    ((TransactionCardHolder)holder).shimmer.startShimmer();
+                    ((TransactionCardHolder)holder).shimmer.showShimmer(true);
                     ((TransactionCardHolder)holder).productText.setText(null);
                     ((TransactionCardHolder)holder).productText.setBackgroundResource(R.color.shimmerBackground);
                     ((TransactionCardHolder)holder).destinationText.setText(null);
@@ -105,8 +106,8 @@ public final class TransactionAdapter<T> extends BaseListAdapter<T> {
                     ((TransactionCardHolder)holder).priceText.setBackgroundResource(R.color.shimmerBackground);
                     ((TransactionCardHolder)holder).currencyText.setVisibility(View.INVISIBLE);
                 } else {
-                    ((TransactionCardHolder)holder).shimmer.e();
-                    ((TransactionCardHolder)holder).shimmer.a();
+                    ((TransactionCardHolder)holder).shimmer.stopShimmer();
+                    ((TransactionCardHolder)holder).shimmer.hideShimmer();
 
                     // data is only read on this path, so placeholder rows need not hold a model.
                     HistoryTransaksiModel data = (HistoryTransaksiModel)items.get(position).data;
@@ -137,7 +138,7 @@ public final class TransactionAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view;

@@ -3,6 +3,7 @@ package app.adapters;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,9 +13,9 @@ import com.google.android.material.textview.MaterialTextView;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.HistoryTransferModel;
 
-import app.history.TransferHistory.TransferHistoryNoopListener;
-import app.listeners.ItemClickListener;
-import app.util.CurrencyFormatter;
+import app.history.TransferHistoryNoopListener;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 
 /**
  * List of date header rows and transfer cards built on BaseListAdapter rows (placeholder flag,
@@ -52,7 +53,7 @@ public final class TransferAdapter<T> extends BaseListAdapter<T> {
                     if(listener!=null) {
                         // Clicks are ignored while loading, since rows are placeholders then.
                         if(!loading) {
-                            int adapterPosition = c();
+                            int adapterPosition = getAdapterPosition();
                             // -1 is skipped so items.get never receives a negative index.
                             if(adapterPosition!=-1) {
                                 listener.onItemClick(items.get(adapterPosition));
@@ -78,14 +79,14 @@ public final class TransferAdapter<T> extends BaseListAdapter<T> {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Case 1 casts to TransferCardHolder and case 0 to DateHeaderHolder, as onCreateViewHolder
         // builds them.
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
             case 1 : // transfer card
                 // Both branches set all four texts and their backgrounds, so a recycled card shows
                 // nothing from a previous row. The currency label is INVISIBLE, not GONE, so the
                 // layout does not shift once data arrives.
                 if(loading || items.get(position).placeholder) {
-                    ((TransferCardHolder)holder).shimmer.d();
-                    ((TransferCardHolder)holder).shimmer.c();
+                    ((TransferCardHolder)holder).shimmer.startShimmer();
+                    ((TransferCardHolder)holder).shimmer.showShimmer(true);
                     ((TransferCardHolder)holder).timeText.setText(null);
                     ((TransferCardHolder)holder).timeText.setBackgroundResource(R.color.shimmerBackground);
                     ((TransferCardHolder)holder).nameText.setText(null);
@@ -96,8 +97,8 @@ public final class TransferAdapter<T> extends BaseListAdapter<T> {
                     ((TransferCardHolder)holder).amountText.setBackgroundResource(R.color.shimmerBackground);
                     ((TransferCardHolder)holder).currencyText.setVisibility(View.INVISIBLE);
                 } else {
-                    ((TransferCardHolder)holder).shimmer.e();
-                    ((TransferCardHolder)holder).shimmer.b(null);
+                    ((TransferCardHolder)holder).shimmer.stopShimmer();
+                    ((TransferCardHolder)holder).shimmer.setShimmer(null);
 
                     // data is only read when the row is real, so placeholder rows need not hold a
                     // model.
@@ -125,7 +126,7 @@ public final class TransferAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view;

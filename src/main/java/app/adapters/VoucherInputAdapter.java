@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.fragments.VoucherInputHandler;
 import app.fragments.VoucherScanHandler;
-import app.listeners.VoucherInputListener;
+import com.m23.kuotaku.app.listeners.VoucherInputListener;
 import app.payment.VoucherSelectionListener;
 
 /**
@@ -76,7 +76,7 @@ public final class VoucherInputAdapter extends RecyclerView.Adapter {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						// No write happens when the position is NO_POSITION.
-						int position = c();
+						int position = getAdapterPosition();
 						if (position != RecyclerView.NO_POSITION) {
 							// setText in populate also fires this watcher, so every bind writes
 							// the same value back and calls onChange.
@@ -95,7 +95,7 @@ public final class VoucherInputAdapter extends RecyclerView.Adapter {
 					public final void onClick(View v) {
 						// focusedIndex is set before onLaunchScan, so it already holds the tapped
 						// field's index when the scan starts.
-						focusedIndex = c();
+						focusedIndex = getAdapterPosition();
 						scanListener.onLaunchScan(context);
 					}
 				});

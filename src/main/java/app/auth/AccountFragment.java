@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -38,17 +37,17 @@ import com.m23.kuotaku.utils.SecurePrefs;
 
 import org.json.JSONObject;
 
-import alertdialog.ConfirmDialogBuilder;
-import app.databinding.MainAkunBinding;
-import app.network.callback.ResponseCallback;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import databinding.MainFragmentAkunBinding;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 import app.network.request.AccountRequest;
 import app.network.request.ApiRequest;
-import app.session.ServiceHolder;
+import com.m23.kuotaku.app.core.AppContainer;
 import app.viewmodel.AccountViewModel;
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
-import http.ApiError;
-import http.ApiService;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
 
 /**
  * Account menu. Each card opens an activity or shows a confirmation dialog, and user data is read
@@ -61,8 +60,8 @@ public class AccountFragment extends Fragment {
     public AccountViewModel viewModel;
 
     public Context context;
-    public ApiService appSession;
-    public MainAkunBinding binding;
+    public RequestQueue appSession;
+    public MainFragmentAkunBinding binding;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -74,16 +73,16 @@ public class AccountFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.main_fragment_akun, container, false);
-        View fragmentRoot = binding.t0_3;
+        View fragmentRoot = binding.getRoot();
 
-        binding.G0(Y());
-        // The provider is keyed on Y() rather than on this fragment, so this AccountViewModel
+        binding.setLifecycleOwner(requireActivity());
+        // The provider is keyed on the activity rather than on this fragment, so this AccountViewModel
         // instance is shared with anything else using the same owner.
-        viewModel = new ViewModelProvider(Y())
+        viewModel = new ViewModelProvider(requireActivity())
                 .get(AccountViewModel.class);
         binding.setViewModel(viewModel);
-        // The cast throws ClassCastException if the holder's service is not an ApiService.
-        appSession = (ApiService) ServiceHolder.getInstance(context).service;
+        // The cast throws ClassCastException if the container's service is not a RequestQueue.
+        appSession = (RequestQueue) AppContainer.getInstance(context).apiService;
 
         daftarAgenCard = (MaterialCardView) fragmentRoot.findViewById(R.id.card_daftaragen);
         isiSaldoCard = (MaterialCardView) fragmentRoot.findViewById(R.id.card_isisaldo);
@@ -102,7 +101,7 @@ public class AccountFragment extends Fragment {
         MaterialCardView detailAkun = (MaterialCardView) fragmentRoot.findViewById(R.id.card_header);
         // Color.parseColor throws IllegalArgumentException on an unparseable string, which aborts
         // view creation.
-        detailAkun.setBackgroundColor(Color.parseColor(SecurePrefs.getThemeColor(context)));
+        detailAkun.setBackgroundColor(Color.parseColor(SecurePrefs.getPrimaryColor(context)));
 
         daftarAgenCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -141,18 +140,16 @@ public class AccountFragment extends Fragment {
 
         komisiCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context);
-                builder.params.d = getString(R.string.konfirmasi);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+                builder.setTitle(getString(R.string.konfirmasi));
                 // The amount is read from the view model when the card is tapped. For example, a
                 // komisi of 5000 gives " Rp.5000 menjadi saldo?" after the prompt text.
-                builder.params.f =
+                builder.setMessage(
                         getString(R.string.ingin_tukar_komisi) +
-                                " Rp." + viewModel.user.d().getKomisi() + " " +
-                                "menjadi saldo?";
+                                " Rp." + viewModel.user.getValue().getKomisi() + " " +
+                                "menjadi saldo?");
                 builder.setNegativeButton(getString(R.string.batal), new RedeemCancelListener());
-                AlertController.AlertParams params = builder.params;
-                params.g = getString(R.string.ya);
-                params.h = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.ya), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The confirmation dialog closes before the loading dialog appears, so
                         // only one of them is visible at a time.
@@ -189,13 +186,13 @@ public class AccountFragment extends Fragment {
                             }
 
                             @Override
-                            public Boolean onError(ApiError error) {
+                            public Boolean onError(VolleyError error) {
                                 loading.dismiss();
                                 return false;
                             }
                         }, 15);
                     }
-                };
+                });
                 builder.show();
             }
         });
@@ -226,7 +223,7 @@ public class AccountFragment extends Fragment {
                 Intent hapusAkunActivity = new Intent(context, HapusAkunActivity.class);
                 // The user object is taken at tap time, so it carries the view model's current
                 // value.
-                hapusAkunActivity.putExtra("user", viewModel.user.d());
+                hapusAkunActivity.putExtra("user", viewModel.user.getValue());
                 startActivity(hapusAkunActivity);
             }
         });
@@ -234,7 +231,7 @@ public class AccountFragment extends Fragment {
         editProfilCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent editProfilActivity = new Intent(context, EditProfilActivity.class);
-                editProfilActivity.putExtra("user", viewModel.user.d());
+                editProfilActivity.putExtra("user", viewModel.user.getValue());
                 startActivity(editProfilActivity);
             }
         });
@@ -248,10 +245,9 @@ public class AccountFragment extends Fragment {
 
         logoutCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context);
-                AlertController.AlertParams params = builder.params;
-                params.d = "Logout";
-                params.f = "Yakin Ingin Keluar Akun?";
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+                builder.setTitle("Logout");
+                builder.setMessage("Yakin Ingin Keluar Akun?");
                 builder.setNegativeButton("Tidak", new LogoutCancelListener());
                 DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -263,10 +259,10 @@ public class AccountFragment extends Fragment {
                                 try {
                                     // Clear the stored session before returning to the login screen
                                     Context applicationContext = context.getApplicationContext();
-                                    // Both the token and the user are overwritten before
+                                    // Both the token and the biometric key are overwritten before
                                     // LoginActivity starts.
-                                    SecurePrefs.saveToken(applicationContext.getApplicationContext(), "");
-                                    SecurePrefs.saveUser(applicationContext.getApplicationContext(), "", null);
+                                    SecurePrefs.saveAuthToken(applicationContext.getApplicationContext(), "");
+                                    SecurePrefs.saveBiometricKey(applicationContext.getApplicationContext(), "", null);
                                     // Stops this device receiving messages sent to the "loggedin"
                                     // topic.
                                     FirebaseMessaging.getInstance().unsubscribeFromTopic("loggedin");
@@ -282,17 +278,15 @@ public class AccountFragment extends Fragment {
                             }
 
                             @Override
-                            public Boolean onError(ApiError error) {
+                            public Boolean onError(VolleyError error) {
                                 return false;
                             }
                         }, 15);
                     }
                 };
-                // This is the same params object used at the top of the handler, so the title,
+                // This is the same builder used at the top of the handler, so the title,
                 // message and both buttons all end up on one dialog.
-                AlertController.AlertParams confirmParams = builder.params;
-                confirmParams.g = "Ya";
-                confirmParams.h = confirmListener;
+                builder.setPositiveButton("Ya", confirmListener);
                 builder.show();
             }
         });

@@ -3,8 +3,8 @@ package app.auth;
 import android.app.Activity;
 
 import app.adapters.BannerAdapter;
-import app.listeners.ResponseCallback;
-import app.network.ApiError;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.android.volley.VolleyError;
 
 import com.m23.kuotaku.models.responses.GetBannersResponse;
 import com.m23.kuotaku.utils.ErrorReporter;
@@ -59,7 +59,7 @@ public final class BannerResponseHandler implements ResponseCallback {
   }
 
   @Override
-  public Boolean onError(final ApiError error) {
+  public Boolean onError(final VolleyError error) {
     return false;
   }
 }

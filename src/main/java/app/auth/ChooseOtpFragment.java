@@ -28,11 +28,11 @@ public class ChooseOtpFragment extends Fragment {
     public ChooseOtpListener listener;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        if (this.i != null) {
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Bundle.getString returns null for a missing "nomor", replacing the "" default.
-            phoneNumber = this.i.getString("nomor");
+            phoneNumber = getArguments().getString("nomor");
         }
     }
 
@@ -88,14 +88,14 @@ public class ChooseOtpFragment extends Fragment {
     }
 
     @Override
-    public final void F() {
-        F = true;
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public final void K() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     public interface ChooseOtpListener {

@@ -15,8 +15,8 @@ import app.network.request.ApiRequest;
 
 import org.json.JSONObject;
 
-import q1.r_2;
-import callback.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 /**
  * Fills the city spinner for the chosen province. Picking a city requests that city's districts.
@@ -81,7 +81,7 @@ public final class CityLoadCallback implements ResponseCallback {
     }
 
     @Override
-    public Boolean handleError(r_2 error) {
+    public Boolean onError(VolleyError error) {
         // Errors get no handling beyond returning false.
         return false;
     }

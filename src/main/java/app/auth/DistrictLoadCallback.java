@@ -12,8 +12,8 @@ import dialog.SimpleAlertDialog;
 
 import org.json.JSONObject;
 
-import q1.r_2;
-import callback.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 /**
  * Last step of the province, city and district chain. Choosing a district sends no further
@@ -57,7 +57,7 @@ public final class DistrictLoadCallback implements ResponseCallback {
     }
 
     @Override
-    public Boolean handleError(r_2 error) {
+    public Boolean onError(VolleyError error) {
         return false;
     }
 }

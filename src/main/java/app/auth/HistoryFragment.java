@@ -37,7 +37,7 @@ public class HistoryFragment extends Fragment {
         viewPager = (ViewPager)fragmentRoot.findViewById(R.id.history_viewpager);
         this.toolbar = (MaterialToolbar) fragmentRoot.findViewById(R.id.topAppBar);
         this.toolbar.setTitle(R.string.riwayat);
-        HistoryPagerAdapter pagerAdapter = new HistoryPagerAdapter(this.k());
+        HistoryPagerAdapter pagerAdapter = new HistoryPagerAdapter(this.getChildFragmentManager());
         // ViewPager raises limits below 1 to 1, so one page on each side of the current one is
         // still kept.
         viewPager.setOffscreenPageLimit(0);

@@ -3,7 +3,7 @@ package app.auth;
 import android.content.Intent;
 
 import app.adapters.KategoriAdapter;
-import app.utils.CurrencyFormatter;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 
 import com.m23.kuotaku.activity.KategoriMenuActivity;
 import com.m23.kuotaku.models.objects.KategoriMenuModel;

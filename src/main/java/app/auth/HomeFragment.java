@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.i0_2;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
@@ -41,11 +40,11 @@ import com.m23.kuotaku.utils.SecurePrefs;
 
 import app.adapters.BannerAdapter;
 import app.adapters.CategoryAdapter;
-import app.databinding.HomeFragmentBinding;
-import app.di.AppContainer;
-import app.listeners.ResponseCallback;
-import app.network.ApiError;
-import app.network.ApiService;
+import databinding.MainFragmentHomeBinding;
+import com.m23.kuotaku.app.core.AppContainer;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
 import app.network.request.ApiRequest;
 import app.network.request.ServiceRequest;
 import app.viewmodel.AccountViewModel;
@@ -64,7 +63,7 @@ import org.json.JSONObject;
  */
 public class HomeFragment extends Fragment {
     public Context context;
-    public ApiService apiService;
+    public RequestQueue apiService;
     public ViewPager2 bannerPager;
     public BannerAdapter bannerAdapter;
     public RecyclerView categoryRecycler;
@@ -78,7 +77,7 @@ public class HomeFragment extends Fragment {
     public MaterialToolbar toolbar;
     public AppBarLayout appBar;
     public SwipeRefreshLayout swipeRefresh;
-    public HomeFragmentBinding homeBinding;
+    public MainFragmentHomeBinding homeBinding;
 
     @Override
     public final void onAttach(Context context) {
@@ -95,9 +94,9 @@ public class HomeFragment extends Fragment {
                 R.layout.main_fragment_home, container, false);
         View view = homeBinding.getRoot();
 
-        homeBinding.setLifecycleOwner(Y());
+        homeBinding.setLifecycleOwner(requireActivity());
 
-        viewModel = new ViewModelProvider(Y()).get(AccountViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
 
 
         homeBinding.setViewModel(viewModel);
@@ -113,7 +112,7 @@ public class HomeFragment extends Fragment {
         userCard = view.findViewById(R.id.card_home_user);
 
         // Exactly one card is visible at a time. A null user means guest.
-        viewModel.user.observe(Y(), new Observer<UserModel>() {
+        viewModel.user.observe(requireActivity(), new Observer<UserModel>() {
             @Override
             public void onChanged(UserModel user) {
                 if (user != null) {
@@ -146,13 +145,13 @@ public class HomeFragment extends Fragment {
                 if (bannerPager.getAdapter() == null) {
                     rebindBannerTabs(HomeFragment.this);
                 }
-                bannerPager.b(viewPagerPosition, true);
+                bannerPager.setCurrentItem(viewPagerPosition, true);
             }
         });
 
 
-        apiService = (ApiService) AppContainer.getInstance(context).apiService;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        apiService = (RequestQueue) AppContainer.getInstance(context).apiService;
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         // On first creation kategoriList is still null here. It is only assigned by the category
         // response.
         kategoriAdapter = new CategoryAdapter(context, kategoriList);
@@ -203,12 +202,7 @@ public class HomeFragment extends Fragment {
         {
             // Removes the page-change callback and tab listener that the previous attach added,
             // and marks the mediator as unattached.
-            tabMediator.a.I.remove(tabMediator.g);
-            tabMediator.b.e_3.a.remove(tabMediator.f);
-            tabMediator.g = null;
-            tabMediator.f = null;
-            tabMediator.d = null;
-            tabMediator.e = false;
+            tabMediator.detach();
         }
         }
 
@@ -222,22 +216,7 @@ public class HomeFragment extends Fragment {
         {
             // A mediator attaches only once. The one used here was created just above, so this
             // check never trips.
-            if (tabMediator.e) {
-                throw new IllegalStateException("TabLayoutMediator is already attached");
-            } else {
-                tabMediator.d = tabMediator.b.getAdapter();
-                if (tabMediator.d == null) {
-                    throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-                } else {
-                    tabMediator.e = true;
-                    tabMediator.f = new TabLayoutMediator.TabLayoutOnPageChangeCallback(tabMediator.a);
-                    tabMediator.b.e_3.a.add(tabMediator.f);
-                    tabMediator.g = new TabLayoutMediator.ViewPagerOnTabSelectedListener(tabMediator.b, true);
-                    tabMediator.a.a(tabMediator.g);
-                    tabMediator.a();
-                    tabMediator.a.o(tabMediator.b.getCurrentItem(), 0.0F, true, true);
-                }
-            }
+            tabMediator.attach();
         }
     }
 
@@ -250,8 +229,8 @@ public class HomeFragment extends Fragment {
     public int refreshCount = 0;
 
     @Override
-    public final void I() {
-        F = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -263,11 +242,7 @@ public class HomeFragment extends Fragment {
             int primaryColor = Color.parseColor(SecurePrefs.getPrimaryColor(context));
             int secondaryColor = Color.parseColor(SecurePrefs.getSecondaryColor(context));
             toolbar.setBackgroundColor(primaryColor);
-            toolbar.n = R.style.MediumFontText;
-            i0_2 navTitle = toolbar.d;
-            if (navTitle != null) {
-                navTitle.setTextAppearance(context, R.style.MediumFontText);
-            }
+            toolbar.setTitleTextAppearance(context, R.style.MediumFontText);
 
             appBar.setBackgroundColor(primaryColor);
 
@@ -312,7 +287,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public Boolean onError(ApiError error) {
+            public Boolean onError(VolleyError error) {
                 return false;
             }
         }, 3);
@@ -344,7 +319,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public Boolean onError(ApiError error) {
+            public Boolean onError(VolleyError error) {
                 return false;
             }
         }, 1);
@@ -359,12 +334,12 @@ public class HomeFragment extends Fragment {
                     // so a half theme is never saved. Each editor applies on its own.
                     if (colorResponse.success) {
                         if (colorResponse.primaryColor != null && colorResponse.secondaryColor != null) {
-                            SharedPreferences.Editor editor = SecurePrefs.getPreferences(context).edit();
-                            editor.putString(SecurePrefs.getKey(context, R.string.primarycolor_key),
+                            SharedPreferences.Editor editor = SecurePrefs.getDefaultPrefs(context).edit();
+                            editor.putString(SecurePrefs.buildPrefKey(context, R.string.primarycolor_key),
                                     colorResponse.primaryColor);
                             editor.apply();
-                            SharedPreferences.Editor secondaryEditor = SecurePrefs.getPreferences(context).edit();
-                            secondaryEditor.putString(SecurePrefs.getKey(context, R.string.secondarycolor_key),
+                            SharedPreferences.Editor secondaryEditor = SecurePrefs.getDefaultPrefs(context).edit();
+                            secondaryEditor.putString(SecurePrefs.buildPrefKey(context, R.string.secondarycolor_key),
                                     colorResponse.secondaryColor);
                             secondaryEditor.apply();
                         }
@@ -376,7 +351,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public Boolean onError(ApiError error) {
+            public Boolean onError(VolleyError error) {
                 // Only the settings request alerts the user on failure.
                 new SimpleAlertDialog(context, R.string.server_gagal, R.string.koneksi_coba_lagi);
                 return true;

@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.InboxAdapter;
-import app.di.AppContainer;
-import app.listeners.EndlessScrollListener;
-import app.listeners.ItemClickListener;
-import app.listeners.ResponseCallback;
-import app.models.ListItem;
-import app.network.ApiError;
-import app.network.ApiService;
+import com.m23.kuotaku.app.core.AppContainer;
+import com.m23.kuotaku.app.listeners.EndlessScrollListener;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.models.ListItem;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
 import app.network.request.AccountRequest;
 import dialog.SimpleAlertDialog;
 
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class InboxFragment extends Fragment {
   public MaterialToolbar toolbar;
   public RecyclerView recyclerView;
-  public ApiService apiService;
+  public RequestQueue apiService;
   public LinearLayoutManager layoutManager;
   public EndlessScrollListener scrollListener;
   public InboxAdapter inboxAdapter;
@@ -68,7 +68,7 @@ public class InboxFragment extends Fragment {
     View view = inflater.inflate(R.layout.main_fragment_inbox, container, false);
     toolbar = view.findViewById(R.id.topAppBar);
     recyclerView = view.findViewById(R.id.recyclerview_inbox);
-    apiService = (ApiService) AppContainer.getInstance(context).apiService;
+    apiService = (RequestQueue) AppContainer.getInstance(context).apiService;
     swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
     toolbar.setTitle(R.string.inbox);
     ThemeColors.applyToolbarStyle(context, toolbar);
@@ -90,7 +90,7 @@ public class InboxFragment extends Fragment {
       }
     });
 
-    layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+    layoutManager = new LinearLayoutManager(context);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(inboxAdapter);
     loadInbox(1);
@@ -98,7 +98,7 @@ public class InboxFragment extends Fragment {
     // Refresh clears the list and starts over from page 1. The spinner is forced off after 5000 ms
     // in case no response arrives.
     swipeRefresh.setOnRefreshListener(() -> {
-      recyclerView.l();
+      recyclerView.clearOnScrollListeners();
       inboxAdapter.clearItems();
       loadInbox(1);
       new Handler(Looper.getMainLooper()).postDelayed(() -> swipeRefresh.setRefreshing(false), 5000);
@@ -113,7 +113,7 @@ public class InboxFragment extends Fragment {
     SimpleDateFormat simpleDatetime = new SimpleDateFormat("dd/MM/yyy", Locale.getDefault());
     String date = simpleDatetime.format(new Date());
 
-    recyclerView.l();
+    recyclerView.clearOnScrollListeners();
 
     final AccountRequest historyRequest = new AccountRequest(String.valueOf(page), date, date,context, apiService, new ResponseCallback() {
       @Override
@@ -133,7 +133,7 @@ public class InboxFragment extends Fragment {
               inboxAdapter.addItems(items);
               // The start offset is the first appended position. With 30 items after adding 18, it
               // is 12.
-              inboxAdapter.e(inboxAdapter.getItemCount() - itemCount, itemCount);
+              inboxAdapter.notifyItemRangeInserted(inboxAdapter.getItemCount() - itemCount, itemCount);
             }
           });
 
@@ -149,7 +149,7 @@ public class InboxFragment extends Fragment {
             };
             // Continues the listener's page count from the page just loaded.
             scrollListener.currentPage = page;
-            recyclerView.h(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
           }
         } catch (Exception e) {
           ErrorReporter.reportError(context, "MainInboxFragment getHistory()", e);
@@ -158,7 +158,7 @@ public class InboxFragment extends Fragment {
       }
 
       @Override
-      public Boolean onError(ApiError error) {
+      public Boolean onError(VolleyError error) {
         return false;
       }
     }, 3);

@@ -35,15 +35,15 @@ public class NomorLoginFragment extends Fragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDetach() {
+        super.onDetach();
         // Releases the host reference that onAttach set.
         listener = null;
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

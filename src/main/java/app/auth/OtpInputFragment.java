@@ -60,18 +60,18 @@ public class OtpInputFragment extends Fragment {
     public int displayMode = 1;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // If i is null or lacks "nomorcenter", phoneNumber stays null and displayMode stays 1.
-        if (this.i != null && this.i.containsKey("nomorcenter")) {
-            phoneNumber = this.i.getString("nomorcenter");
+        if (getArguments() != null && getArguments().containsKey("nomorcenter")) {
+            phoneNumber = getArguments().getString("nomorcenter");
             displayMode = 2;
         }
     }
 
     @Override
-    public final void F() {
-        F = true;
+    public final void onDetach() {
+        super.onDetach();
         // Drops the host reference that onAttach stored.
         listener = null;
     }
@@ -104,8 +104,7 @@ public class OtpInputFragment extends Fragment {
         for (int i = 0; i < otpInputs.size(); i++) {
             // Each listener gets its own copy of the index, so it knows which box it belongs to.
             final int position = i;
-            otpInputs.get(i).addTextChangedListener(new OtpFocusWatcher(new OtpFocusWatcher.OtpFocusCallback() {
-            }));
+            otpInputs.get(i).addTextChangedListener(new OtpFocusWatcher(new OtpHost(OtpInputFragment.this, position)));
             otpInputs.get(i).setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -166,7 +165,7 @@ public class OtpInputFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent openWa;
-                if (!isPackageInstalled(context.getPackageManager(), "com.whatsapp")) {
+                if (isPackageInstalled(context.getPackageManager(), "com.whatsapp")) {
                     // The first character of the number is replaced by 62, so "081234567890"
                     // becomes "6281234567890". phoneNumber needs at least one character, or
                     // substring(1) throws.
@@ -241,8 +240,8 @@ public class OtpInputFragment extends Fragment {
     }
 
     @Override
-    public final void K() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -256,6 +255,19 @@ public class OtpInputFragment extends Fragment {
         } else {
             throw new RuntimeException(context.toString()
                     + "Doesn't Implement OtpFragmentListener");
+        }
+    }
+
+    /**
+     * Ties a box's text watcher to this fragment and the box's place in otpInputs.
+     */
+    public static final class OtpHost implements OtpFocusWatcher.OtpFocusCallback {
+        public final OtpInputFragment owner;
+        public final int index;
+
+        public OtpHost(OtpInputFragment owner, int index) {
+            this.owner = owner;
+            this.index = index;
         }
     }
 

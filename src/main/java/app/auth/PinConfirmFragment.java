@@ -14,6 +14,8 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.ExecutorCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,10 +29,8 @@ import com.m23.kuotaku.utils.SecurePrefs;
 import com.m23.kuotaku.utils.ThemeColors;
 
 import app.payment.BiometricHelper;
-import callbacks.PaymentListener;
-import compat.BiometricCompat;
+import com.m23.kuotaku.app.listeners.PaymentListener;
 import dialog.ConfirmDialog;
-import executor.MainThreadExecutor;
 import pin.PinResult;
 
 import java.io.IOException;
@@ -56,9 +56,9 @@ public class PinConfirmFragment extends DialogFragment {
     public boolean hasBiometricEnrolled = false;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        this.j0(R.style.FullScreenDialog);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PinConfirmFragment extends DialogFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g0(false, false);
+                dismiss();
             }
         });
         ThemeColors.applyToolbarStyle(context, toolbar);
@@ -105,9 +105,9 @@ public class PinConfirmFragment extends DialogFragment {
             public void onClick(View v) {
                 // The typed path always reports fingerprint false, along with whatever text the
                 // box holds, including an empty string.
-                pinResult.fingerprint = false;
+                pinResult.biometric = false;
                 pinResult.pin = String.valueOf(pinInput.getText());
-                g0(false, false);
+                dismiss();
                 pinListener.onPinResult(pinResult);
             }
         });
@@ -120,7 +120,7 @@ public class PinConfirmFragment extends DialogFragment {
                     } else {
                         // Without an enrolled key, this offers to open BiometricSettingsActivity.
                         // Cancelling the dialog does nothing.
-                        Drawable alertIcon = BiometricCompat.Drawables.getDrawable(context, R.drawable.alert_image);
+                        Drawable alertIcon = ContextCompat.getDrawable(context, R.drawable.alert_image);
                         String instructions = getString(R.string.kelola_sidikjari_dipengaturan);
                         String content = getString(R.string.sidik_jari_belum_ditambahkan);
                         ConfirmDialog.ConfirmDialogListener listener = new ConfirmDialog.ConfirmDialogListener() {
@@ -155,8 +155,8 @@ public class PinConfirmFragment extends DialogFragment {
     }
 
     @Override
-    public final void K() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
         // Each time K runs, enrolment is re-read from the encrypted prefs, and any stored value
         // other than the "" default counts. If reading fails, the previous value is kept.
         if (biometricSupported) {
@@ -164,7 +164,7 @@ public class PinConfirmFragment extends DialogFragment {
                 hasBiometricEnrolled = !SecurePrefs.getEncryptedPrefs(context)
                         .getString(SecurePrefs.buildPrefKey(context, R.string.biometric_key), "")
                         .equals("");
-            } catch (GeneralSecurityException | IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             if (hasBiometricEnrolled) {
@@ -180,20 +180,20 @@ public class PinConfirmFragment extends DialogFragment {
             biometricHelper = new BiometricHelper(context);
         }
         // When canAuthenticate is false, nothing is shown and the user stays on PIN entry.
-        if (biometricHelper.canAuthenticate()) {
+        if (biometricHelper.isAvailable()) {
             String title = context.getString(R.string.scan_sidikjari);
-            String subtitle = l().getString(R.string.gunakan_autentikasi_sidikjari);
+            String subtitle = requireContext().getString(R.string.gunakan_autentikasi_sidikjari);
             String negativeText = context.getString(R.string.gunakan_pin);
             BiometricPrompt.AuthenticationCallback callback = new BiometricPrompt.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-                    pinResult.fingerprint = true;
-                    BiometricPrompt.CryptoObject cryptoObject = result.a;
+                    pinResult.biometric = true;
+                    BiometricPrompt.CryptoObject cryptoObject = result.getCryptoObject();
                     // Throws NullPointerException when the result has no CryptoObject, so such a
                     // success never reaches pinListener.
                     Objects.requireNonNull(cryptoObject);
-                    pinResult.cryptoData = cryptoObject.b;
-                    g0(false, false);
+                    pinResult.cipher = cryptoObject.getCipher();
+                    dismiss();
                     pinListener.onPinResult(pinResult);
                 }
             };
@@ -201,16 +201,16 @@ public class PinConfirmFragment extends DialogFragment {
             // Callbacks run on the main thread; before API 28 through a handler on the main looper
             Executor executor;
             if (Build.VERSION.SDK_INT >= 28) {
-                executor = BiometricCompat.MainExecutors.getMainExecutor(helperContext);
+                executor = ContextCompat.getMainExecutor(helperContext);
             } else {
                 Handler handler = new Handler(helperContext.getMainLooper());
-                executor = new MainThreadExecutor(handler);
+                executor = ExecutorCompat.create(handler);
             }
             BiometricPrompt prompt = new BiometricPrompt(PinConfirmFragment.this, executor, callback);
             BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
-            builder.a = title;
-            builder.b = subtitle;
-            builder.c = negativeText;
+            builder.setTitle(title);
+            builder.setSubtitle(subtitle);
+            builder.setNegativeButtonText(negativeText);
             biometricHelper.authenticate(prompt, builder.build(), false);
         }
     }

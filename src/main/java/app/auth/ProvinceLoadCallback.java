@@ -15,8 +15,8 @@ import app.network.request.AccountRequest;
 
 import org.json.JSONObject;
 
-import q1.r_2;
-import callback.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 /**
  * Fills the province spinner from a province response. Picking a province requests its cities, and
@@ -85,7 +85,7 @@ public final class ProvinceLoadCallback implements ResponseCallback {
     }
 
     @Override
-    public Boolean handleError(r_2 error) {
+    public Boolean onError(VolleyError error) {
         // Returning false is the only error handling in this callback.
         return false;
     }

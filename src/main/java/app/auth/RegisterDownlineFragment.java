@@ -20,9 +20,9 @@ import com.m23.kuotaku.models.objects.ProvinsiModel;
 import com.m23.kuotaku.utils.SecurePrefs;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import api.ApiService;
+import com.android.volley.RequestQueue;
 import app.network.request.ApiRequest;
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class RegisterDownlineFragment extends Fragment {
     public TextInputLayout nameInput, addressInput, markupInput, phoneInput;
     public Spinner provinceSpinner, citySpinner, districtSpinner;
     public MaterialButton registerButton, cancelButton;
-    public ApiService apiService;
+    public RequestQueue apiService;
     public static final int DEFAULT_INDEX = 0;
 
     @Override
@@ -54,7 +54,7 @@ public class RegisterDownlineFragment extends Fragment {
         cancelButton = view.findViewById(R.id.btn_batal);
         // Uses the context stored in onAttach, which runs before onCreateView.
         AppContainer appContainer = AppContainer.getInstance(context);
-        apiService = (ApiService) appContainer.apiService;
+        apiService = (RequestQueue) appContainer.apiService;
         ThemeColors.applyButtonColor(context, registerButton);
         ThemeColors.applyInputColorsToAll(context, new TextInputLayout[]{nameInput, addressInput, markupInput, phoneInput});
         // Color.parseColor throws IllegalArgumentException if the stored colour string cannot be
@@ -128,8 +128,8 @@ public class RegisterDownlineFragment extends Fragment {
     }
 
     @Override
-    public final void F() {
-        F = true;
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -4,13 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -27,7 +26,7 @@ import java.util.Objects;
  * Dialog for the receipt settings. Values go to the default preferences, and the CetakActivity
  * receipt is redrawn when it closes.
  */
-public class StrukSettingsFragment extends m_2 {
+public class StrukSettingsFragment extends DialogFragment {
     public SettingsHost host;
 
     public Context context;
@@ -53,13 +52,13 @@ public class StrukSettingsFragment extends m_2 {
      * CetakPrinterCallback, or the cast below throws.
      */
     public final void closeSettings() {
-        g0(false, false);
+        dismiss();
         CetakActivity owner = ((CetakPrinterCallback) this.host).owner;
-        // With no struk there is nothing to redraw. While owner.isBusy is set, totalValue and
+        // With no struk there is nothing to redraw. While owner.printRequested is set, totalValue and
         // needsAdminFee are kept. Otherwise the total is cleared and the admin-fee flag set before
         // renderStruk runs.
         if (owner.struk != null) {
-            if (!owner.isBusy) {
+            if (!owner.printRequested) {
                 owner.totalValue = null;
                 owner.needsAdminFee = true;
             }
@@ -68,7 +67,7 @@ public class StrukSettingsFragment extends m_2 {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_struk_settings, container, false);
         this.toolbar = (MaterialToolbar) view.findViewById(R.id.topAppBar);
         this.nameInput = (TextInputLayout) view.findViewById(R.id.input_toko);
@@ -91,7 +90,7 @@ public class StrukSettingsFragment extends m_2 {
         // Both checkboxes start checked when their key was never saved.
         this.qrCodeCheckBox.setChecked(Boolean.valueOf(SecurePrefs.getDefaultPrefs(this.context).getBoolean(this.context.getString(R.string.qrcode_key), true)));
         this.tokenBesarCheckBox.setChecked(Boolean.valueOf(SecurePrefs.getDefaultPrefs(this.context).getBoolean(this.context.getString(R.string.tokenbesar_key), true)));
-        this.toolbar.setTitle(s(R.string.pengaturan_struk));
+        this.toolbar.setTitle(getString(R.string.pengaturan_struk));
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +110,7 @@ public class StrukSettingsFragment extends m_2 {
             public void onClick(View v) {
                 Context context = StrukSettingsFragment.this.context;
 
-                String storeName = a_2.i(StrukSettingsFragment.this.nameInput);
+                String storeName = StrukSettingsFragment.this.nameInput.getEditText().getText().toString();
                 // Each value gets its own editor and apply(). apply() updates the in-memory
                 // preferences at once and writes to disk later, so the redraw after saving can
                 // already read the new values.
@@ -119,17 +118,17 @@ public class StrukSettingsFragment extends m_2 {
                 storeEditor.putString(context.getString(R.string.toko_key), storeName);
                 storeEditor.apply();
 
-                String address = a_2.i(StrukSettingsFragment.this.addressInput);
+                String address = StrukSettingsFragment.this.addressInput.getEditText().getText().toString();
                 SharedPreferences.Editor addressEditor = SecurePrefs.getDefaultPrefs(context).edit();
                 addressEditor.putString(context.getString(R.string.alamat_key), address);
                 addressEditor.apply();
 
-                String admin = a_2.i(StrukSettingsFragment.this.adminInput);
+                String admin = StrukSettingsFragment.this.adminInput.getEditText().getText().toString();
                 SharedPreferences.Editor adminEditor = SecurePrefs.getDefaultPrefs(context).edit();
                 adminEditor.putString(context.getString(R.string.admin_key), admin);
                 adminEditor.apply();
 
-                String footer = a_2.i(StrukSettingsFragment.this.footerInput);
+                String footer = StrukSettingsFragment.this.footerInput.getEditText().getText().toString();
                 SharedPreferences.Editor footerEditor = SecurePrefs.getDefaultPrefs(context).edit();
                 footerEditor.putString(context.getString(R.string.footer_key), footer);
                 footerEditor.apply();
@@ -152,19 +151,19 @@ public class StrukSettingsFragment extends m_2 {
     }
 
     @Override
-    public final Dialog h0(Bundle savedInstanceState) {
-        Dialog dialog = super.h0(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // dialog without a title bar
         dialog.requestWindowFeature(1);
         return dialog;
     }
 
     @Override
-    public final void x(Context context) {
-        // The context is stored on attach, before z builds the view. Every handler in this class
+    public final void onAttach(Context context) {
+        // The context is stored on attach, before onCreateView builds the view. Every handler in this class
         // depends on it.
         this.context = context;
-        super.x(context);
+        super.onAttach(context);
     }
 
     public interface SettingsHost {

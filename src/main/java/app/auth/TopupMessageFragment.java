@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.c1;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.RewardAdapter;
 import app.network.request.ApiRequest;
-import callback.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.m23.kuotaku.R;
@@ -28,22 +28,22 @@ import com.m23.kuotaku.models.responses.GetRekeningsResponse;
 import com.m23.kuotaku.utils.ErrorReporter;
 import com.m23.kuotaku.utils.SecurePrefs;
 import com.m23.kuotaku.utils.ThemeColors;
-import common.CurrencyFormatter;
-import container.AppContainer;
+import com.m23.kuotaku.utils.CurrencyFormatter;
+import com.m23.kuotaku.app.core.AppContainer;
 import dialog.SimpleAlertDialog;
 
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
 /**
  * Shows a top-up message and amount, plus an account list fetched from the server.
  */
-public class TopupMessageFragment extends m_2 {
+public class TopupMessageFragment extends DialogFragment {
     public Context context;
 
-    public o_2 session;
+    public RequestQueue session;
 
     public RewardAdapter adapter;
 
@@ -66,18 +66,18 @@ public class TopupMessageFragment extends m_2 {
     public MaterialToolbar toolbar;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, message and amount stay null and are passed as they are to the text
         // view and formatter.
-        if (this.i != null) {
-            this.message = this.i.getString("pesan");
-            this.amount = this.i.getString("jumlah");
+        if (getArguments() != null) {
+            this.message = getArguments().getString("pesan");
+            this.amount = getArguments().getString("jumlah");
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_topup_message, container, false);
         this.messageText = (TextView) view.findViewById(R.id.text_pesan);
         this.amountText = (TextView) view.findViewById(R.id.text_jumlah);
@@ -117,10 +117,10 @@ public class TopupMessageFragment extends m_2 {
                 Toast.makeText(TopupMessageFragment.this.context, "Nominal berhasil disalin ke clipboard", Toast.LENGTH_SHORT).show();
             }
         });
-        // The cast assumes AppContainer's requestQueue is an o_2.
-        this.session = (o_2) AppContainer.getInstance(this.context).requestQueue;
+        // The cast assumes AppContainer's apiService is a RequestQueue.
+        this.session = (RequestQueue) AppContainer.getInstance(this.context).apiService;
         this.adapter = new RewardAdapter(this.context);
-        c1.g(1, this.rewardList);
+        this.rewardList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         this.rewardList.setAdapter(this.adapter);
         // A new account request is sent every time the view is created, including after
         // recreation.
@@ -144,17 +144,17 @@ public class TopupMessageFragment extends m_2 {
                     } else {
                         // An unsuccessful response shows the server's message. adapter.loading is
                         // not cleared on this path.
-                        new SimpleAlertDialog(TopupMessageFragment.this.context, R.drawable.alert_image, TopupMessageFragment.this.s(R.string.gagal_mengambil_hadiah), responseObject.message);
+                        new SimpleAlertDialog(TopupMessageFragment.this.context, R.drawable.alert_image, TopupMessageFragment.this.getString(R.string.gagal_mengambil_hadiah), responseObject.message);
                     }
                 } catch (Exception e) {
                     // Covers parse errors and a non-Activity context used in runOnUiThread.
                     ErrorReporter.reportError(TopupMessageFragment.this.context, "HadiahActivity GetRewardsRequest()", e);
-                    new SimpleAlertDialog(TopupMessageFragment.this.context, R.drawable.alert_image, TopupMessageFragment.this.s(R.string.terjadi_kesalahan), TopupMessageFragment.this.s(R.string.gagal_mengambil_hadiah));
+                    new SimpleAlertDialog(TopupMessageFragment.this.context, R.drawable.alert_image, TopupMessageFragment.this.getString(R.string.terjadi_kesalahan), TopupMessageFragment.this.getString(R.string.gagal_mengambil_hadiah));
                 }
             }
 
             @Override
-            public Boolean handleError(r_2 error) {
+            public Boolean onError(VolleyError error) {
                 // No error handling beyond returning false.
                 return Boolean.valueOf(false);
             }
@@ -163,18 +163,18 @@ public class TopupMessageFragment extends m_2 {
     }
 
     @Override
-    public final Dialog h0(Bundle savedInstanceState) {
-        Dialog dialog = super.h0(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // dialog without a title bar
         dialog.requestWindowFeature(1);
         return dialog;
     }
 
     @Override
-    public final void x(Context context) {
+    public final void onAttach(Context context) {
         // Same attach rule as the settings dialog: context is set before the view or the request
         // uses it.
         this.context = context;
-        super.x(context);
+        super.onAttach(context);
     }
 }

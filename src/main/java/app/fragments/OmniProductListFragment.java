@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.c1;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.OmniProdukAdapter;
@@ -18,7 +18,7 @@ import com.m23.kuotaku.models.objects.omni.OmniProdukModel;
 
 import java.util.ArrayList;
 
-import listeners.OmniProductListener;
+import com.m23.kuotaku.app.listeners.OmniProductListener;
 
 /**
  * Shows a list of omni products. The list and the listener both come from outside, so the view can
@@ -37,11 +37,11 @@ public class OmniProductListFragment extends Fragment {
     public OmniProductListener productListener;
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        if (this.i != null) {
-            omniProducts = this.i.getParcelableArrayList("products");
-            KategoriMenuModel menu = this.i.getParcelable("menu");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            omniProducts = getArguments().getParcelableArrayList("products");
+            KategoriMenuModel menu = getArguments().getParcelable("menu");
         }
     }
 
@@ -59,7 +59,7 @@ public class OmniProductListFragment extends Fragment {
             adapter = new OmniProdukAdapter(context, productListener);
         }
 
-        c1.g(1, productRecycler);
+        productRecycler.setLayoutManager(new LinearLayoutManager(context));
         productRecycler.setAdapter(adapter);
 
         return layout;

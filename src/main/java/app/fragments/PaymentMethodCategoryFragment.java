@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c1;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +20,7 @@ import app.adapters.PaymentCategoryAdapter;
 
 import viewmodels.PaymentViewModel;
 
-import formatters.CurrencyFormatter;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 
 import com.google.android.material.card.MaterialCardView;
 import com.m23.kuotaku.R;
@@ -31,11 +31,11 @@ import com.m23.kuotaku.utils.SecurePrefs;
 
 import org.json.JSONObject;
 
-import errors.ApiError;
+import com.android.volley.VolleyError;
 
-import network.HttpQueueProvider;
+import com.m23.kuotaku.app.core.AppContainer;
 
-import listeners.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import app.network.request.AccountRequest;
 
@@ -106,7 +106,7 @@ public class PaymentMethodCategoryFragment extends Fragment {
         }
 
         categoryAdapter = new PaymentCategoryAdapter(categoryListener);
-        c1.g(1, methodCategoryRecycler);
+        methodCategoryRecycler.setLayoutManager(new LinearLayoutManager(context));
         methodCategoryRecycler.setAdapter(categoryAdapter);
 
 
@@ -115,17 +115,17 @@ public class PaymentMethodCategoryFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
 
         // If methods are already cached, the adapter is filled from them and no request is made.
-        if (viewModel.paymentMethods.d() != null) {
-            categoryAdapter.paymentMethods = viewModel.paymentMethods.d();
+        if (viewModel.paymentMethods.getValue() != null) {
+            categoryAdapter.paymentMethods = viewModel.paymentMethods.getValue();
             categoryAdapter.loading = Boolean.FALSE;
-            categoryAdapter.d();
+            categoryAdapter.notifyDataSetChanged();
         } else {
             AccountRequest getPayment = new AccountRequest(
                     context,
-                    HttpQueueProvider.getRequestQueue(context),
+                    AppContainer.getInstance(context).apiService,
                     new ResponseCallback() {
                         @Override
-                        public void onSuccess(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             // If parsing throws or success is false, the adapter is left unchanged
                             // and keeps its loading state.
                             try {
@@ -139,8 +139,8 @@ public class PaymentMethodCategoryFragment extends Fragment {
                                     ((Activity) context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            categoryAdapter.d();
-                                            viewModel.paymentMethods.j(gpmr.paymentMethods);
+                                            categoryAdapter.notifyDataSetChanged();
+                                            viewModel.paymentMethods.setValue(gpmr.paymentMethods);
                                         }
                                     });
                                 }
@@ -150,7 +150,7 @@ public class PaymentMethodCategoryFragment extends Fragment {
                         }
 
                         @Override
-                        public Boolean onError(ApiError error) {
+                        public Boolean onError(VolleyError error) {
                             // Errors leave the adapter in its loading state; nothing is shown from
                             // here.
                             return true;

@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c1;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.PaymentMethodAdapter;
@@ -38,12 +39,12 @@ public class PaymentMethodFragment extends Fragment {
 
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // "method" must be supplied in the bundle, because onCreateView dereferences it without a
         // null check.
-        if (this.i != null) {
-            method = this.i.getParcelable("method");
+        if (getArguments() != null) {
+            method = getArguments().getParcelable("method");
         }
     }
 
@@ -56,7 +57,7 @@ public class PaymentMethodFragment extends Fragment {
         categoryName = layout.findViewById(R.id.text_payment_method_kategori_name);
 
         methodAdapter = new PaymentMethodAdapter(method.getMethods(), methodListener);
-        c1.g(1, methodRecycler);
+        methodRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         methodRecycler.setAdapter(methodAdapter);
         // String.valueOf shows a null name as the text "null" instead of throwing.
         categoryName.setText(String.valueOf(method.getNama()));
@@ -67,17 +68,14 @@ public class PaymentMethodFragment extends Fragment {
                 // other listener throws ClassCastException on tap.
                 PaymentMethodClickHandler pm = (PaymentMethodClickHandler) methodListener;
                 PaymentMethodCategoryFragment pmcf = pm.categoryListener.host.categoryFragment;
-                FragmentManager fragmentManager = pm.categoryListener.host.k();
+                FragmentManager fragmentManager = pm.categoryListener.host.getChildFragmentManager();
 
                 // The host's existing category fragment instance is placed back into the host's
                 // fragmentContainer, using the swipe_right animations.
-                androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-                fragmentTransaction.b = com.m23.kuotaku.R.anim.swipe_right_in;
-                fragmentTransaction.c = com.m23.kuotaku.R.anim.swipe_right_out;
-                fragmentTransaction.d = 0;
-                fragmentTransaction.e = 0;
-                fragmentTransaction.e(pm.categoryListener.host.fragmentContainer.getId(), pmcf);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(com.m23.kuotaku.R.anim.swipe_right_in, com.m23.kuotaku.R.anim.swipe_right_out, 0, 0);
+                fragmentTransaction.replace(pm.categoryListener.host.fragmentContainer.getId(), pmcf);
+                fragmentTransaction.commit();
             }
         });
 

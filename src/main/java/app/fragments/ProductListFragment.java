@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.c1;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +19,7 @@ import com.m23.kuotaku.models.objects.ProductModel;
 
 import java.util.ArrayList;
 
-import listeners.OperatorSelectListener;
+import com.m23.kuotaku.app.listeners.OperatorSelectListener;
 
 /**
  * Shows the products of one operator for one menu.
@@ -39,12 +39,12 @@ public class ProductListFragment extends Fragment {
     public OperatorSelectListener productListener;
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        if (this.i != null) {
-            products = this.i.getParcelableArrayList("products");
-            operator = this.i.getParcelable("operator");
-            menu = this.i.getParcelable("menu");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            products = getArguments().getParcelableArrayList("products");
+            operator = getArguments().getParcelable("operator");
+            menu = getArguments().getParcelable("menu");
         }
     }
 
@@ -62,7 +62,7 @@ public class ProductListFragment extends Fragment {
             adapter = new ProductListAdapter2(context, productListener, menu);
         }
 
-        c1.g(1, productRecycler);
+        productRecycler.setLayoutManager(new LinearLayoutManager(context));
         productRecycler.setAdapter(adapter);
 
         return layout;

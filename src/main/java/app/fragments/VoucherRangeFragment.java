@@ -9,18 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.ViewModelProvider;
 
-import viewmodels.VoucherViewModel;
+import app.viewmodel.VoucherViewModel;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.activity.CaptureActivity;
 import com.m23.kuotaku.models.objects.KategoriMenuModel;
 
-import scanner.ScanContract;
-import scanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 /**
  * Collects a start and an end voucher number, typed or scanned, and mirrors each edit into
@@ -41,37 +41,37 @@ public class VoucherRangeFragment extends Fragment {
     public int scanTarget = 0;
 
     /*Scan*/
-    public q_2 scanLauncher;
+    public ActivityResultLauncher<ScanOptions> scanLauncher;
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        if (this.i != null) {
-            KategoriMenuModel menu = this.i.getParcelable("menu");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            KategoriMenuModel menu = getArguments().getParcelable("menu");
         }
     }
 
     /**
      * One launcher serves both fields. scanTarget picks where the result goes: 0 for the start
-     * field, 1 for the end field. Any other value drops the result, and a null result changes
+     * field, 1 for the end field. Any other value drops the result, and an empty scan changes
      * nothing.
      */
     public VoucherRangeFragment() {
         super();
-        scanLauncher = X(result -> {
-            if (result != null) {
+        scanLauncher = registerForActivityResult(new ScanContract(), result -> {
+            if (result.getContents() != null) {
                 switch (scanTarget) {
                     case 0:
                         // setText fires the TextWatcher registered in onCreateView, so a scanned
                         // number reaches the view model the same way typed input does.
-                        startInput.getEditText().setText(result);
+                        startInput.getEditText().setText(result.getContents());
                         break;
                     case 1:
-                        endInput.getEditText().setText(result);
+                        endInput.getEditText().setText(result.getContents());
                         break;
                 }
             }
-        }, new ScanContract());
+        });
     }
 
     @Override
@@ -83,13 +83,13 @@ public class VoucherRangeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_voucher_input_range, container, false);
 
-        viewModel = new ViewModelProvider(Y()).get(VoucherViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(VoucherViewModel.class);
 
         startInput = layout.findViewById(R.id.nomor_input_awal);
         endInput = layout.findViewById(R.id.nomor_input_akhir);
 
         // The watchers are attached only when the layout gives the input an EditText. Each edit
-        // refreshes viewModel.startNumber or viewModel.endNumber.
+        // refreshes viewModel.rangeStart or viewModel.rangeEnd.
         if (startInput.getEditText() != null) {
             startInput.getEditText().addTextChangedListener(new TextWatcher() {
                 @Override
@@ -99,7 +99,7 @@ public class VoucherRangeFragment extends Fragment {
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    viewModel.startNumber = android.support.v4.media.a_2.i(startInput);
+                    viewModel.rangeStart = String.valueOf(startInput.getEditText().getText());
                 }
 
                 @Override
@@ -117,7 +117,7 @@ public class VoucherRangeFragment extends Fragment {
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    viewModel.endNumber = android.support.v4.media.a_2.i(endInput);
+                    viewModel.rangeEnd = String.valueOf(endInput.getEditText().getText());
                 }
 
                 @Override
@@ -134,10 +134,10 @@ public class VoucherRangeFragment extends Fragment {
                 // only when the result comes back.
                 scanTarget = 0;
                 ScanOptions options = new ScanOptions();
-                options.a(false, "BEEP_ENABLED");
-                options.a(" ", "PROMPT_MESSAGE");
-                options.b = CaptureActivity.class;
-                scanLauncher.a(options);
+                options.setBeepEnabled(false);
+                options.setPrompt(" ");
+                options.setCaptureActivity(CaptureActivity.class);
+                scanLauncher.launch(options);
             }
         });
         endInput.setEndIconOnClickListener(new View.OnClickListener() {
@@ -147,10 +147,10 @@ public class VoucherRangeFragment extends Fragment {
                 // overwrite the start field.
                 scanTarget = 1;
                 ScanOptions options = new ScanOptions();
-                options.a(false, "BEEP_ENABLED");
-                options.a(" ", "PROMPT_MESSAGE");
-                options.b = CaptureActivity.class;
-                scanLauncher.a(options);
+                options.setBeepEnabled(false);
+                options.setPrompt(" ");
+                options.setCaptureActivity(CaptureActivity.class);
+                scanLauncher.launch(options);
             }
         });
         return layout;

@@ -6,28 +6,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.c1;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.VoucherInputAdapter;
 
-import app.payment.VoucherSelectionListener;
-
-import viewmodels.VoucherViewModel;
+import app.viewmodel.VoucherViewModel;
 
 import com.google.android.material.button.MaterialButton;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.KategoriMenuModel;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import scanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import java.util.ArrayList;
-
-import listeners.VoucherInputListener;
 
 /**
  * Holds a growing list of voucher number inputs. It starts with one empty row, and the button adds
@@ -47,29 +44,29 @@ public class VoucherUnitFragment extends Fragment {
 
 
     /*Scan*/
-    public q_2 scanLauncher;
+    public ActivityResultLauncher<ScanOptions> scanLauncher;
     /*Constants*/
     public static final int DEFAULT_TYPE = 0;
 
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        if (this.i != null) {
-            KategoriMenuModel menu = this.i.getParcelable("menu");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            KategoriMenuModel menu = getArguments().getParcelable("menu");
         }
     }
 
     public VoucherUnitFragment() {
         super();
-        // The scan callback uses viewModel and adapter, which are only assigned in onCreateView.
-        // The result goes into viewModel.startNumber and refers to row 0, one item.
-        scanLauncher = X(result -> {
-            if (result != null) {
-                viewModel.startNumber = result;
-                adapter.c.c(0, 1);
+        // The scan callback uses adapter, which is only assigned in onCreateView.
+        // The result goes into the row whose scan icon was tapped.
+        scanLauncher = registerForActivityResult(new ScanContract(), result -> {
+            if (result.getContents() != null) {
+                adapter.values.set(adapter.focusedIndex, result.getContents());
+                adapter.notifyItemRangeChanged(adapter.focusedIndex, 1);
             }
-        }, new ScanContract());
+        });
     }
 
     @Override
@@ -86,32 +83,31 @@ public class VoucherUnitFragment extends Fragment {
         voucherRecycler = layout.findViewById(R.id.voucher_input_recycler_view);
         addButton = layout.findViewById(R.id.voucher_add_input_btn);
 
-        viewModel = new ViewModelProvider(Y()).get(VoucherViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(VoucherViewModel.class);
 
 
         ThemeColors.applyButtonColor(context, addButton);
 
-        // The adapter starts from an empty list, and both listeners are empty implementations.
-        adapter = new VoucherInputAdapter(new ArrayList<>(), context, new VoucherInputListener() {
-        }, new VoucherSelectionListener() {
-        });
+        // The adapter starts from an empty list. Edits reach viewModel.destinations, and a scan
+        // icon launches the scanner.
+        adapter = new VoucherInputAdapter(new ArrayList<>(), context, new VoucherInputHandler(this), new VoucherScanHandler(this));
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // append an empty input row and notify the insertion
-                adapter.numbers.add("");
+                adapter.values.add("");
                 // The index is size - 1 after the add, so it points at the new row. With one row
                 // already present, a tap adds at index 1.
-                adapter.c.c(adapter.numbers.size() - 1, 1);
+                adapter.notifyItemRangeInserted(adapter.values.size() - 1, 1);
             }
         });
-        c1.g(1, voucherRecycler);
+        voucherRecycler.setLayoutManager(new LinearLayoutManager(context));
         voucherRecycler.setAdapter(adapter);
 
         // Seeds one empty row so the first display is never empty. Each view creation builds a new
         // adapter, so this row is always at index 0.
-        adapter.numbers.add("");
-        adapter.c.c(adapter.numbers.size() - 1, 1);
+        adapter.values.add("");
+        adapter.notifyItemRangeInserted(adapter.values.size() - 1, 1);
         return layout;
     }
 

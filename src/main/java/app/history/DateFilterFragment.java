@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.card.MaterialCardView;
 import com.m23.kuotaku.R;
@@ -15,7 +15,7 @@ import java.util.Calendar;
 /**
  * Dasar tab riwayat dengan kartu filter tanggal (hari ini, 7 hari, 30 hari, pilih tanggal).
  */
-public class DateFilterFragment extends n_2 {
+public class DateFilterFragment extends Fragment {
     public Context context;
     public TextView dateText;
     public MaterialCardView todayCard, weekCard, monthCard, pickDateCard, totalCard;
@@ -26,9 +26,9 @@ public class DateFilterFragment extends n_2 {
      * setup read it. It must be set before either of them runs.
      */
     @Override
-    public void x(Context context) {
+    public void onAttach(Context context) {
         this.context = context;
-        super.x(context);
+        super.onAttach(context);
     }
 
     /**

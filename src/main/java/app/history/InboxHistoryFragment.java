@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.m23.kuotaku.R;
-import com.m23.kuotaku.app.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 import app.adapters.InboxGroupAdapter;
 import com.m23.kuotaku.app.listeners.EndlessScrollListener;
-import com.m23.kuotaku.app.network.ApiService;
+import com.android.volley.RequestQueue;
 import app.network.request.AccountRequest;
 import dialog.RangeDatePickerDialog;
 import com.m23.kuotaku.models.objects.InboxModel;
@@ -29,16 +29,16 @@ public class InboxHistoryFragment extends DateFilterFragment {
     public RecyclerView transactionList;
     public LinearLayoutManager layoutManager;
     public InboxGroupAdapter<InboxModel> adapter;
-    public ApiService session;
+    public RequestQueue session;
     public EndlessScrollListener scrollListener;
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_history_page, container, false);
         transactionList = v.findViewById(R.id.transaksi_recyclerview);
 
-        session = (ApiService) AppContainer.getInstance(context).apiService;
+        session = (RequestQueue) AppContainer.getInstance(context).apiService;
 
         bindViews(v);
 
@@ -47,7 +47,7 @@ public class InboxHistoryFragment extends DateFilterFragment {
 
         adapter = new InboxGroupAdapter<>(context, new InboxItemClickListener());
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(context);
         transactionList.setLayoutManager(layoutManager);
         transactionList.setAdapter(adapter);
 
@@ -59,19 +59,19 @@ public class InboxHistoryFragment extends DateFilterFragment {
         // Each card clears the adapter before requesting page 1, so the new range replaces the old
         // rows instead of being appended to them.
         todayCard.setOnClickListener(view -> {
-            transactionList.l();
+            transactionList.clearOnScrollListeners();
             adapter.clear();
             loadHistory(today, today, 1);
         });
 
         weekCard.setOnClickListener(view -> {
-            transactionList.l();
+            transactionList.clearOnScrollListeners();
             adapter.clear();
             loadHistory(dateDaysAgo(7), today, 1);
         });
 
         monthCard.setOnClickListener(view -> {
-            transactionList.l();
+            transactionList.clearOnScrollListeners();
             adapter.clear();
             loadHistory(dateDaysAgo(30), today, 1);
         });
@@ -89,8 +89,8 @@ public class InboxHistoryFragment extends DateFilterFragment {
     }
 
     @Override
-    public void K() {
-        F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -99,7 +99,7 @@ public class InboxHistoryFragment extends DateFilterFragment {
      * inbox, while the other tabs pass 4, 6 and 8.
      */
     public void loadHistory(String startDate, String endDate, int page) {
-        transactionList.l();
+        transactionList.clearOnScrollListeners();
         InboxResponseHandler handler = new InboxResponseHandler(this, startDate, endDate, page);
         new AccountRequest(String.valueOf(page), startDate, endDate, context, session, handler,
                 3);

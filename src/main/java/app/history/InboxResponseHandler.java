@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.app.listeners.EndlessScrollListener;
 import com.m23.kuotaku.app.listeners.ResponseCallback;
-import com.m23.kuotaku.app.network.ApiError;
+import com.android.volley.VolleyError;
 import dialog.SimpleAlertDialog;
 import com.m23.kuotaku.models.objects.InboxModel;
 import com.m23.kuotaku.models.responses.GetInboxResponse;
@@ -34,7 +34,7 @@ public final class InboxResponseHandler implements ResponseCallback {
     /**
      * A failed inbox request is not retried.
      */
-    @Override public Boolean shouldRetry(final ApiError error) {
+    @Override public Boolean onError(final VolleyError error) {
         return false;
     }
 
@@ -70,7 +70,7 @@ public final class InboxResponseHandler implements ResponseCallback {
                 };
                 // Seeded with this response's page so the listener's count continues from it.
                 fragment.scrollListener.currentPage = page;
-                fragment.transactionList.h(fragment.scrollListener);
+                fragment.transactionList.addOnScrollListener(fragment.scrollListener);
             }
         } catch (final Exception e) {
             // The context must be an Activity for the cast above. Exceptions inside run() reach

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.m23.kuotaku.R;
-import com.m23.kuotaku.app.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 import app.adapters.KomisiAdapter;
 import com.m23.kuotaku.app.listeners.EndlessScrollListener;
-import com.m23.kuotaku.app.network.ApiService;
+import com.android.volley.RequestQueue;
 import app.network.request.ServiceRequest;
 import dialog.RangeDatePickerDialog;
 import com.m23.kuotaku.models.objects.HistoryKomisiModel;
@@ -29,16 +29,16 @@ public class KomisiHistoryFragment extends DateFilterFragment {
     public RecyclerView transactionList;
     public LinearLayoutManager layoutManager;
     public KomisiAdapter<HistoryKomisiModel> adapter;
-    public ApiService session;
+    public RequestQueue session;
     public EndlessScrollListener scrollListener;
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_history_page, container, false);
         transactionList = v.findViewById(R.id.transaksi_recyclerview);
 
-        session = (ApiService) AppContainer.getInstance(context).apiService;
+        session = (RequestQueue) AppContainer.getInstance(context).apiService;
 
         // Unlike the inbox and payment tabs, the total card stays visible because the komisi
         // response sets the total.
@@ -46,7 +46,7 @@ public class KomisiHistoryFragment extends DateFilterFragment {
 
         adapter = new KomisiAdapter<>(context, new KomisiItemClickListener());
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(context);
         transactionList.setLayoutManager(layoutManager);
         transactionList.setAdapter(adapter);
 
@@ -57,19 +57,19 @@ public class KomisiHistoryFragment extends DateFilterFragment {
         // Clearing before reloading page 1 keeps rows from the previous range from mixing with the
         // new one.
         todayCard.setOnClickListener(view -> {
-            transactionList.l();
+            transactionList.clearOnScrollListeners();
             adapter.clear();
             loadHistory(today, today, 1);
         });
 
         weekCard.setOnClickListener(view -> {
-            transactionList.l();
+            transactionList.clearOnScrollListeners();
             adapter.clear();
             loadHistory(dateDaysAgo(7), today, 1);
         });
 
         monthCard.setOnClickListener(view -> {
-            transactionList.l();
+            transactionList.clearOnScrollListeners();
             adapter.clear();
             loadHistory(dateDaysAgo(30), today, 1);
         });
@@ -90,7 +90,7 @@ public class KomisiHistoryFragment extends DateFilterFragment {
      * stay on the same range. Komisi passes 4 as the last request argument.
      */
     public void loadHistory(String startDate, String endDate, int page) {
-        transactionList.l();
+        transactionList.clearOnScrollListeners();
         KomisiResponseHandler handler = new KomisiResponseHandler(this, startDate, endDate, page);
         new ServiceRequest(String.valueOf(page), startDate, endDate, context, session, handler,
                 4);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.app.listeners.EndlessScrollListener;
 import com.m23.kuotaku.app.listeners.ResponseCallback;
-import com.m23.kuotaku.app.network.ApiError;
+import com.android.volley.VolleyError;
 import dialog.SimpleAlertDialog;
 import com.m23.kuotaku.models.objects.HistoryKomisiModel;
 import com.m23.kuotaku.models.responses.GetKomisiHistoryResponse;
@@ -35,7 +35,7 @@ public final class KomisiResponseHandler implements ResponseCallback {
     /**
      * A failed komisi request is not retried.
      */
-    @Override public Boolean shouldRetry(final ApiError error) {
+    @Override public Boolean onError(final VolleyError error) {
         return false;
     }
 
@@ -77,7 +77,7 @@ public final class KomisiResponseHandler implements ResponseCallback {
                 };
                 // Starts the listener's count at this response's page.
                 fragment.scrollListener.currentPage = page;
-                fragment.transactionList.h(fragment.scrollListener);
+                fragment.transactionList.addOnScrollListener(fragment.scrollListener);
             }
         } catch (final Exception e) {
             // A context that is not an Activity fails the cast above and lands here. Exceptions in

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.activity.PaymentDetailActivity;
-import com.m23.kuotaku.app.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 import app.adapters.PaymentAdapter;
 import com.m23.kuotaku.app.listeners.EndlessScrollListener;
 import com.m23.kuotaku.app.listeners.ItemClickListener;
 import com.m23.kuotaku.app.models.ListItem;
-import com.m23.kuotaku.app.network.ApiService;
+import com.android.volley.RequestQueue;
 import app.network.request.ServiceRequest;
 import dialog.RangeDatePickerDialog;
 import com.m23.kuotaku.models.objects.HistoryPaymentModel;
@@ -35,16 +35,16 @@ public class PaymentHistoryFragment extends DateFilterFragment {
     public RecyclerView transactionList;
     public LinearLayoutManager layoutManager;
     public PaymentAdapter<HistoryPaymentModel> adapter;
-    public ApiService session;
+    public RequestQueue session;
     public EndlessScrollListener scrollListener;
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_history_page, container, false);
         transactionList = v.findViewById(R.id.transaksi_recyclerview);
 
-        session = (ApiService) AppContainer.getInstance(context).apiService;
+        session = (RequestQueue) AppContainer.getInstance(context).apiService;
 
         bindViews(v);
 
@@ -63,7 +63,7 @@ public class PaymentHistoryFragment extends DateFilterFragment {
         // still filled in.
         totalCard.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(context);
         transactionList.setLayoutManager(layoutManager);
         transactionList.setAdapter(adapter);
 
@@ -74,19 +74,19 @@ public class PaymentHistoryFragment extends DateFilterFragment {
         // Each card empties the adapter before loading page 1, so the old range's rows never stay
         // under the new one.
         todayCard.setOnClickListener(view -> {
-            transactionList.l();
+            transactionList.clearOnScrollListeners();
             adapter.clear();
             loadHistory(today, today, 1);
         });
 
         weekCard.setOnClickListener(view -> {
-            transactionList.l();
+            transactionList.clearOnScrollListeners();
             adapter.clear();
             loadHistory(dateDaysAgo(7), today, 1);
         });
 
         monthCard.setOnClickListener(view -> {
-            transactionList.l();
+            transactionList.clearOnScrollListeners();
             adapter.clear();
             loadHistory(dateDaysAgo(30), today, 1);
         });
@@ -107,7 +107,7 @@ public class PaymentHistoryFragment extends DateFilterFragment {
      * same range. Payment passes 6 as the last request argument.
      */
     public void loadHistory(String startDate, String endDate, int page) {
-        transactionList.l();
+        transactionList.clearOnScrollListeners();
         PaymentResponseHandler handler = new PaymentResponseHandler(this, startDate, endDate, page);
         new ServiceRequest(String.valueOf(page), startDate, endDate, context, session, handler,
                 6);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.app.listeners.EndlessScrollListener;
 import com.m23.kuotaku.app.listeners.ResponseCallback;
-import com.m23.kuotaku.app.network.ApiError;
+import com.android.volley.VolleyError;
 import dialog.SimpleAlertDialog;
 import com.m23.kuotaku.models.objects.HistoryPaymentModel;
 import com.m23.kuotaku.models.responses.GetPaymentHistoryResponse;
@@ -34,7 +34,7 @@ public final class PaymentResponseHandler implements ResponseCallback {
     /**
      * A failed payment request is not retried.
      */
-    @Override public Boolean shouldRetry(final ApiError error) {
+    @Override public Boolean onError(final VolleyError error) {
         return false;
     }
 
@@ -73,7 +73,7 @@ public final class PaymentResponseHandler implements ResponseCallback {
                 };
                 // Continues page counting from this response's page.
                 fragment.scrollListener.currentPage = page;
-                fragment.transactionList.h(fragment.scrollListener);
+                fragment.transactionList.addOnScrollListener(fragment.scrollListener);
             }
         } catch (final Exception e) {
             // Reached when the context is not an Activity. Exceptions from run() arrive here only

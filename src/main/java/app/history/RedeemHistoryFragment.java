@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.m23.kuotaku.R;
-import com.m23.kuotaku.app.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 import app.adapters.RedeemAdapter;
 import com.m23.kuotaku.app.listeners.EndlessScrollListener;
-import com.m23.kuotaku.app.network.ApiService;
+import com.android.volley.RequestQueue;
 import app.network.request.ServiceRequest;
 import dialog.RangeDatePickerDialog;
 import com.m23.kuotaku.models.objects.HistoryRedeemModel;
@@ -29,22 +29,22 @@ public class RedeemHistoryFragment extends DateFilterFragment {
 	public RecyclerView transactionList;
 	public LinearLayoutManager layoutManager;
 	public RedeemAdapter<HistoryRedeemModel> adapter;
-	public ApiService session;
+	public RequestQueue session;
 	public EndlessScrollListener scrollListener;
 
-	@Override public View z(LayoutInflater inflater, ViewGroup container,
+	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                        Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.fragment_history_page, container, false);
 		transactionList = v.findViewById(R.id.transaksi_recyclerview);
 
-		session = (ApiService) AppContainer.getInstance(context).apiService;
+		session = (RequestQueue) AppContainer.getInstance(context).apiService;
 
 		// The total card stays visible because the redeem response fills in the total.
 		bindViews(v);
 
 		adapter = new RedeemAdapter<>(context, new RedeemItemClickListener());
 
-		layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+		layoutManager = new LinearLayoutManager(context);
 		transactionList.setLayoutManager(layoutManager);
 		transactionList.setAdapter(adapter);
 
@@ -55,19 +55,19 @@ public class RedeemHistoryFragment extends DateFilterFragment {
 		// The adapter is cleared before reloading page 1, so rows from the previous range do not
 		// remain.
 		todayCard.setOnClickListener(view -> {
-			transactionList.l();
+			transactionList.clearOnScrollListeners();
 			adapter.clear();
 			loadHistory(today, today, 1);
 		});
 
 		weekCard.setOnClickListener(view -> {
-			transactionList.l();
+			transactionList.clearOnScrollListeners();
 			adapter.clear();
 			loadHistory(dateDaysAgo(7), today, 1);
 		});
 
 		monthCard.setOnClickListener(view -> {
-			transactionList.l();
+			transactionList.clearOnScrollListeners();
 			adapter.clear();
 			loadHistory(dateDaysAgo(30), today, 1);
 		});
@@ -88,7 +88,7 @@ public class RedeemHistoryFragment extends DateFilterFragment {
 	 * Redeem passes 8 as the last request argument.
 	 */
 	public void loadHistory(String startDate, String endDate, int page) {
-		transactionList.l();
+		transactionList.clearOnScrollListeners();
 		RedeemResponseHandler handler = new RedeemResponseHandler(this, startDate, endDate, page);
 		new ServiceRequest(String.valueOf(page), startDate, endDate, context, session, handler,
 				8);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.app.listeners.EndlessScrollListener;
 import com.m23.kuotaku.app.listeners.ResponseCallback;
-import com.m23.kuotaku.app.network.ApiError;
+import com.android.volley.VolleyError;
 import dialog.SimpleAlertDialog;
 import com.m23.kuotaku.models.objects.HistoryRedeemModel;
 import com.m23.kuotaku.models.responses.GetRedeemsResponse;
@@ -35,7 +35,7 @@ public final class RedeemResponseHandler implements ResponseCallback {
     /**
      * A failed redeem request is not retried.
      */
-    @Override public Boolean shouldRetry(final ApiError error) {
+    @Override public Boolean onError(final VolleyError error) {
         return false;
     }
 
@@ -75,7 +75,7 @@ public final class RedeemResponseHandler implements ResponseCallback {
                 };
                 // Keeps the listener's page count continuous with this response.
                 fragment.scrollListener.currentPage = page;
-                fragment.transactionList.h(fragment.scrollListener);
+                fragment.transactionList.addOnScrollListener(fragment.scrollListener);
             }
         } catch (final Exception e) {
             // A context that is not an Activity makes the cast above throw, which lands here.

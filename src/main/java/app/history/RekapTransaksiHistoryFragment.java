@@ -13,9 +13,9 @@ import app.network.request.AccountRequest;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.HistoryRekapTransaksiModel;
 import dialog.RangeDatePickerDialog;
-import listener.ResponseCallback;
-import network.ApiService;
-import core.AppContainer;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.android.volley.RequestQueue;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +29,7 @@ public class RekapTransaksiHistoryFragment extends DateFilterFragment {
 
     public RecyclerView recyclerView;
     public RekapTransaksiAdapter<HistoryRekapTransaksiModel> adapter;
-    public ApiService session;
+    public RequestQueue session;
 
     @Override
     public final View onCreateView(
@@ -43,7 +43,7 @@ public class RekapTransaksiHistoryFragment extends DateFilterFragment {
         bindViews(rootView);
 
         adapter = new RekapTransaksiAdapter<>(context, new RekapTransaksiNoopListener());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

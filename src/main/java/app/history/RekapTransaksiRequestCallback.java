@@ -6,12 +6,12 @@ import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.HistoryRekapTransaksiModel;
 import com.m23.kuotaku.models.responses.GetRekapTransaksiHistoryResponse;
 
-import format.CurrencyFormatter;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 import com.m23.kuotaku.utils.ErrorReporter;
 import dialog.SimpleAlertDialog;
 import org.json.JSONObject;
-import network.ApiError;
-import listener.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 /**
  * Fills the recap list and its totals for one date range. It never installs a scroll listener.
@@ -28,7 +28,7 @@ public class RekapTransaksiRequestCallback implements ResponseCallback {
     }
 
     @Override
-    public Boolean shouldRetry(ApiError error) {
+    public Boolean onError(VolleyError error) {
         // Tells the request layer not to repeat a failed request.
         return false;
     }

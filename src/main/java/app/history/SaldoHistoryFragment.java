@@ -13,10 +13,10 @@ import app.network.request.ApiRequest;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.HistorySaldoModel;
 import dialog.RangeDatePickerDialog;
-import network.ApiService;
-import listener.EndlessScrollListener;
-import listener.ResponseCallback;
-import core.AppContainer;
+import com.android.volley.RequestQueue;
+import com.m23.kuotaku.app.listeners.EndlessScrollListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +31,7 @@ public class SaldoHistoryFragment extends DateFilterFragment {
     public SaldoAdapter<HistorySaldoModel> adapter;
     public LinearLayoutManager layoutManager;
     public EndlessScrollListener scrollListener;
-    public ApiService session;
+    public RequestQueue session;
 
     @Override
     public final View onCreateView(
@@ -45,7 +45,7 @@ public class SaldoHistoryFragment extends DateFilterFragment {
         bindViews(rootView);
 
         adapter = new SaldoAdapter<>(context, new SaldoHistoryNoopListener());
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

@@ -1,15 +1,15 @@
 package app.history;
 
 import com.m23.kuotaku.models.objects.HistorySaldoModel;
-import listener.ItemClickListener;
-import items.ListItem;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.app.models.ListItem;
 
 /**
  * Item hook that does nothing, so balance rows trigger no action.
  */
 public final class SaldoHistoryNoopListener implements ItemClickListener<HistorySaldoModel> {
     @Override
-    public void onBind(ListItem<HistorySaldoModel> listItem) {
+    public void onItemClick(ListItem<HistorySaldoModel> listItem) {
 
     }
 

@@ -15,12 +15,12 @@ import com.m23.kuotaku.R;
 import com.m23.kuotaku.activity.TransaksiDetailActivity;
 import com.m23.kuotaku.models.objects.HistoryTransaksiModel;
 import dialog.RangeDatePickerDialog;
-import network.ApiService;
-import listener.EndlessScrollListener;
-import listener.ItemClickListener;
-import listener.ResponseCallback;
-import items.ListItem;
-import core.AppContainer;
+import com.android.volley.RequestQueue;
+import com.m23.kuotaku.app.listeners.EndlessScrollListener;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.models.ListItem;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,7 +35,7 @@ public class TransaksiHistoryFragment extends DateFilterFragment {
     public TransactionAdapter<HistoryTransaksiModel> adapter;
     public LinearLayoutManager layoutManager;
     public EndlessScrollListener scrollListener;
-    public ApiService session;
+    public RequestQueue session;
 
     @Override
     public final View onCreateView(
@@ -52,14 +52,14 @@ public class TransaksiHistoryFragment extends DateFilterFragment {
         // be a type Intent extras accept.
         adapter = new TransactionAdapter<>(context, new ItemClickListener<HistoryTransaksiModel>() {
             @Override
-            public void onBind(ListItem<HistoryTransaksiModel> transaksiModelListItem) {
+            public void onItemClick(ListItem<HistoryTransaksiModel> transaksiModelListItem) {
                 HistoryTransaksiModel activeModel = transaksiModelListItem.data;
                 Intent intent = new Intent(context, TransaksiDetailActivity.class);
                 intent.putExtra("transaksi", activeModel);
                 startActivity(intent);
             }
         });
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

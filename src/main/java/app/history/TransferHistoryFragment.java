@@ -13,10 +13,10 @@ import app.network.request.AccountRequest;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.HistoryTransferModel;
 import dialog.RangeDatePickerDialog;
-import network.ApiService;
-import listener.EndlessScrollListener;
-import listener.ResponseCallback;
-import core.AppContainer;
+import com.android.volley.RequestQueue;
+import com.m23.kuotaku.app.listeners.EndlessScrollListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +31,7 @@ public class TransferHistoryFragment extends DateFilterFragment {
     public TransferAdapter<HistoryTransferModel> adapter;
     public LinearLayoutManager layoutManager;
     public EndlessScrollListener scrollListener;
-    public ApiService session;
+    public RequestQueue session;
 
     @Override
     public final View onCreateView(
@@ -45,7 +45,7 @@ public class TransferHistoryFragment extends DateFilterFragment {
         bindViews(rootView);
 
         adapter = new TransferAdapter<>(context, new TransferHistoryNoopListener());
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

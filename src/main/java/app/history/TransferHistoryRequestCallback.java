@@ -6,13 +6,13 @@ import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.HistoryTransferModel;
 import com.m23.kuotaku.models.responses.GetTransferHistoryResponse;
 
-import format.CurrencyFormatter;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 import com.m23.kuotaku.utils.ErrorReporter;
 import dialog.SimpleAlertDialog;
 import org.json.JSONObject;
-import network.ApiError;
-import listener.EndlessScrollListener;
-import listener.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.EndlessScrollListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 /**
  * Appends one page of transfers. After a full page, it installs the listener that fetches the next
@@ -32,7 +32,7 @@ public class TransferHistoryRequestCallback implements ResponseCallback {
     }
 
     @Override
-    public Boolean shouldRetry(ApiError error) {
+    public Boolean onError(VolleyError error) {
         // Tells the request layer not to repeat a failed request.
         return false;
     }
@@ -51,15 +51,15 @@ public class TransferHistoryRequestCallback implements ResponseCallback {
                     // This is read after the loading row is removed and before new items are
                     // added, so it is the old end of the list, or 0 after a clear.
                     int insertionStart = fragment.adapter.isCleared ? 0 : fragment.adapter.getItemCount();
-                    int count = result.recap.size();
-                    fragment.adapter.addItems(HistoryTransferModel.getSection(result.recap, fragment.adapter.lastSection));
+                    int count = result.history.size();
+                    fragment.adapter.addItems(HistoryTransferModel.getSection(result.history, fragment.adapter.lastSection));
                     fragment.adapter.notifyItemRangeInserted(insertionStart, count);
-                    fragment.totalText.setText(CurrencyFormatter.format(result.totalTransaksi));
+                    fragment.totalText.setText(CurrencyFormatter.format(result.total));
                     fragment.dateText.setText(startDate.replaceAll("/", "-") + " / " + endDate.replaceAll("/", "-"));
                 }
             });
             // A full page came back, so more entries may follow on scroll.
-            if (result.recap.size() >= 18) {
+            if (result.history.size() >= 18) {
                 TransferHistoryFragment currentFragment = fragment;
                 // With fewer than 18 entries no listener is added, so scrolling stops requesting
                 // pages for this range.

@@ -46,4 +46,68 @@ public final class TopicOperationQueue {
         }
         return retval;
     }
+
+    /**
+     * Adds an operation at the end of the queue and saves the queue. An empty operation, or one
+     * holding the separator, is refused.
+     */
+    public boolean add(String operation) {
+        if (TextUtils.isEmpty(operation) || operation.contains(separator)) {
+            return false;
+        }
+        synchronized (operations) {
+            boolean added = operations.add(operation);
+            if (added) {
+                save();
+            }
+            return added;
+        }
+    }
+
+    /**
+     * The first operation, or null when the queue is empty.
+     */
+    public String peek() {
+        synchronized (operations) {
+            return operations.peek();
+        }
+    }
+
+    /**
+     * Takes the first operation off the queue and saves the queue; null when it is empty.
+     */
+    public String remove() {
+        synchronized (operations) {
+            String operation = operations.poll();
+            if (operation != null) {
+                save();
+            }
+            return operation;
+        }
+    }
+
+    /**
+     * Every operation followed by the separator, e.g. "S!a,U!b,", the form create reads back.
+     */
+    public String serialize() {
+        StringBuilder sb = new StringBuilder();
+        synchronized (operations) {
+            for (String operation : operations) {
+                sb.append(operation).append(separator);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Writes the queue under queueKey on the executor.
+     */
+    public void save() {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                preferences.edit().putString(queueKey, serialize()).commit();
+            }
+        });
+    }
 }

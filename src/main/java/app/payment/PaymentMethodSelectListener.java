@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import dialog.PaymentHostFragment;
 import dialog.PaymentItemSheet;
 
-public final class PaymentMethodSelectListener implements PaymentHostFragment.OnMethodSelectedListener {
+public final class PaymentMethodSelectListener implements PaymentHostFragment.PaymentMethodListener {
 
     public final PurchaseFlow purchase;
 
@@ -37,6 +37,6 @@ public final class PaymentMethodSelectListener implements PaymentHostFragment.On
 
         PaymentItemSheet dialog = new PaymentItemSheet(purchase.context, items,
                 new MethodSelectedCallback(purchase, method));
-        dialog.open();
+        dialog.show();
     }
 }

@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.z_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
-import callback.PaymentMethodCallback;
+import com.m23.kuotaku.app.listeners.PaymentMethodCallback;
 
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.activity.LoginActivity;
@@ -54,7 +55,7 @@ public final class PurchaseFlow<T> {
      * T without any check.
      */
     public PurchaseFlow(Object item, OperatorModel operator, int itemType, Context context,
-                        TransaksiVoucherActivity.PaymentCallback callback) {
+                        PaymentMethodCallback callback) {
         this.item = (T) item;
         this.operator = operator;
         this.context = context;
@@ -78,14 +79,8 @@ public final class PurchaseFlow<T> {
         PaymentMethodSelectListener listener = new PaymentMethodSelectListener(this);
         PaymentHostFragment dialog = new PaymentHostFragment(context,
                 ((App) context.getApplicationContext()).user, listener);
-        c0_2 supportFrgManager = ((f.d_2) dialog.m0).S();
-        supportFrgManager.F();
-        z_2 host = supportFrgManager.n;
-        if (host != null) {
-            host.e.getClassLoader();
-        }
-        new ArrayList<>();
-        dialog.m0(supportFrgManager, "payment_method_dialog_fragment");
+        FragmentManager supportFrgManager = ((AppCompatActivity) dialog.activity).getSupportFragmentManager();
+        dialog.show(supportFrgManager, "payment_method_dialog_fragment");
     }
 
     /**
@@ -113,8 +108,7 @@ public final class PurchaseFlow<T> {
         // With no user, every purchase is blocked and login is offered. Confirming starts
         // LoginActivity and finishes the current screen, which needs context to be an Activity.
         if (((App) context.getApplicationContext()).user == null) {
-            Object ignored = c0.a_2.a;
-            Drawable drawable = c0.a_2.c_2.b(context, R.drawable.alert_image);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.alert_image);
             ConfirmDialog.ConfirmDialogListener listener = new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm() {

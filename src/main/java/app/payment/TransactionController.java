@@ -2,8 +2,9 @@ package app.payment;
 
 import android.content.Context;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.KategoriMenuModel;
@@ -22,13 +23,13 @@ import pin.PinResult;
 
 import app.auth.PinConfirmFragment;
 
-import listener.TransactionCallback;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
 import app.network.request.ServiceRequest;
 
-import api.ApiService;
+import com.android.volley.RequestQueue;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.LoadingDialog;
 
@@ -89,7 +90,7 @@ public final class TransactionController {
     public final void processPayment(PinResult pinResult, TransactionCallback resultCallback) {
         LoadingDialog loadingDialog = new LoadingDialog(TransactionController.this.context,
                 R.drawable.ic_sand_clock, "Mengirim Transaksi", "Mohon Tunggu, Sedang Memproses Transaksi...");
-        ApiService service = (ApiService) AppContainer.getInstance(TransactionController.this.context).apiService;
+        RequestQueue service = AppContainer.getInstance(TransactionController.this.context).apiService;
 
         // This is a fallback for a null productCode, and it needs product to be non-null.
         if (TransactionController.this.productCode == null) {
@@ -113,11 +114,11 @@ public final class TransactionController {
 
     public final void showPinDialog() {
         PinConfirmFragment pinFrag = new PinConfirmFragment();
-        // context must be an f.d_2 for this cast to succeed.
-        FragmentManager fm = ((f.d_2) context).S();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fm);
+        // context must be an AppCompatActivity for this cast to succeed.
+        FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // fragment open transition
-        fragmentTransaction.f = 4097;
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         pinFrag.show(fragmentTransaction, "pin");
     }
 
@@ -129,7 +130,7 @@ public final class TransactionController {
         String key;
         try {
             key = SecurePrefs.loadBiometricKey(this.context, (Cipher) pinResult.cipher);
-        } catch (GeneralSecurityException | IOException ex) {
+        } catch (Exception ex) {
             ErrorReporter.reportError(this.context, "TransaksiController getBiometric()", ex);
             key = "";
         }
@@ -150,7 +151,7 @@ public final class TransactionController {
                 ""
         );
 
-        ApiService service = (ApiService) AppContainer.getInstance(controller.context).apiService;
+        RequestQueue service = AppContainer.getInstance(controller.context).apiService;
 
         new ServiceRequest(
                 response.transactionId,

@@ -11,8 +11,8 @@ import com.m23.kuotaku.utils.ErrorReporter;
 
 import org.json.JSONObject;
 
-import callback.ResponseCallback;
-import callback.TransactionCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
@@ -39,16 +39,16 @@ public final class TransactionDetailHandler implements ResponseCallback {
     }
 
     @Override
-    public Boolean onError(q1.r_2 error) {
+    public Boolean onError(com.android.volley.VolleyError error) {
         // The loader is closed on both paths. On error nothing else is shown.
-        loader.close();
+        loader.dismiss();
         return null;
     }
 
     @Override
-    public void onSuccess(JSONObject data) {
+    public void onResponse(JSONObject data) {
         try {
-            this.loader.close();
+            this.loader.dismiss();
             // If data holds another type, the cast throws, and the catch below reports it.
             HistoryTransaksiModel transaksi =
                     (HistoryTransaksiModel) new DataResponse(data, this.host.context, 4).data;
@@ -70,7 +70,7 @@ public final class TransactionDetailHandler implements ResponseCallback {
                         TransactionDetailHandler handler = TransactionDetailHandler.this;
                         final TransactionCallback callback = handler.listener;
                         final TransactionStatusResponse args = handler.transactionArgs;
-                        callback.onComplete(args.status2,
+                        callback.onResult(args.status2,
                                 args.message, args.balance, args.transactionId, args.product, args.operator);
                     }
                 });

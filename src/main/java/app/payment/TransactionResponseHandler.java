@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.activity.PaymentDetailActivity;
 import com.m23.kuotaku.models.objects.PaymentModel;
@@ -14,10 +16,10 @@ import com.m23.kuotaku.utils.ErrorReporter;
 
 import org.json.JSONObject;
 
-import api.ApiError;
+import com.android.volley.VolleyError;
 
-import listener.ResponseCallback;
-import listener.TransactionCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
 import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
@@ -74,7 +76,7 @@ public final class TransactionResponseHandler implements ResponseCallback {
                         Context context = controller.context;
 
                         new ConfirmDialog(context,
-                                c0.a_2.c_2.b(context, R.drawable.info_image),
+                                ContextCompat.getDrawable(context, R.drawable.info_image),
                                 response.message,
                                 context.getString(R.string.transaksi_double),
                                 confirmDialogListener);
@@ -93,7 +95,7 @@ public final class TransactionResponseHandler implements ResponseCallback {
                         // paymentMethod is null. Only these replies carry a transactionStatus to
                         // branch on.
                         final TransactionStatusResponse response = new TransactionStatusResponse(data, controller.context);
-                        switch (response.transactionStatus) {
+                        switch (response.status2) {
                             case 5:
                                 // Amounts 9 and 99 get a plain alert with no listener, so the
                                 // callback is not called for them.
@@ -118,7 +120,7 @@ public final class TransactionResponseHandler implements ResponseCallback {
                                                 }
                                                 @Override
                                                 public void onCancel() {
-                                                    callback.onResult(response.transactionStatus,
+                                                    callback.onResult(response.status2,
                                                             response.message, response.balance,
                                                             response.transactionId, response.product, response.operator);
                                                 }
@@ -140,7 +142,7 @@ public final class TransactionResponseHandler implements ResponseCallback {
 
                                             @Override
                                             public void onCancel() {
-                                                callback.onResult(response.transactionStatus,
+                                                callback.onResult(response.status2,
                                                         response.message, response.balance,
                                                         response.transactionId, response.product, response.operator);
                                             }
@@ -161,7 +163,7 @@ public final class TransactionResponseHandler implements ResponseCallback {
 
                                             @Override
                                             public void onCancel() {
-                                                callback.onResult(response.transactionStatus,
+                                                callback.onResult(response.status2,
                                                         response.message, response.balance,
                                                         response.transactionId, response.product, response.operator);
                                             }
@@ -187,7 +189,7 @@ public final class TransactionResponseHandler implements ResponseCallback {
 
                                             @Override
                                             public void onCancel() {
-                                                callback.onResult(response.transactionStatus,
+                                                callback.onResult(response.status2,
                                                         response.message, response.balance,
                                                         response.transactionId, response.product, response.operator);
                                             }
@@ -199,7 +201,7 @@ public final class TransactionResponseHandler implements ResponseCallback {
                                 // success dialog is skipped and the result goes straight to the
                                 // callback.
                                 if (controller.paymentType == 5 || !controller.enabled) {
-                                    callback.onResult(response.transactionStatus,
+                                    callback.onResult(response.status2,
                                             response.message, response.balance,
                                             response.transactionId, response.product, response.operator);
                                 } else {
@@ -217,7 +219,7 @@ public final class TransactionResponseHandler implements ResponseCallback {
 
                                                 @Override
                                                 public void onCancel() {
-                                                    callback.onResult(response.transactionStatus,
+                                                    callback.onResult(response.status2,
                                                             response.message, response.balance,
                                                             response.transactionId, response.product, response.operator);
                                                 }
@@ -230,7 +232,7 @@ public final class TransactionResponseHandler implements ResponseCallback {
                                 // transaction id "0" once the user presses OK.
                                 new SimpleAlertDialog(controller.context,
                                         R.drawable.alert_image,
-                                        "Status Unknown: " + String.valueOf(response.transactionStatus),
+                                        "Status Unknown: " + String.valueOf(response.status2),
                                         response.message,
                                         new SimpleAlertDialog.AlertOkListener() {
 
@@ -292,7 +294,7 @@ public final class TransactionResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final Boolean onError(ApiError error) {
+    public final Boolean onError(VolleyError error) {
         progressDialog.dismiss();
         return false;
     }

@@ -1,10 +1,14 @@
 package app.protobuf;
 
-public final class FallbackEncoder implements k6.d_2 {
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+public final class FallbackEncoder implements ObjectEncoder {
     @Override
-    public void a(Object obj, Object ctx) {
-        k6.e context = (k6.e) ctx;
-        throw new k6.b_2("Couldn't find encoder for type "
+    public void encode(Object obj, Object ctx) {
+        ObjectEncoderContext context = (ObjectEncoderContext) ctx;
+        throw new EncodingException("Couldn't find encoder for type "
                 + obj.getClass().getCanonicalName());
     }
 }

@@ -1,16 +1,19 @@
 package app.protobuf;
 
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
 import java.io.IOException;
 import java.util.Map;
 
-public final class MapEntryEncoder implements k6.d_2 {
+public final class MapEntryEncoder implements ObjectEncoder {
     @Override
-    public void a(Object obj, Object ctx) throws IOException {
+    public void encode(Object obj, Object ctx) throws IOException {
         // One map entry becomes a nested message, with the key under tag 1 and the value under tag
         // 2.
         Map.Entry<?, ?> entry = (Map.Entry<?, ?>) obj;
-        k6.e dataOutput = (k6.e) ctx;
-        dataOutput.e(ProtobufDataWriter.keyField, entry.getKey());
-        dataOutput.e(ProtobufDataWriter.valueField, entry.getValue());
+        ObjectEncoderContext dataOutput = (ObjectEncoderContext) ctx;
+        dataOutput.add(ProtobufDataWriter.keyField, entry.getKey());
+        dataOutput.add(ProtobufDataWriter.valueField, entry.getValue());
     }
 }

@@ -1,11 +1,17 @@
 package app.protobuf;
 
-import androidx.appcompat.widget.c1;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.ProtoEnum;
+import com.google.firebase.encoders.proto.Protobuf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.annotation.Annotation;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
@@ -14,17 +20,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An {@link k6.e} which writes data in protobuf encoding to an output stream.
+ * An {@link ObjectEncoderContext} which writes data in protobuf encoding to an output stream.
  */
-public final class ProtobufDataWriter implements k6.e {
+public final class ProtobufDataWriter implements ObjectEncoderContext {
     public static final Charset UTF8 = Charset.forName("UTF-8");
-    public static final k6.c_2 keyField;
-    public static final k6.c_2 valueField;
+    public static final FieldDescriptor keyField;
+    public static final FieldDescriptor valueField;
     public static final MapEntryEncoder mapEntryEncoder;
 
-    public final Map<Class<?>, k6.d_2<?>> objectEncoders;
-    public final Map<Class<?>, k6.f_2<?>> valueEncoders;
-    public final k6.d_2<Object> fallbackEncoder;
+    public final Map<Class<?>, ObjectEncoder<?>> objectEncoders;
+    public final Map<Class<?>, ValueEncoder<?>> valueEncoders;
+    public final ObjectEncoder<Object> fallbackEncoder;
     /**
      * This one context is shared by every value-encoder call. encodeObject resets its field,
      * hasValue and ignoreDefault before each use.
@@ -39,15 +45,13 @@ public final class ProtobufDataWriter implements k6.e {
     static {
         // Map entries use field numbers 1 for the key and 2 for the value, as protobuf map fields
         // require.
-        HashMap keyProperties = c1.e(ProtobufTag.class, new ProtobufTagImpl(1));
-        keyField = new k6.c_2("key", android.support.v4.media.a_2.o(keyProperties));
-        HashMap valueProperties = c1.e(ProtobufTag.class, new ProtobufTagImpl(2));
-        valueField = new k6.c_2("value", android.support.v4.media.a_2.o(valueProperties));
+        keyField = FieldDescriptor.builder("key").withProperty(AtProtobuf.builder().tag(1).build()).build();
+        valueField = FieldDescriptor.builder("value").withProperty(AtProtobuf.builder().tag(2).build()).build();
         mapEntryEncoder = new MapEntryEncoder();
     }
 
     public ProtobufDataWriter(ByteArrayOutputStream out, Map objectEncoders,
-                              Map valueEncoders, k6.d_2 fallbackEncoder) {
+                              Map valueEncoders, ObjectEncoder fallbackEncoder) {
         this.out = out;
         this.objectEncoders = objectEncoders;
         this.valueEncoders = valueEncoders;
@@ -58,12 +62,12 @@ public final class ProtobufDataWriter implements k6.e {
      * A field without a ProtobufTag cannot be encoded, so this throws instead of returning a
      * default.
      */
-    public static int getTag(k6.c_2 field) {
-        ProtobufTag protobuf = (ProtobufTag) (Annotation) field.b.get(ProtobufTag.class);
+    public static int getTag(FieldDescriptor field) {
+        Protobuf protobuf = field.getProperty(Protobuf.class);
         if (protobuf == null) {
-            throw new k6.b_2("Field has no @Protobuf config");
+            throw new EncodingException("Field has no @Protobuf config");
         }
-        return ((ProtobufTagImpl) protobuf).tag;
+        return protobuf.tag();
     }
 
     /**
@@ -103,7 +107,7 @@ public final class ProtobufDataWriter implements k6.e {
      * set, empty strings, zero numbers, false, empty byte arrays and empty nested messages are
      * skipped.
      */
-    public ProtobufDataWriter encodeObject(k6.c_2 field, Object obj, boolean ignoreDefault)
+    public ProtobufDataWriter encodeObject(FieldDescriptor field, Object obj, boolean ignoreDefault)
             throws IOException {
         if (obj == null) {
             return this;
@@ -151,11 +155,11 @@ public final class ProtobufDataWriter implements k6.e {
             // here.
             long number = ((Number) obj).longValue();
             if (ignoreDefault && number == 0) return this;
-            ProtobufTag protobuf = (ProtobufTag) (Annotation) field.b.get(ProtobufTag.class);
+            Protobuf protobuf = field.getProperty(Protobuf.class);
             if (protobuf == null) {
-                throw new k6.b_2("Field has no @Protobuf config");
+                throw new EncodingException("Field has no @Protobuf config");
             }
-            writeVarint32((((ProtobufTagImpl) protobuf).tag << 3) | 0); // <tag> <varint>
+            writeVarint32((protobuf.tag() << 3) | 0); // <tag> <varint>
             writeVarint64(number);
         } else if (obj instanceof Boolean) {
             boolean b = (Boolean) obj;
@@ -170,21 +174,21 @@ public final class ProtobufDataWriter implements k6.e {
         } else {
             // Lookups use the exact class, so a subclass of a registered type does not match. The
             // order is object encoders, then value encoders, then enums, then the fallback.
-            k6.d_2 encoder = objectEncoders.get(obj.getClass());
+            ObjectEncoder encoder = objectEncoders.get(obj.getClass());
             if (encoder != null) {
                 encodeNestedMessage(encoder, field, obj, ignoreDefault);
             } else {
-                k6.f_2 valueEncoder = valueEncoders.get(obj.getClass());
+                ValueEncoder valueEncoder = valueEncoders.get(obj.getClass());
                 if (valueEncoder != null) {
                     // The reset lets FieldValueWriter accept exactly one value for this field.
                     valueContext.hasValue = false;
                     valueContext.field = field;
                     valueContext.ignoreDefault = ignoreDefault;
-                    valueEncoder.a(obj, valueContext);
-                } else if (obj instanceof ProtoEnumValue) {
+                    valueEncoder.encode(obj, valueContext);
+                } else if (obj instanceof ProtoEnum) {
                     // Enums always pass ignoreDefault as true, so number 0 or ordinal 0 is omitted
                     // even inside a collection.
-                    encodeInt(field, ((ProtoEnumValue) obj).getNumber(), true);
+                    encodeInt(field, ((ProtoEnum) obj).getNumber(), true);
                 } else if (obj instanceof Enum) {
                     encodeInt(field, ((Enum<?>) obj).ordinal(), true);
                 } else {
@@ -197,7 +201,7 @@ public final class ProtobufDataWriter implements k6.e {
     }
 
     @Override
-    public k6.e e(k6.c_2 field, Object obj) throws IOException {
+    public ObjectEncoderContext add(FieldDescriptor field, Object obj) throws IOException {
         // Values written through this entry point skip defaults.
         encodeObject(field, obj, true);
         return this;
@@ -207,36 +211,36 @@ public final class ProtobufDataWriter implements k6.e {
      * Values go out as a 32-bit varint, so a negative int takes five bytes here but ten through
      * the Number branch of encodeObject.
      */
-    public void encodeInt(k6.c_2 field, int i, boolean ignoreDefault)
+    public void encodeInt(FieldDescriptor field, int i, boolean ignoreDefault)
             throws IOException {
         if (ignoreDefault && i == 0) {
             return;
         }
-        ProtobufTag protobuf = (ProtobufTag) (Annotation) field.b.get(ProtobufTag.class);
+        Protobuf protobuf = field.getProperty(Protobuf.class);
         if (protobuf == null) {
-            throw new k6.b_2("Field has no @Protobuf config");
+            throw new EncodingException("Field has no @Protobuf config");
         }
-        writeVarint32((((ProtobufTagImpl) protobuf).tag << 3) | 0); // <tag> <varint>
+        writeVarint32((protobuf.tag() << 3) | 0); // <tag> <varint>
         writeVarint32(i);
     }
 
     @Override
-    public k6.e b(k6.c_2 field, long i) throws IOException {
+    public ObjectEncoderContext add(FieldDescriptor field, long i) throws IOException {
         // Zero is always skipped here, whatever the caller wants.
         if (i == 0) {
             return this;
         }
-        ProtobufTag protobuf = (ProtobufTag) (Annotation) field.b.get(ProtobufTag.class);
+        Protobuf protobuf = field.getProperty(Protobuf.class);
         if (protobuf == null) {
-            throw new k6.b_2("Field has no @Protobuf config");
+            throw new EncodingException("Field has no @Protobuf config");
         }
-        writeVarint32((((ProtobufTagImpl) protobuf).tag << 3) | 0); // <tag> <varint>
+        writeVarint32((protobuf.tag() << 3) | 0); // <tag> <varint>
         writeVarint64(i);
         return this;
     }
 
     @Override
-    public k6.e a(k6.c_2 field, int i) throws IOException {
+    public ObjectEncoderContext add(FieldDescriptor field, int i) throws IOException {
         encodeInt(field, i, true);
         return this;
     }
@@ -245,7 +249,7 @@ public final class ProtobufDataWriter implements k6.e {
      * The encoder runs twice, so it must write the same bytes both times and have no other side
      * effects.
      */
-    public void encodeNestedMessage(k6.d_2 encoder, k6.c_2 field, Object obj,
+    public void encodeNestedMessage(ObjectEncoder encoder, FieldDescriptor field, Object obj,
                                     boolean ignoreDefault) throws IOException {
         // Nested messages are written as their length followed by their content, so the
         // length is measured first by encoding into a CountingOutputStream.
@@ -254,7 +258,7 @@ public final class ProtobufDataWriter implements k6.e {
             OutputStream origOut = this.out;
             this.out = out;
             try {
-                encoder.a(obj, this);
+                encoder.encode(obj, this);
             } finally {
                 // The stream is restored even if the encoder throws, so later writes never go to
                 // the counter.
@@ -269,6 +273,83 @@ public final class ProtobufDataWriter implements k6.e {
         writeVarint32((getTag(field) << 3) | 2); // <tag> <len> <object>
         // The length is written as a 64-bit varint because the count is a long.
         writeVarint64(length);
-        encoder.a(obj, this);
+        encoder.encode(obj, this);
+    }
+
+    /**
+     * Encodes the root object through its registered object encoder, without a tag or length.
+     */
+    public ProtobufDataWriter encode(Object obj) throws IOException {
+        if (obj == null) {
+            return this;
+        }
+        ObjectEncoder encoder = objectEncoders.get(obj.getClass());
+        if (encoder == null) {
+            throw new EncodingException("No encoder for " + obj.getClass());
+        }
+        encoder.encode(obj, this);
+        return this;
+    }
+
+    @Override
+    public ObjectEncoderContext add(FieldDescriptor field, double value) throws IOException {
+        return encodeObject(field, value, true);
+    }
+
+    @Override
+    public ObjectEncoderContext add(FieldDescriptor field, float value) throws IOException {
+        return encodeObject(field, value, true);
+    }
+
+    @Override
+    public ObjectEncoderContext add(FieldDescriptor field, boolean value) throws IOException {
+        encodeInt(field, value ? 1 : 0, true);
+        return this;
+    }
+
+    @Override
+    public ObjectEncoderContext add(String name, Object obj) throws IOException {
+        return add(FieldDescriptor.of(name), obj);
+    }
+
+    @Override
+    public ObjectEncoderContext add(String name, double value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public ObjectEncoderContext add(String name, int value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public ObjectEncoderContext add(String name, long value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public ObjectEncoderContext add(String name, boolean value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    /**
+     * Writes the object's fields into the current message, without a tag of its own.
+     */
+    @Override
+    public ObjectEncoderContext inline(Object obj) throws IOException {
+        return encode(obj);
+    }
+
+    /**
+     * Protobuf has no nested context: a nested message is a field with its own object encoder.
+     */
+    @Override
+    public ObjectEncoderContext nested(String name) throws IOException {
+        throw new EncodingException("nested() is not implemented for protobuf encoding.");
+    }
+
+    @Override
+    public ObjectEncoderContext nested(FieldDescriptor field) throws IOException {
+        throw new EncodingException("nested() is not implemented for protobuf encoding.");
     }
 }

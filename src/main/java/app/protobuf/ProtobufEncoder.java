@@ -1,5 +1,11 @@
 package app.protobuf;
 
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.config.EncoderConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -12,9 +18,9 @@ import java.util.Map;
  */
 public final class ProtobufEncoder {
 
-    public final Map<Class<?>, k6.d_2<?>> objectEncoders;
-    public final Map<Class<?>, k6.f_2<?>> valueEncoders;
-    public final k6.d_2<Object> fallbackEncoder;
+    public final Map<Class<?>, ObjectEncoder<?>> objectEncoders;
+    public final Map<Class<?>, ValueEncoder<?>> valueEncoders;
+    public final ObjectEncoder<Object> fallbackEncoder;
 
     public ProtobufEncoder(HashMap objectEncoders,
                            HashMap valueEncoders,
@@ -32,20 +38,44 @@ public final class ProtobufEncoder {
     public void encode(Object obj, ByteArrayOutputStream out)
             throws IOException {
         // Each call gets a fresh writer, so no stream or context state carries over.
-        k6.e outWriter =
+        ObjectEncoderContext outWriter =
                 new ProtobufDataWriter(out, objectEncoders, valueEncoders, fallbackEncoder);
         if (obj != null) {
-            k6.d_2 encoder = objectEncoders.get(obj.getClass());
+            ObjectEncoder encoder = objectEncoders.get(obj.getClass());
             if (encoder != null) {
-                encoder.a(obj, outWriter);
+                encoder.encode(obj, outWriter);
             } else {
-                throw new k6.b_2("No encoder for " + obj.getClass());
+                throw new EncodingException("No encoder for " + obj.getClass());
             }
         }
     }
 
-    public static final class EncoderHolder implements l6.a_2<EncoderHolder> {
+    public static final class EncoderHolder implements EncoderConfig<EncoderHolder> {
 
         public static final FallbackEncoder instance = new FallbackEncoder();
+
+        public final HashMap<Class<?>, ObjectEncoder<?>> objectEncoders = new HashMap<>();
+        public final HashMap<Class<?>, ValueEncoder<?>> valueEncoders = new HashMap<>();
+
+        /**
+         * A type has one encoder: registering an object encoder drops its value encoder.
+         */
+        @Override
+        public <U> EncoderHolder registerEncoder(Class<U> type, ObjectEncoder<? super U> encoder) {
+            objectEncoders.put(type, encoder);
+            valueEncoders.remove(type);
+            return this;
+        }
+
+        @Override
+        public <U> EncoderHolder registerEncoder(Class<U> type, ValueEncoder<? super U> encoder) {
+            valueEncoders.put(type, encoder);
+            objectEncoders.remove(type);
+            return this;
+        }
+
+        public ProtobufEncoder build() {
+            return new ProtobufEncoder(new HashMap<>(objectEncoders), new HashMap<>(valueEncoders), instance);
+        }
     }
 }

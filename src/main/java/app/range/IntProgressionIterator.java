@@ -1,10 +1,10 @@
 package app.range;
 
-import e9.f_2;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 
-public final class IntProgressionIterator extends f_2 {
+public final class IntProgressionIterator extends IntIterator {
 
     public final int step;
     public final int finalValue;

@@ -14,13 +14,13 @@ import com.m23.kuotaku.R;
 import com.m23.kuotaku.activity.CetakActivity;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Final screen after payment. It shows the result message, and both print and back finish the host
  * activity.
  */
-public class BillFragment extends androidx.fragment.app.n_2 {
+public class BillFragment extends androidx.fragment.app.Fragment {
 
     public String message;
     public String transactionId;
@@ -31,8 +31,9 @@ public class BillFragment extends androidx.fragment.app.n_2 {
     public MaterialButton backButton;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle i = getArguments();
         if (i != null) {
             i.getString("nomor");
             message = i.getString("pesan");
@@ -45,9 +46,9 @@ public class BillFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void x(Context context) {
+    public final void onAttach(Context context) {
         this.context = context;
-        super.x(context);
+        super.onAttach(context);
     }
 
     /**
@@ -62,12 +63,12 @@ public class BillFragment extends androidx.fragment.app.n_2 {
         args.putString("idtrx", idtransaksi);
         args.putString("title", title);
         args.putString("kodeproduk", kodeproduk);
-        fragment.c0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
         View v;
         v = inflater.inflate(R.layout.transaksi_fragment_tagihan, container, false);
@@ -85,9 +86,9 @@ public class BillFragment extends androidx.fragment.app.n_2 {
             // The transaction id is sent under the extra key "idclient", not "idtrx".
             intent.putExtra("idclient", transactionId);
             intent.putExtra("kodeproduk", productCode);
-            // The intent goes to e0 before the host activity is finished, so back from
+            // The intent goes to startActivity before the host activity is finished, so back from
             // CetakActivity does not return to this screen.
-            e0(intent);
+            startActivity(intent);
             Activity act = (Activity) context;
             act.finish();
         });

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
 import com.m23.kuotaku.R;
@@ -18,7 +18,7 @@ import com.m23.kuotaku.utils.ThemeColors;
  * Shows an inquiry message with pay and back buttons, forwarding each tap to
  * InquiryActionListener.
  */
-public class InquiryFragment extends n_2
+public class InquiryFragment extends Fragment
 {
 	public interface InquiryActionListener
 	{
@@ -50,14 +50,15 @@ public class InquiryFragment extends n_2
 		args.putString("saldo", saldo);
 		args.putString("idtrx", idtrx);
 		args.putString("title", title);
-		fragment.c0(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
-	public void y(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.y(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		Bundle i = getArguments();
 		if(i != null)
 		{
 			i.getString("nomor");
@@ -71,10 +72,10 @@ public class InquiryFragment extends n_2
 	}
 
 	@Override
-	public void x(Context context)
+	public void onAttach(Context context)
 	{
 		this.context = context;
-		super.x(this.context);
+		super.onAttach(this.context);
 		// Listener is set here only when the host implements the interface; PlnTagihanFragment
 		// assigns it directly after newInstance.
 		if(this.context instanceof InquiryActionListener)
@@ -84,7 +85,7 @@ public class InquiryFragment extends n_2
 	}
 	
 	@Override
-	public View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.transaksi_fragment_inq, container, false);
 		messageView = view.findViewById(R.id.text_pesan);
@@ -95,7 +96,7 @@ public class InquiryFragment extends n_2
 		
 		messageView.setText(nomor);
 		
-		AppContainer.get(context);
+		AppContainer.getInstance(context);
 		payButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

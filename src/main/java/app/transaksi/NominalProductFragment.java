@@ -9,25 +9,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.c1;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ProductListAdapter2;
-import callback.NominalSelectListener;
-import callback.ResponseCallback;
-import core.AppContainer;
+import com.m23.kuotaku.app.listeners.NominalSelectListener;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.core.AppContainer;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 import databinding.TransaksiFragmentNominalPilihProdukBinding;
 import dialog.SimpleAlertDialog;
 import app.payment.InputHelper;
 import app.network.request.AccountRequest;
 import app.network.request.ServiceRequest;
-import viewmodel.VoucherViewModel;
+import app.viewmodel.VoucherViewModel;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.OperatorModel;
 import com.m23.kuotaku.models.responses.GetOperatorsResponse;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 import com.m23.kuotaku.utils.ErrorReporter;
 import com.m23.kuotaku.utils.ThemeColors;
 import com.m23.kuotaku.utils.ThousandSeparatorWatcher;
@@ -43,9 +48,10 @@ import org.json.JSONObject;
  * Picks a product for a nominal purchase. The target number and an amount are combined by the
  * menu's input format and passed to listener.
  */
-public class NominalProductFragment extends TransaksiBaseFragment {
+public class NominalProductFragment extends BaseTransactionFragment {
 
     public static final int ZERO = 0;
+    public TextInputLayout nomorInput;
     public TextInputLayout searchInput;
     public NominalSelectListener listener;
     public TransaksiFragmentNominalPilihProdukBinding binding;
@@ -60,16 +66,16 @@ public class NominalProductFragment extends TransaksiBaseFragment {
     public ProductListAdapter2 productAdapter;
     public RecyclerView productRecycler;
     public VoucherViewModel viewModel;
-    public q1.o_2 dataSource;
+    public RequestQueue dataSource;
 
     @Override
-    public final void K() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
         try {
             // Refills the number field from the view model whenever it holds a value and moves the
             // cursor to the end. Any exception here is ignored.
-            if (viewModel.nomor.d() != null) {
-                nomorInput.getEditText().setText(viewModel.nomor.d().toString());
+            if (viewModel.nomor.getValue() != null) {
+                nomorInput.getEditText().setText(viewModel.nomor.getValue().toString());
                 nomorInput.getEditText().setSelection(nomorInput.getEditText().getText().length());
             }
         } catch (Exception ignored) {
@@ -77,8 +83,9 @@ public class NominalProductFragment extends TransaksiBaseFragment {
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle i = getArguments();
 
         // Each argument is optional. A missing operator stays null and is looked up from the
         // menu's operators below.
@@ -96,14 +103,14 @@ public class NominalProductFragment extends TransaksiBaseFragment {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
-        binding = (TransaksiFragmentNominalPilihProdukBinding) androidx.databinding.d_2.a(null, inflater.inflate(R.layout.transaksi_fragment_nominal_pilih_produk, container, false), R.layout.transaksi_fragment_nominal_pilih_produk);
-        rootView = binding.t0_3;
+        binding = DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_nominal_pilih_produk, container, false);
+        rootView = binding.getRoot();
 
-        binding.G0(Y());
+        binding.setLifecycleOwner(requireActivity());
 
-        viewModel = new androidx.lifecycle.e0_2(Y()).a(VoucherViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(VoucherViewModel.class);
         binding.setViewModel(viewModel);
 
         productRecycler = rootView.findViewById(R.id.produk_recycler_view);
@@ -131,7 +138,7 @@ public class NominalProductFragment extends TransaksiBaseFragment {
         nominalInput.getEditText().addTextChangedListener(new ThousandSeparatorWatcher((TextInputEditText) nominalInput.getEditText()));
 
         AppContainer container1 = AppContainer.getInstance(context);
-        dataSource = (q1.o_2) container1.queue;
+        dataSource = (RequestQueue) container1.apiService;
 
         productAdapter = new ProductListAdapter2(context, (model, operator) -> {
             List<String> errors = new ArrayList<>();
@@ -142,7 +149,7 @@ public class NominalProductFragment extends TransaksiBaseFragment {
             Objects.requireNonNull(nomorEditText);
             // Every check runs and adds its message, so all errors show at once instead of
             // stopping at the first.
-            if (nomorEditText.getText() != null && android.support.v4.media.a_2.f(nomorInput) < 4) {
+            if (nomorEditText.getText() != null && nomorInput.getEditText().getText().length() < 4) {
                 nomorInput.setError("Tujuan Minimal 4 Digit");
                 errors.add("Tujuan Minimal 4 Digit");
             } else nomorInput.setError(null);
@@ -160,12 +167,12 @@ public class NominalProductFragment extends TransaksiBaseFragment {
                 // Example: with nominal_min 10000, input "5,000" parses to 5000 and gets the
                 // "Minimal" error.
                 if (nominalInput.getError() == null && Integer.parseInt(getNominalText()) < menu.getNominal_min()) {
-                    String errMsg = "Minimal " + b4.a_2.u(menu.getNominal_min());
+                    String errMsg = "Minimal " + CurrencyFormatter.format(menu.getNominal_min());
                     nominalInput.setError(errMsg);
                     errors.add(errMsg);
                 }
                 if (nominalInput.getError() == null && Integer.parseInt(getNominalText()) > menu.getNominal_max()) {
-                    String errMsg = "Maximal " + b4.a_2.u(menu.getNominal_max());
+                    String errMsg = "Maximal " + CurrencyFormatter.format(menu.getNominal_max());
                     nominalInput.setError(errMsg);
                     errors.add(errMsg);
                 }
@@ -175,7 +182,7 @@ public class NominalProductFragment extends TransaksiBaseFragment {
             if (Boolean.valueOf(errors.size() == ZERO)) {
                 if (listener != null) {
 
-                    nomor = android.support.v4.media.a_2.i(nomorInput);
+                    nomor = String.valueOf(nomorInput.getEditText().getText());
                     nominal = getNominalText();
 
                     // The default format puts the amount before the number. Number 0812345 with
@@ -187,13 +194,13 @@ public class NominalProductFragment extends TransaksiBaseFragment {
                             .replace("<input2>", nominal);
 
 
-                    listener.onNominalSubmit(nomorNominal, model, operator);
+                    listener.onNominalSelected(nomorNominal, model, operator);
                 }
             }
         }, menu);
         productAdapter.showAll = showAll;
 
-        c1.g(1, productRecycler);
+        productRecycler.setLayoutManager(new LinearLayoutManager(context));
         productRecycler.setAdapter(productAdapter);
 
         // With a known operator, products load directly. Otherwise the operator is first resolved
@@ -223,7 +230,7 @@ public class NominalProductFragment extends TransaksiBaseFragment {
                 }
 
                 @Override
-                public Boolean shouldRetry(q1.r_2 error) {
+                public Boolean onError(VolleyError error) {
                     return Boolean.FALSE;
                 }
             });
@@ -234,7 +241,7 @@ public class NominalProductFragment extends TransaksiBaseFragment {
         nomorInput.setEndIconOnClickListener(
                 view -> contactPicker.requestContactPermission());
 
-        initViews();
+        setupView(nomorInput);
         return rootView;
     }
 
@@ -246,8 +253,8 @@ public class NominalProductFragment extends TransaksiBaseFragment {
     }
 
     @Override
-    public final void u(int requestCode, int resultCode, Intent data) {
-        super.u(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request code 22 that carries data fills the number from a
         // contact.
         if (resultCode == Activity.RESULT_OK && requestCode == 22) {
@@ -257,9 +264,9 @@ public class NominalProductFragment extends TransaksiBaseFragment {
     }
 
     @Override
-    public final void x(Context context) {
+    public final void onAttach(Context context) {
         this.context = context;
-        super.x(this.context);
+        super.onAttach(this.context);
         // An attached context implementing NominalSelectListener replaces any listener set before.
         // Otherwise that listener is kept.
         if (this.context instanceof NominalSelectListener)

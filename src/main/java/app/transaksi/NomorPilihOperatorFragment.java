@@ -9,16 +9,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.c1;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.OperatorAdapter;
-import app.api.ApiError;
-import app.api.ApiService;
-import app.callbacks.ResponseCallback;
-import app.databinding.NomorPilihOperatorBinding;
-import app.di.AppContainer;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.core.AppContainer;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import databinding.TransaksiFragmentNomorPilihOperatorBinding;
 import app.network.request.AccountRequest;
 import app.payment.InputHelper;
 import app.viewmodel.VoucherViewModel;
@@ -51,7 +51,7 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
     public OperatorAdapter adapter;
     public OnOperatorSelectedListener listener;
     public VoucherViewModel voucherViewModel;
-    public NomorPilihOperatorBinding binding;
+    public TransaksiFragmentNomorPilihOperatorBinding binding;
     public ContactPermissionHandler contactPicker;
 
     public interface OnOperatorSelectedListener {
@@ -64,11 +64,11 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
      * field is left as it is.
      */
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         try {
-            if (voucherViewModel.nomor.d() != null) {
-                inputLayout.getEditText().setText(voucherViewModel.nomor.d().toString());
+            if (voucherViewModel.nomor.getValue() != null) {
+                inputLayout.getEditText().setText(voucherViewModel.nomor.getValue().toString());
                 inputLayout.getEditText().setSelection(inputLayout.getEditText().getText().length());
             }
         }catch (Exception ignored){
@@ -77,8 +77,8 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without a "menu" argument, menu keeps whatever the base class holds, and z() calls
         // menu.getOperators() on it. Callers must therefore pass "menu".
@@ -88,18 +88,18 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-         binding = NomorPilihOperatorBinding.inflate(inflater, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+         binding = TransaksiFragmentNomorPilihOperatorBinding.inflate(inflater, container, false);
          rootView = binding.getRoot();
             // The lifecycle owner is the activity, the same scope as the VoucherViewModel obtained
             // below.
             this.binding.setLifecycleOwner(requireActivity());
 
         voucherViewModel = new ViewModelProvider(requireActivity()).get(VoucherViewModel.class);
-        binding.setVoucherViewModel(voucherViewModel);
+        binding.setViewModel(voucherViewModel);
 
         recyclerView = rootView.findViewById(R.id.recyclerview_operator);
-        userSession = (ApiService) AppContainer.get(context).accountService;
+        userSession = (RequestQueue) AppContainer.getInstance(context).apiService;
 
         inputLayout = rootView.findViewById(R.id.nomor_input_text);
         ThemeColors.applyInputColors(context,inputLayout);
@@ -116,7 +116,7 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
                 listener.onOperatorSelected(inputLayout.getEditText().getText().toString(), operator);
             }
         });
-        c1.g(1, recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
         // Requests the operators listed in the menu. Until this response sets adapter.loading to
@@ -136,7 +136,7 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
                                     // it without touching allOperators.
                                     adapter.filteredOperators = new ArrayList<>(adapter.allOperators);
                                     adapter.loading = false;
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                 });
                             }
                         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
                     }
 
                     @Override
-                    public Boolean filterResponse(ApiError apiError) {
+                    public Boolean onError(VolleyError apiError) {
                         return false;
                     }
                 });
@@ -172,20 +172,20 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
 
         contactPicker = new ContactPermissionHandler(this,context);
         inputLayout.setEndIconOnClickListener(v -> contactPicker.requestContactPermission());
-        g0();
+        setupView();
 
         return rootView;
     }
 
-    public ApiService userSession;
+    public RequestQueue userSession;
 
     /**
      * The contact result is applied only when data is non-null, the result is RESULT_OK, and the
      * request code is 22.
      */
     @Override
-    public void u(int requestCode, int resultCode, Intent data) {
-        super.u(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (data == null) {
             return;
@@ -203,9 +203,9 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
      * implements OnOperatorSelectedListener.
      */
     @Override
-    public void x(Context context) {
+    public void onAttach(Context context) {
         this.context = context;
-        super.x(context);
+        super.onAttach(context);
         if (context instanceof OnOperatorSelectedListener) {
             listener = (OnOperatorSelectedListener) context;
         }

@@ -8,17 +8,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.c1;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ProductListAdapter2;
-import app.api.ApiError;
-import app.api.ApiService;
-import app.callbacks.OperatorSelectListener;
-import app.callbacks.ResponseCallback;
-import app.databinding.ProductPickerBinding;
-import app.di.AppContainer;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.OperatorSelectListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import databinding.TransaksiFragmentNomorPilihProdukBinding;
+import com.m23.kuotaku.app.core.AppContainer;
 import app.network.request.AccountRequest;
 import app.network.request.ServiceRequest;
 import app.payment.InputHelper;
@@ -50,9 +50,9 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
     private static final int PHONE_BOOK_OPERATION_REQUEST_CODE = 22;
 
     public VoucherViewModel voucherViewModel;
-    public ApiService userSession;
+    public RequestQueue userSession;
     public TextInputLayout skuInputText;
-    public ProductPickerBinding binding;
+    public TransaksiFragmentNomorPilihProdukBinding binding;
     /**
      * Defaults to empty so z() can call setText and nomor.length() when no "nomor" argument was
      * given.
@@ -79,11 +79,11 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
      * from unset fields are caught and the field is left as it is.
      */
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         try {
-            if (voucherViewModel.nomor.d() != null) {
-                inputLayout.getEditText().setText(voucherViewModel.nomor.d().toString());
+            if (voucherViewModel.nomor.getValue() != null) {
+                inputLayout.getEditText().setText(voucherViewModel.nomor.getValue().toString());
                 inputLayout.getEditText().setSelection(inputLayout.getEditText().getText().length());
             }
         }catch (Exception ignored){
@@ -92,8 +92,8 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Each argument is read only if its key is present, so missing keys leave the defaults:
         // nomor "" and selectedOperator null. A null operator makes z() look one up first.
@@ -113,13 +113,13 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ProductPickerBinding.inflate(inflater, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = TransaksiFragmentNomorPilihProdukBinding.inflate(inflater, container, false);
         rootView = binding.getRoot();
         this.binding.setLifecycleOwner(requireActivity());
 
         voucherViewModel = new ViewModelProvider(requireActivity()).get(VoucherViewModel.class);
-        binding.setVoucherViewModel(voucherViewModel);
+        binding.setViewModel(voucherViewModel);
 
         recyclerView = rootView.findViewById(R.id.produk_recycler_view);
         inputLayout = rootView.findViewById(R.id.input_nomor);
@@ -133,16 +133,16 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
         InputHelper.applyInputType(menu,inputLayout);
         InputHelper.attachEmptyListener((TujuanTransaksiEditText) Objects.requireNonNull(inputLayout.getEditText()));
 
-        userSession = (ApiService) AppContainer.get(context).accountService;
+        userSession = (RequestQueue) AppContainer.getInstance(context).apiService;
         productAdapter = new ProductListAdapter2(context, new OperatorSelectListener() {
             @Override
-            public void onProductPicked(ProductModel produk, OperatorModel operator) {
+            public void onProductSelected(ProductModel produk, OperatorModel operator) {
 
                 // Validasi nomor sebelum mengirim data
                 List<String> errorFields = new ArrayList<>();
                 // Rejects the pick when a_2.f(inputLayout) is below 4 and shows the message on the
                 // field. Otherwise any earlier error is cleared.
-                if(Objects.requireNonNull(inputLayout.getEditText()).getText() != null && android.support.v4.media.a_2.f(inputLayout) < 4 ){
+                if(Objects.requireNonNull(inputLayout.getEditText()).getText() != null && inputLayout.getEditText().getText().length() < 4 ){
                     inputLayout.setError("Nomor Minimal 4 Digit");
                     errorFields.add("Nomor Minimal 4 Digit");
                 }else{
@@ -158,7 +158,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
             }
         },menu);
         productAdapter.filterEnabled = enableFilter;
-        c1.g(1, recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         recyclerView.setAdapter(productAdapter);
 
@@ -189,7 +189,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
                         }
 
                         @Override
-                        public Boolean filterResponse(ApiError apiError) {
+                        public Boolean onError(VolleyError apiError) {
                             return false;
                         }
                     });
@@ -199,13 +199,13 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
         inputLayout.setEndIconOnClickListener(v -> {
             contactPicker.requestContactPermission();
         });
-        g0();
+        setupView();
         return rootView;
     }
 
     @Override
-    public void u(int requestCode, int resultCode, Intent data) {
-        super.u(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (data == null) {
             return;
@@ -223,9 +223,9 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
      * implements OnProductSelectedListener.
      */
     @Override
-    public void x(Context context) {
+    public void onAttach(Context context) {
         this.context=context;
-        super.x(context);
+        super.onAttach(context);
         if (context instanceof OnProductSelectedListener) {
             listener = (OnProductSelectedListener) context;
         }
@@ -241,7 +241,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
         args.putString("nomor", nomor);
         args.putParcelable("operator", selectedOperator);
         args.putParcelable("menu", menu);
-        fragment.c0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -254,7 +254,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
         Bundle args = new Bundle();
         args.putParcelable("operator", operator);
         args.putParcelable("menu", menu);
-        fragment.c0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -267,7 +267,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
         Bundle args = new Bundle();
         // 🔥 HANYA SIMPAN OBJECT MENU
         args.putParcelable("menu", menu);
-        fragment.c0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.databinding.NomorPpobBinding;
+import databinding.TransaksiFragmentNomorPpobBinding;
 import app.payment.InputHelper;
 import app.viewmodel.VoucherViewModel;
 import com.bumptech.glide.Glide;
@@ -38,7 +38,7 @@ public class NomorPpobFragment extends BaseTransactionFragment {
     public ImageView operatorImage;
     public OnNomorSubmitListener submitListener;
     public VoucherViewModel voucherViewModel;
-    public NomorPpobBinding binding;
+    public TransaksiFragmentNomorPpobBinding binding;
     public ContactPermissionHandler contactPicker;
     public interface OnNomorSubmitListener {
         void onSubmit(String nomor);
@@ -49,11 +49,11 @@ public class NomorPpobFragment extends BaseTransactionFragment {
      * from unset fields are caught and the field is left unchanged.
      */
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         try {
-            if (voucherViewModel.nomor.d() != null) {
-                inputLayout.getEditText().setText(voucherViewModel.nomor.d().toString());
+            if (voucherViewModel.nomor.getValue() != null) {
+                inputLayout.getEditText().setText(voucherViewModel.nomor.getValue().toString());
                 inputLayout.getEditText().setSelection(inputLayout.getEditText().getText().length());
             }
         }catch (Exception ignored){
@@ -62,8 +62,8 @@ public class NomorPpobFragment extends BaseTransactionFragment {
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             getArguments().getString("title");
             imageUrl = getArguments().getString("imgurl");
@@ -73,15 +73,15 @@ public class NomorPpobFragment extends BaseTransactionFragment {
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = NomorPpobBinding.inflate(inflater, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = TransaksiFragmentNomorPpobBinding.inflate(inflater, container, false);
         rootView = binding.getRoot();
         this.binding.setLifecycleOwner(requireActivity());
 
         voucherViewModel = new ViewModelProvider(requireActivity()).get(VoucherViewModel.class);
-        binding.setVoucherViewModel(voucherViewModel);
+        binding.setViewModel(voucherViewModel);
 
-        binding.U();
+        binding.executePendingBindings();
 
         // Inisialisasi inputLayout terlebih dahulu
         inputLayout = rootView.findViewById(R.id.nomor_input_text);
@@ -109,9 +109,9 @@ public class NomorPpobFragment extends BaseTransactionFragment {
                 .into(operatorImage);
 
         submitButton.setOnClickListener(v -> {
-            // Submission is blocked while a_2.f(inputLayout) is below 4. The error message is
+            // Submission is blocked while the typed number is shorter than 4. The error message is
             // shown on the field instead.
-            if(inputLayout.getEditText().getText() != null && android.support.v4.media.a_2.f(inputLayout) < 4 ){
+            if(inputLayout.getEditText().getText() != null && inputLayout.getEditText().getText().length() < 4 ){
                 inputLayout.setError("Nomor minimal 4 Digit");
             }else {
                 submitListener.onSubmit(String.valueOf(inputLayout.getEditText().getText()));
@@ -120,7 +120,7 @@ public class NomorPpobFragment extends BaseTransactionFragment {
 
         contactPicker = new ContactPermissionHandler(this,context);
         inputLayout.setEndIconOnClickListener(v -> contactPicker.requestContactPermission());
-        g0();
+        setupView();
 
         return rootView;
     }
@@ -134,7 +134,7 @@ public class NomorPpobFragment extends BaseTransactionFragment {
             args.putString("title", title);
             args.putString("imgurl", image);
             args.putParcelable("menu", menu);
-        fragment.c0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -142,8 +142,8 @@ public class NomorPpobFragment extends BaseTransactionFragment {
      * The contact result is applied only for non-null data, RESULT_OK and request code 22.
      */
     @Override
-    public void u(int requestCode, int resultCode, Intent data) {
-        super.u(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (data == null) {
             return;
@@ -157,13 +157,13 @@ public class NomorPpobFragment extends BaseTransactionFragment {
     }
 
     /**
-     * context is stored before super.x(context) runs. submitListener stays null unless the host
+     * context is stored before super.onAttach(context) runs. submitListener stays null unless the host
      * implements OnNomorSubmitListener.
      */
     @Override
-    public void x(Context context) {
+    public void onAttach(Context context) {
         this.context=context;
-        super.x(context);
+        super.onAttach(context);
         if (context instanceof OnNomorSubmitListener) {
             submitListener = (OnNomorSubmitListener) context;
         }

@@ -27,8 +27,8 @@ import com.m23.kuotaku.widgets.edittext.TujuanTransaksiEditText;
 import java.util.Objects;
 
 import app.payment.InputHelper;
-import databinding.NomorProdukBinding;
-import viewmodels.VoucherViewModel;
+import databinding.TransaksiFragmentNomorProdukBinding;
+import app.viewmodel.VoucherViewModel;
 
 /**
  * Collects the destination number for a product and operator received as arguments, and passes it
@@ -36,7 +36,7 @@ import viewmodels.VoucherViewModel;
  */
 public class NomorProdukFragment extends app.transaksi.BaseTransactionFragment {
     public VoucherViewModel viewModel;
-    public NomorProdukBinding binding;
+    public TransaksiFragmentNomorProdukBinding binding;
     public MaterialButton transactionButton;
     public ContactPermissionHandler inputHelper;
     public TextView productNameText;
@@ -53,9 +53,9 @@ public class NomorProdukFragment extends app.transaksi.BaseTransactionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_nomor_produk, container, false);
-        rootView = binding.t0_3;
-        binding.G0(Y());
-        viewModel = new ViewModelProvider(Y()).get(VoucherViewModel.class);
+        rootView = binding.getRoot();
+        binding.setLifecycleOwner(requireActivity());
+        viewModel = new ViewModelProvider(requireActivity()).get(VoucherViewModel.class);
         binding.setViewModel(viewModel);
         inputLayout = rootView.findViewById(R.id.nomor_input_text);
         productNameText = rootView.findViewById(R.id.text_produk_nama);
@@ -70,7 +70,7 @@ public class NomorProdukFragment extends app.transaksi.BaseTransactionFragment {
             transactionButton.setText(menu.getTombol_text());
         productNameText.setText(String.valueOf(product.getNamaproduk()));
         Glide.with(rootView).load(operator.getOperatorurlimage())
-                .j(R.drawable.main_logo_light_small).e(R.drawable.main_logo_light_small).into(operatorImage);
+                .placeholder(R.drawable.main_logo_light_small).error(R.drawable.main_logo_light_small).into(operatorImage);
         // A non-null text shorter than 4 characters only shows an error; any other text, including
         // null, is passed on unchanged.
         transactionButton.setOnClickListener(s -> {
@@ -83,7 +83,7 @@ public class NomorProdukFragment extends app.transaksi.BaseTransactionFragment {
         });
         inputHelper = new ContactPermissionHandler(this, context);
         inputLayout.setEndIconOnClickListener(view -> inputHelper.requestContactPermission());
-        onViewsBound();
+        setupView();
 
         return rootView;
     }
@@ -100,10 +100,11 @@ public class NomorProdukFragment extends app.transaksi.BaseTransactionFragment {
     }
 
     @Override
-    public void y(@Nullable Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keys must match what the caller put in; the product is read from "operators", the
         // operator from "operator".
+        Bundle i = getArguments();
         if (i != null) {
             menu = i.getParcelable("menu");
             operator = i.getParcelable("operator");
@@ -112,13 +113,13 @@ public class NomorProdukFragment extends app.transaksi.BaseTransactionFragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         try {
-            // viewModel is scoped to Y(), so a number stored there by another fragment with the
+            // viewModel is scoped to the activity, so a number stored there by another fragment with the
             // same owner is shown again here.
-            if (viewModel.targetNumber.d() != null) {
-                inputLayout.getEditText().setText(viewModel.targetNumber.d().toString());
+            if (viewModel.nomor.getValue() != null) {
+                inputLayout.getEditText().setText(viewModel.nomor.getValue().toString());
                 // The cursor goes to the end so typing continues after the restored digits.
                 inputLayout.getEditText().setSelection(inputLayout.getEditText().getText().length());
             }

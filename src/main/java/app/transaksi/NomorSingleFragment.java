@@ -25,22 +25,23 @@ import com.m23.kuotaku.models.objects.ProductModel;
 import com.m23.kuotaku.models.responses.DataResponse;
 import com.m23.kuotaku.utils.ContactPermissionHandler;
 import com.m23.kuotaku.utils.ThemeColors;
+import com.m23.kuotaku.utils.Tools;
 import com.m23.kuotaku.widgets.edittext.TujuanTransaksiEditText;
 
 import java.util.Objects;
 
 import org.json.JSONObject;
 
-import api.ApiError;
-import api.ApiService;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import app.network.request.ApiRequest;
 import app.payment.InputHelper;
-import callbacks.ResponseCallback;
-import core.AppContainer;
-import databinding.NomorSingleBinding;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.core.AppContainer;
+import databinding.TransaksiFragmentNomorSingleBinding;
 import dialog.SimpleAlertDialog;
-import formatting.NumberFormatter;
-import viewmodels.VoucherViewModel;
+import com.m23.kuotaku.utils.CurrencyFormatter;
+import app.viewmodel.VoucherViewModel;
 
 /**
  * Shows one product fetched by productCode and collects its destination number, passing both to
@@ -49,7 +50,7 @@ import viewmodels.VoucherViewModel;
 public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
     public String productCode;
     public VoucherViewModel viewModel;
-    public NomorSingleBinding binding;
+    public TransaksiFragmentNomorSingleBinding binding;
     public MaterialButton transactionButton;
     public ContactPermissionHandler inputHelper;
     public ImageView productImage;
@@ -60,18 +61,18 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
      */
     public ProductModel product;
     public ShimmerFrameLayout shimmerLayout;
-    public ApiService repository;
+    public RequestQueue repository;
     public SingleNumberListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_nomor_single, container, false);
-        rootView = binding.t0_3;
-        binding.G0(Y());
-        viewModel = new ViewModelProvider(Y()).get(VoucherViewModel.class);
+        rootView = binding.getRoot();
+        binding.setLifecycleOwner(requireActivity());
+        viewModel = new ViewModelProvider(requireActivity()).get(VoucherViewModel.class);
         binding.setViewModel(viewModel);
-        binding.U();
+        binding.executePendingBindings();
         inputLayout = rootView.findViewById(R.id.nomor_input_text);
         LinearLayout provider = rootView.findViewById(R.id.operators_container);
         transactionButton = rootView.findViewById(R.id.nomor_transaksi_btn);
@@ -82,8 +83,8 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
         promoPriceText = rootView.findViewById(R.id.text_produk_harga_promo);
         promoText = rootView.findViewById(R.id.text_promo);
         shimmerLayout = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_frame);
-        shimmerLayout.d();
-        repository = (ApiService) AppContainer.getInstance(context).apiService;
+        shimmerLayout.startShimmer();
+        repository = (RequestQueue) AppContainer.getInstance(context).apiService;
         ThemeColors.applyButtonColor(context, transactionButton);
         ThemeColors.applyInputColors(context, inputLayout);
         InputHelper.applyInputType(menu, inputLayout);
@@ -101,7 +102,7 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
         });
         inputHelper = new ContactPermissionHandler(this, context);
         inputLayout.setEndIconOnClickListener(view -> inputHelper.requestContactPermission());
-        onViewsBound();
+        setupView();
         // The request is built from productCode, so y must have read "kodeproduk" before this
         // runs.
         new ApiRequest(productCode, context, repository, new ResponseCallback() {
@@ -116,8 +117,8 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
                             () -> {
                                 // The placeholder backgrounds are cleared only on a successful
                                 // response; after an error they stay as they were.
-                                shimmerLayout.e();
-                                shimmerLayout.b(null);
+                                shimmerLayout.stopShimmer();
+                                shimmerLayout.setShimmer(null);
                                 productImage.setBackground(null);
                                 productNameText.setBackground(null);
                                 productDescText.setBackground(null);
@@ -131,15 +132,15 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
                                 productDescText.setText(product.getDeskripsi());
                                 // The image comes from the menu, not the product; String.valueOf
                                 // turns a null imgurl into the text "null".
-                                Glide.with(rootView).load(String.valueOf(menu.getImgurl())).j(R.drawable.main_logo_light_small)
-                                        .e(R.drawable.main_logo_light_small).into(productImage);
+                                Glide.with(rootView).load(new Tools().getbase() + String.valueOf(menu.getImgurl())).placeholder(R.drawable.main_logo_light_small)
+                                        .error(R.drawable.main_logo_light_small).into(productImage);
                                 // A price of 0 hides all price views, just like jenisproduk 3.
                                 if (product.getJenisproduk() == 3 || product.getHarga() == 0) {
                                     priceText.setVisibility(View.GONE);
                                     promoPriceText.setVisibility(View.GONE);
                                     promoText.setVisibility(View.GONE);
                                 } else {
-                                    priceText.setText("Rp. " + NumberFormatter.format(product.getHarga()));
+                                    priceText.setText("Rp. " + CurrencyFormatter.format(product.getHarga()));
                                     priceText.setVisibility(View.VISIBLE);
                                     // With promo set, priceText shows "Rp. " and the formatted
                                     // hargapromo, and promoPriceText shows the formatted harga
@@ -147,9 +148,9 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
                                     try {
                                         if (product.getPromo()) {
                                             priceText.setText("Rp. " +
-                                                    NumberFormatter.format(product.getHargapromo()));
+                                                    CurrencyFormatter.format(product.getHargapromo()));
                                             promoPriceText.setText(
-                                                    NumberFormatter.format(product.getHarga()));
+                                                    CurrencyFormatter.format(product.getHarga()));
                                             // OR keeps the paint flags already set and adds only
                                             // the strike-through.
                                             promoPriceText.setPaintFlags(promoPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -171,9 +172,9 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
             }
 
             @Override
-            public Boolean onError(ApiError error) {
+            public Boolean onError(VolleyError error) {
                 new SimpleAlertDialog(context, R.drawable.alert_image,
-                        s(R.string.produk_tidak_tersedia), s(R.string.produk_belum_tersedia));
+                        getString(R.string.produk_tidak_tersedia), getString(R.string.produk_belum_tersedia));
                 return null;
             }
         }, 6);
@@ -190,8 +191,9 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
     }
 
     @Override
-    public void y(@Nullable Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle i = getArguments();
         // productCode and menu must be present before onCreateView, which uses both.
         if (i != null) {
             i.getString("title");
@@ -201,12 +203,12 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         try {
             // Restores a number kept in the ViewModel scoped to Y(), with the cursor at the end.
-            if (viewModel.targetNumber.d() != null) {
-                inputLayout.getEditText().setText(viewModel.targetNumber.d().toString());
+            if (viewModel.nomor.getValue() != null) {
+                inputLayout.getEditText().setText(viewModel.nomor.getValue().toString());
                 inputLayout.getEditText().setSelection(inputLayout.getEditText().getText().length());
             }
         } catch (Exception e) {

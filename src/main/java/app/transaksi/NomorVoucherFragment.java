@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -30,10 +31,9 @@ import com.m23.kuotaku.utils.SecurePrefs;
 import app.adapters.TabsPagerAdapter;
 import app.fragments.VoucherRangeFragment;
 import app.fragments.VoucherUnitFragment;
-import compat.BiometricCompat;
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 import databinding.NomorVoucherBinding;
-import viewmodels.VoucherViewModel;
+import app.viewmodel.VoucherViewModel;
 
 /**
  * Hosts the unit and jangka tabs, gives both the same menu, and reports tab selections to the host
@@ -48,8 +48,9 @@ public class NomorVoucherFragment extends Fragment {
     public Context context;
 
     @Override
-    public void y(@Nullable Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle i = getArguments();
         if (i != null) {
             kategoriMenu = i.getParcelable("menu");
         }
@@ -60,43 +61,43 @@ public class NomorVoucherFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_nomor_voucher, container, false);
-        View rootView = binding.t0_3;
-        binding.G0(Y());
-        VoucherViewModel voucherViewModel = new ViewModelProvider(Y()).get(VoucherViewModel.class);
+        View rootView = binding.getRoot();
+        binding.setLifecycleOwner(requireActivity());
+        VoucherViewModel voucherViewModel = new ViewModelProvider(requireActivity()).get(VoucherViewModel.class);
         AppContainer.getInstance(context);
         tabLayout = rootView.findViewById(R.id.input_tab);
         viewPager = rootView.findViewById(R.id.voucher_input_viewpager);
         // Tabs appear in the order they are added: unit first, then jangka.
-        TabsPagerAdapter adapter = new TabsPagerAdapter(n());
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager());
         Fragment unitFragment = new VoucherUnitFragment();
         // Each tab gets its own Bundle, though both carry the same menu.
         Bundle unitArgs = new Bundle();
         unitArgs.putParcelable("menu", kategoriMenu);
-        unitFragment.c0(unitArgs);
-        adapter.addFragment(unitFragment, p().getString(R.string.unit));
+        unitFragment.setArguments(unitArgs);
+        adapter.addFragment(unitFragment, getResources().getString(R.string.unit));
         Fragment rangeFragment = new VoucherRangeFragment();
         Bundle rangeArgs = new Bundle();
         rangeArgs.putParcelable("menu", kategoriMenu);
-        rangeFragment.c0(rangeArgs);
-        adapter.addFragment(rangeFragment, p().getString(R.string.jangka));
+        rangeFragment.setArguments(rangeArgs);
+        adapter.addFragment(rangeFragment, getResources().getString(R.string.jangka));
         viewPager.setOffscreenPageLimit(0);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        // Only c forwards to the listener, which is set only when the host implements
+        // Only onTabSelected forwards to the listener, which is set only when the host implements
         // TabSelectListener.
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                listener.onTabSelected(tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                listener.onTabSelected(tab.getPosition());
             }
 
             @Override
-            public void a() {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b() {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -105,15 +106,15 @@ public class NomorVoucherFragment extends Fragment {
         int customColor = Color.parseColor(SecurePrefs.getPrimaryColor(context));
         // The casts below require tab_bg_selected to be a LayerDrawable whose layer 0 is a
         // GradientDrawable.
-        Drawable backgroundDrawable = BiometricCompat.ResourceLoader.getDrawable(context,
+        Drawable backgroundDrawable = ContextCompat.getDrawable(context,
                 R.drawable.tab_bg_selected);
-        backgroundDrawable.setColorFilter(BiometricCompat.ColorHelper.getColor(context,
+        backgroundDrawable.setColorFilter(ContextCompat.getColor(context,
                 R.color.greenbackground), PorterDuff.Mode.SRC_ATOP);
         ((GradientDrawable) ((LayerDrawable) backgroundDrawable).getDrawable(0)).setStroke(0,
-                BiometricCompat.ColorHelper.getColor(context, R.color.greenbackground));
+                ContextCompat.getColor(context, R.color.greenbackground));
         // The unselected background uses the same drawable, with a 2 px stroke in the primary
         // colour.
-        LayerDrawable unselectedBackground = (LayerDrawable) BiometricCompat.ResourceLoader.getDrawable(context,
+        LayerDrawable unselectedBackground = (LayerDrawable) ContextCompat.getDrawable(context,
                 R.drawable.tab_bg_selected);
         ((GradientDrawable) unselectedBackground.getDrawable(0)).setStroke(2, customColor);
         // A StateListDrawable uses the first state that matches, so the selected state must be
@@ -129,7 +130,7 @@ public class NomorVoucherFragment extends Fragment {
                 new int[]{android.R.attr.state_selected}
         };
         int[] colors = new int[]{
-                BiometricCompat.ColorHelper.getColor(context, R.color.UnselectedState),
+                ContextCompat.getColor(context, R.color.UnselectedState),
                 customColor
         };
         ColorStateList tabTextColor = new ColorStateList(states, colors);
@@ -147,8 +148,8 @@ public class NomorVoucherFragment extends Fragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
     }
 
     public interface TabSelectListener {

@@ -18,6 +18,8 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.KategoriMenuModel;
 import com.m23.kuotaku.models.objects.OperatorModel;
@@ -27,10 +29,10 @@ import com.m23.kuotaku.utils.ThemeColors;
 import com.m23.kuotaku.widgets.edittext.TujuanTransaksiEditText;
 
 import app.payment.InputHelper;
-import container.AppContainer;
-import databinding.NumberFragmentBinding;
+import com.m23.kuotaku.app.core.AppContainer;
+import databinding.TransaksiFragmentNomorBinding;
 import dialog.SimpleAlertDialog;
-import viewmodels.VoucherViewModel;
+import app.viewmodel.VoucherViewModel;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -50,7 +52,9 @@ public class NumberInputFragment extends BaseTransactionFragment {
     public ContactPermissionHandler inputClearHelper;
     public OperatorPrefixWatcher operatorFilter;
     public VoucherViewModel transactionViewModel;
-    public NumberFragmentBinding binding;
+    public TransaksiFragmentNomorBinding binding;
+    public View root;
+    public TextInputLayout nomorInput;
     public MaterialButton submitButton;
 
     @Override
@@ -64,8 +68,8 @@ public class NumberInputFragment extends BaseTransactionFragment {
         }
 
         try {
-            if (this.transactionViewModel.nomorTujuan.getValue() != null) {
-                this.nomorInput.getEditText().setText(transactionViewModel.nomorTujuan.getValue().toString());
+            if (this.transactionViewModel.nomor.getValue() != null) {
+                this.nomorInput.getEditText().setText(transactionViewModel.nomor.getValue().toString());
                 this.nomorInput.getEditText().setSelection(nomorInput.getEditText().getText().length());
             }
         } catch (Exception ex) {
@@ -102,7 +106,7 @@ public class NumberInputFragment extends BaseTransactionFragment {
         this.nomorInput = root.findViewById(R.id.input_nomor);
         this.operatorsContainer = root.findViewById(R.id.operators_container);
         this.submitButton = root.findViewById(R.id.nomor_transaksi_btn);
-        AppContainer.from(context);
+        AppContainer.getInstance(context);
         ThemeColors.applyButtonColor(context, this.submitButton);
         ThemeColors.applyInputColors(this.context, this.nomorInput);
 
@@ -139,7 +143,7 @@ public class NumberInputFragment extends BaseTransactionFragment {
                             // Keeps only the operators whose prefixes fit the entered number. If
                             // none fit, a dialog is shown and the listener is not called.
                             ArrayList<OperatorModel> filteredOperators = OperatorPrefixWatcher.filterOperatorsByPrefix(
-                                    android.support.v4.media.a_2.i(nomorInput),
+                                    String.valueOf(nomorInput.getEditText().getText()),
                                     operators
                             );
 
@@ -168,7 +172,7 @@ public class NumberInputFragment extends BaseTransactionFragment {
                 inputClearHelper.requestContactPermission();
             }
         });
-        setupView();
+        setupView(nomorInput);
         return this.root;
     }
 
@@ -197,11 +201,11 @@ public class NumberInputFragment extends BaseTransactionFragment {
         this.operators = operators;
         TextInputEditText editText = (TextInputEditText) this.nomorInput.getEditText();
 
+        // The watcher of an earlier call is replaced, not added to.
+        this.nomorInput.getEditText().removeTextChangedListener(this.operatorFilter);
         this.operatorFilter =
                 new OperatorPrefixWatcher(this.operators,
-                        new OperatorPrefixWatcher.OperatorFilterCallback() {
-
-                        });
+                        new TransactionRequest.OperatorSearchHost(this));
 
         this.nomorInput.getEditText().addTextChangedListener(this.operatorFilter);
         this.showOperatorLogos(operators);
@@ -218,7 +222,7 @@ public class NumberInputFragment extends BaseTransactionFragment {
                         operator
                 : filteredOperators
         ) {
-            if (operator == null || operator.getOperatorurlimage() == null || operator.getOperatorurlimage().equals("null") || imageUrls.contains(operator.getOperatorurlimage())) break;
+            if (operator == null || operator.getOperatorurlimage() == null || operator.getOperatorurlimage().equals("null") || imageUrls.contains(operator.getOperatorurlimage())) continue;
             ImageView imageView = new ImageView(this.context);
             // ViewGroup.LayoutParams takes pixels, so each logo is 75 by 75 pixels whatever the
             // screen density.
@@ -232,7 +236,7 @@ public class NumberInputFragment extends BaseTransactionFragment {
                 Glide
                     .with(this.operatorsContainer)
                     .load(operator.getOperatorurlimage())
-                    .diskCacheStrategy(y1.l_2.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
                 // The view is added only if the Glide call does not throw.
                 this.operatorsContainer.addView(imageView);
@@ -240,6 +244,14 @@ public class NumberInputFragment extends BaseTransactionFragment {
 
             }
         }
+    }
+
+    /**
+     * Shows the logos of the operators whose prefixes fit the number typed so far; with no number,
+     * the logos of every operator.
+     */
+    public void handlePrefixChanged(ArrayList<OperatorModel> filteredOperators) {
+        this.showOperatorLogos(this.nomorInput.getEditText().length() == 0 ? this.operators : filteredOperators);
     }
 
     @Override

@@ -3,7 +3,8 @@ package app.transaksi;
 import android.app.Activity;
 import android.view.View;
 
-import callback.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 import dialog.SimpleAlertDialog;
 
 import com.m23.kuotaku.R;
@@ -34,7 +35,7 @@ public final class OperatorProductListener implements ResponseCallback {
                     new Runnable() {
                         @Override
                         public final void run() {
-                            OperatorProductListener.this.fragment.productAdapter.d();
+                            OperatorProductListener.this.fragment.productAdapter.notifyDataSetChanged();
                             // Search field only shown for long product lists
                             if (res.products.size() > 10) {
                                 OperatorProductListener.this.fragment.searchInput.setVisibility(View.VISIBLE);
@@ -57,7 +58,7 @@ public final class OperatorProductListener implements ResponseCallback {
     }
 
     @Override
-    public Boolean shouldRetry(q1.r_2 error) {
+    public Boolean onError(VolleyError error) {
         return Boolean.FALSE;
     }
 }

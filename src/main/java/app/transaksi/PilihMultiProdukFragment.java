@@ -33,11 +33,11 @@ import constants.HvcPrefixes;
 import adapters.ProdukPagerAdapter;
 import app.network.request.AccountRequest;
 import dialog.SimpleAlertDialog;
-import api.ApiError;
-import api.ApiService;
-import listeners.OperatorSelectListener;
-import listeners.ResponseCallback;
-import core.AppContainer;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.OperatorSelectListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Shows products for several operators as tabbed pages, plus an HVC card when the number
@@ -51,7 +51,7 @@ public class PilihMultiProdukFragment extends Fragment {
     public OperatorSelectListener callback;
     public MaterialCardView hvcCard;
     public KategoriMenuModel menu;
-    public ApiService apiClient;
+    public RequestQueue apiClient;
     public ViewPager produkViewPager;
     public TabLayout produkTabLayout;
     public ProdukPagerAdapter productAdapter;
@@ -96,7 +96,7 @@ public class PilihMultiProdukFragment extends Fragment {
 
         // context is assigned in onAttach, which runs before onCreateView, so it is already set
         // here.
-        apiClient = ((ApiService) AppContainer.get(context).apiService);
+        apiClient = ((RequestQueue) AppContainer.getInstance(context).apiService);
         // One request covers every operator, and the ids follow the order of the operators list.
         ArrayList<String> operatorIds = new ArrayList<>();
         for (OperatorModel operator : operators) {
@@ -114,7 +114,7 @@ public class PilihMultiProdukFragment extends Fragment {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                productAdapter = new ProdukPagerAdapter(k(), productListResponse.items, menu);
+                                productAdapter = new ProdukPagerAdapter(getChildFragmentManager(), productListResponse.items, menu);
                                 produkViewPager.setAdapter(productAdapter);
                                 // Three or more pages make the tabs scrollable, so three operators
                                 // scroll and two keep the default tab mode.
@@ -139,7 +139,7 @@ public class PilihMultiProdukFragment extends Fragment {
             }
 
             @Override
-            public Boolean shouldRetry(ApiError error) {
+            public Boolean onError(VolleyError error) {
                 // A failed request is never retried.
                 return false;
             }
@@ -193,7 +193,7 @@ public class PilihMultiProdukFragment extends Fragment {
                     }
 
                     @Override
-                    public Boolean shouldRetry(ApiError error) {
+                    public Boolean onError(VolleyError error) {
                         return false;
                     }
                 });

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.c1;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -28,10 +28,10 @@ import org.json.JSONObject;
 import app.adapters.OperatorAdapter;
 import app.network.request.AccountRequest;
 import dialog.SimpleAlertDialog;
-import api.ApiError;
-import api.ApiService;
-import listeners.ResponseCallback;
-import core.AppContainer;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Lists the operators of the menu and passes a tapped operator to the host through
@@ -43,7 +43,7 @@ public class PilihOperatorFragment extends Fragment {
     public TextInputLayout searchInput;
     public RecyclerView operatorRecycler;
     public OperatorAdapter operatorAdapter;
-    public ApiService apiClient;
+    public RequestQueue apiClient;
     public KategoriMenuModel menu;
     public OnOperatorSelectedListener listener;
 
@@ -80,7 +80,7 @@ public class PilihOperatorFragment extends Fragment {
         operatorRecycler = root.findViewById(R.id.recyclerview_operator);
         searchInput = root.findViewById(R.id.cari_input_text);
 
-        apiClient = (ApiService) AppContainer.get(context).apiService;
+        apiClient = (RequestQueue) AppContainer.getInstance(context).apiService;
         operatorAdapter = new OperatorAdapter(new OperatorAdapter.OnOperatorClickListener() {
             @Override
             public void onOperatorClick(OperatorModel operator) {
@@ -90,7 +90,7 @@ public class PilihOperatorFragment extends Fragment {
             }
         });
 
-        c1.g(1, operatorRecycler);
+        operatorRecycler.setLayoutManager(new LinearLayoutManager(context));
         operatorRecycler.setAdapter(operatorAdapter);
 
         new AccountRequest(menu.getOperators(), context, apiClient, new ResponseCallback() {
@@ -104,10 +104,10 @@ public class PilihOperatorFragment extends Fragment {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                operatorAdapter.operators = operatorsResponse.operators;
-                                // operatorsAll keeps a separate full copy, so name filtering can
+                                operatorAdapter.filteredOperators = operatorsResponse.operators;
+                                // allOperators keeps a separate full copy, so name filtering can
                                 // always start again from the complete list.
-                                operatorAdapter.operatorsAll = new ArrayList<>(operatorsResponse.operators);
+                                operatorAdapter.allOperators = new ArrayList<>(operatorsResponse.operators);
                                 // Clearing loading is what lets OperatorSearchWatcher start
                                 // filtering.
                                 operatorAdapter.loading = false;
@@ -122,7 +122,7 @@ public class PilihOperatorFragment extends Fragment {
             }
 
             @Override
-            public Boolean shouldRetry(ApiError error) {
+            public Boolean onError(VolleyError error) {
                 return false;
             }
         });
@@ -141,8 +141,8 @@ public class PilihOperatorFragment extends Fragment {
     }
 
     @Override
-    public void K() {
-        F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.c1;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
@@ -25,7 +25,7 @@ import com.m23.kuotaku.utils.ErrorReporter;
 
 import java.util.ArrayList;
 
-import bindings.HvcProdukBinding;
+import databinding.TransaksiFragmentPilihHvcProdukBinding;
 
 import org.json.JSONObject;
 
@@ -34,13 +34,13 @@ import app.adapters.DigiposProductAdapter;
 import app.network.request.AccountRequest;
 import dialog.FilterDialog;
 import dialog.SimpleAlertDialog;
-import api.ApiError;
-import api.ApiService;
-import listeners.DigiposSelectListener;
-import listeners.ItemClickListener;
-import listeners.ResponseCallback;
-import items.ListItem;
-import core.AppContainer;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.DigiposSelectListener;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.models.ListItem;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Shows Digipos product sections for nomor, taken either from the "produks" argument or from the
@@ -49,7 +49,7 @@ import core.AppContainer;
 public class PilihProdukDigiposFragment extends Fragment {
 
     public Context context;
-    public ApiService apiClient;
+    public RequestQueue apiClient;
     public KategoriMenuModel menu;
     public String nomor;
     public ArrayList<DigiposProdukKategoriModel> produkSections = null;
@@ -80,23 +80,23 @@ public class PilihProdukDigiposFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        HvcProdukBinding binding = DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_pilih_hvc_produk, container, false);
+        TransaksiFragmentPilihHvcProdukBinding binding = DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_pilih_hvc_produk, container, false);
         View view = binding.getRoot();
         binding.setNomor(nomor);
 
         produkRecycler = view.findViewById(R.id.produk_recycler_view);
         filterCard = view.findViewById(R.id.card_filter_kategori);
-        apiClient = ((ApiService) AppContainer.get(context).apiService);
+        apiClient = ((RequestQueue) AppContainer.getInstance(context).apiService);
 
         produkAdapter = new DigiposProductAdapter<>(context, new ItemClickListener<DigiposProdukModel>() {
             @Override
             public void onItemClick(ListItem<DigiposProdukModel> item) {
                 // callback is null when the host does not implement DigiposSelectListener, so a
                 // tap then has no receiver.
-                callback.onItemSelected(item.value);
+                callback.onItemSelected(item.data);
             }
         }, menu);
-        c1.g(1, produkRecycler);
+        produkRecycler.setLayoutManager(new LinearLayoutManager(context));
         produkRecycler.setAdapter(produkAdapter);
 
         // filterItems is still null at this point. The dialog gets its items later through
@@ -106,8 +106,8 @@ public class PilihProdukDigiposFragment extends Fragment {
         // Sections passed in as an argument skip the network request entirely.
         if (args != null && args.containsKey("produks")) {
             prepareFilterItems();
-            produkAdapter.setSections(DigiposProdukKategoriModel.getSection(produkSections));
-            produkAdapter.e(0, produkSections.size());
+            produkAdapter.setData(DigiposProdukKategoriModel.getSection(produkSections));
+            produkAdapter.notifyItemRangeInserted(0, produkAdapter.items.size());
         } else {
             new AccountRequest(nomor, menu.getOperators(), menu.getType(), menu.getProduk(), menu.getId(), context, apiClient, new ResponseCallback() {
                 @Override
@@ -124,8 +124,8 @@ public class PilihProdukDigiposFragment extends Fragment {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    produkAdapter.setSections(sections);
-                                    produkAdapter.e(0, sections.size());
+                                    produkAdapter.setData(sections);
+                                    produkAdapter.notifyItemRangeInserted(0, sections.size());
                                 }
                             });
                         } else {
@@ -138,7 +138,7 @@ public class PilihProdukDigiposFragment extends Fragment {
                 }
 
                 @Override
-                public Boolean shouldRetry(ApiError error) {
+                public Boolean onError(VolleyError error) {
                     return false;
                 }
             });

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.c1;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -30,7 +30,7 @@ import com.m23.kuotaku.utils.Tools;
 
 import java.util.Collections;
 
-import bindings.ProdukBinding;
+import databinding.TransaksiFragmentPilihProdukBinding;
 
 import org.json.JSONObject;
 
@@ -39,11 +39,11 @@ import app.adapters.ProductListAdapter2;
 import app.network.request.AccountRequest;
 import app.network.request.ServiceRequest;
 import dialog.SimpleAlertDialog;
-import api.ApiError;
-import api.ApiService;
-import listeners.OperatorSelectListener;
-import listeners.ResponseCallback;
-import core.AppContainer;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.OperatorSelectListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Shows the products of one operator. The operator arrives as a parcel or is fetched by
@@ -51,7 +51,7 @@ import core.AppContainer;
  */
 public class PilihProdukFragment extends Fragment {
 
-    public ApiService apiClient;
+    public RequestQueue apiClient;
     public View divider;
     public TextInputLayout searchInput;
     public ImageView operatorLogo;
@@ -101,7 +101,7 @@ public class PilihProdukFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        ProdukBinding binding = DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_pilih_produk, container, false);
+        TransaksiFragmentPilihProdukBinding binding = DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_pilih_produk, container, false);
         rootView = binding.getRoot();
         binding.setNomor(nomor);
 
@@ -111,10 +111,10 @@ public class PilihProdukFragment extends Fragment {
         operatorLogo = rootView.findViewById(R.id.operator_logo);
         searchInput = rootView.findViewById(R.id.cari_input_text);
 
-        apiClient = ((ApiService) AppContainer.get(context).apiService);
+        apiClient = ((RequestQueue) AppContainer.getInstance(context).apiService);
         // The adapter receives callback at construction, so onAttach must have set it by now.
         productAdapter = new ProductListAdapter2(context, callback, menu);
-        c1.g(1, produkRecycler);
+        produkRecycler.setLayoutManager(new LinearLayoutManager(context));
         produkRecycler.setAdapter(productAdapter);
         // A parcelled operator takes precedence over operatorId. loadOperatorInfo needs operator,
         // so one of the two must be present.
@@ -139,7 +139,7 @@ public class PilihProdukFragment extends Fragment {
                 }
 
                 @Override
-                public Boolean shouldRetry(ApiError error) {
+                public Boolean onError(VolleyError error) {
                     return false;
                 }
             });
@@ -192,7 +192,7 @@ public class PilihProdukFragment extends Fragment {
                     }
 
                     @Override
-                    public Boolean shouldRetry(ApiError error) {
+                    public Boolean onError(VolleyError error) {
                         return false;
                     }
                 });
@@ -223,9 +223,9 @@ public class PilihProdukFragment extends Fragment {
                 new OperatorInfoCallback(this),
                 7);
         if (nomor != null) {
-            // The logo URL is Tools' base joined directly to the operator's image path, and it is
-            // loaded only when nomor is set.
-            Glide.with(rootView).load(new Tools().getbase() + operator.getOperatorurlimage()).into(operatorLogo);
+            // The logo URL is the operator's image URL as sent (as in the operator lists), and it
+            // is loaded only when nomor is set.
+            Glide.with(rootView).load(operator.getOperatorurlimage()).into(operatorLogo);
         }
     }
 }

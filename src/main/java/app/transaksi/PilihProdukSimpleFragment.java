@@ -7,8 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.c1;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
@@ -16,13 +17,13 @@ import com.m23.kuotaku.R;
 import app.adapters.CheckItemAdapter;
 import app.adapters.SimpleProdukAdapter;
 import com.m23.kuotaku.app.core.AppContainer;
-import com.m23.kuotaku.app.list.ListItem;
+import com.m23.kuotaku.app.models.ListItem;
 import com.m23.kuotaku.app.listeners.ItemClickListener;
 import com.m23.kuotaku.app.listeners.ResponseCallback;
 import com.m23.kuotaku.app.listeners.SimpleProdukListener;
 import app.network.request.ServiceRequest;
-import com.m23.kuotaku.databinding.TransaksiFragmentPilihHvcProdukBinding;
-import com.m23.kuotaku.dialog.FilterDialog;
+import databinding.TransaksiFragmentPilihHvcProdukBinding;
+import dialog.FilterDialog;
 import dialog.SimpleAlertDialog;
 import com.m23.kuotaku.models.objects.ItemCheckModel;
 import com.m23.kuotaku.models.objects.KategoriMenuModel;
@@ -35,14 +36,14 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
 /**
  * Lists simple products grouped by category, taken either from a list passed in under "produks" or
  * from a server request, with a category filter dialog.
  */
-public class PilihProdukSimpleFragment extends n_2
+public class PilihProdukSimpleFragment extends Fragment
 {
 	public SimpleProdukListener listener;
 	/**
@@ -58,7 +59,7 @@ public class PilihProdukSimpleFragment extends n_2
 	public KategoriMenuModel menu;
 	public String phoneNumber;
 	public Context context;
-	public o_2 apiService;
+	public RequestQueue apiService;
 
 	public SimpleProdukAdapter<SimpleProdukModel> adapter;
 	public RecyclerView recyclerView;
@@ -66,11 +67,12 @@ public class PilihProdukSimpleFragment extends n_2
 	public FilterDialog filterDialog;
 
 	@Override
-	public void y(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.y(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 		// "nomor" is always read, while "produks" and "menu" are taken only when present.
+		Bundle i = getArguments();
 		if(i != null)
 		{
 			if(i.containsKey("produks"))
@@ -88,18 +90,17 @@ public class PilihProdukSimpleFragment extends n_2
 	}
 	
 	@Override
-	public View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		TransaksiFragmentPilihHvcProdukBinding binding = (TransaksiFragmentPilihHvcProdukBinding) androidx.databinding.d_2.a(null,
-			inflater.inflate(R.layout.transaksi_fragment_pilih_hvc_produk, container, false),
-			R.layout.transaksi_fragment_pilih_hvc_produk);
-		View view = binding.t0_3;
+		TransaksiFragmentPilihHvcProdukBinding binding = DataBindingUtil.inflate(inflater,
+			R.layout.transaksi_fragment_pilih_hvc_produk, container, false);
+		View view = binding.getRoot();
 		binding.setNomor(phoneNumber);
 		
 		recyclerView = view.findViewById(R.id.produk_recycler_view);
 		filterCard = view.findViewById(R.id.card_filter_kategori);
 		
-		apiService = (o_2) AppContainer.get(context).apiService;
+		apiService = (RequestQueue) AppContainer.getInstance(context).apiService;
 		
 		adapter = new SimpleProdukAdapter<SimpleProdukModel>(
 		        context,
@@ -107,18 +108,19 @@ public class PilihProdukSimpleFragment extends n_2
 				@Override
 				public void onItemClick(ListItem<SimpleProdukModel> item)
 				{
-					listener.onProdukSelected(item.item);
+					listener.onProdukSelected(item.data);
 				}
 			}, menu);
-		c1.g(1, recyclerView);
+		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		recyclerView.setAdapter(adapter);
 		
 		// checkedItems is usually still null here, so populateFilterItems later hands the dialog
 		// its list on the UI thread.
-		filterDialog = new FilterDialog(context, s(R.string.filter_kategori), checkedItems);
+		filterDialog = new FilterDialog(context, getString(R.string.filter_kategori), checkedItems);
 		
 		// A passed-in list skips the request entirely, and only the request path reads its
 		// parameters from menu.
+		Bundle i = getArguments();
 		if(i != null && i.containsKey("produks"))
 		{
 			populateFilterItems();
@@ -126,7 +128,7 @@ public class PilihProdukSimpleFragment extends n_2
 			// The adapter gets the list returned by getSection, not produkSections itself.
 			ArrayList produkCompact = SimpleProdukKategoriModel.getSection(produkSections);
 			adapter.setItems(produkCompact);
-			adapter.e(0, produkSections.size());
+			adapter.notifyItemRangeInserted(0, produkCompact.size());
 		}
 		else
 		{
@@ -149,7 +151,7 @@ public class PilihProdukSimpleFragment extends n_2
 							GetSimpleProdukResponse parsedResponse = new GetSimpleProdukResponse(response, context);
 							if(parsedResponse.success)
 							{
-								produkSections = parsedResponse.products;
+								produkSections = parsedResponse.categories;
 								final ArrayList produkCompact = SimpleProdukKategoriModel.getSection(produkSections);
 								// This must come after produkSections is assigned, because
 								// populateFilterItems returns early while it is null.
@@ -161,7 +163,7 @@ public class PilihProdukSimpleFragment extends n_2
 									public void run()
 									{
 										adapter.setItems(produkCompact);
-										adapter.e(0, produkCompact.size());
+										adapter.notifyItemRangeInserted(0, produkCompact.size());
 									}
 								});
 							}
@@ -180,7 +182,7 @@ public class PilihProdukSimpleFragment extends n_2
 					}
 
 					@Override
-					public Boolean shouldRetry(r_2 error) {
+					public Boolean onError(VolleyError error) {
 						// The request is never retried, so a failure leaves the list empty until
 						// the view is created again.
 						return false;
@@ -246,17 +248,17 @@ public class PilihProdukSimpleFragment extends n_2
 					filterDialog.items = checkedItems;
 					CheckItemAdapter itemAdapter = filterDialog.adapter;
 					itemAdapter.items = checkedItems;
-					itemAdapter.d();
+					itemAdapter.notifyDataSetChanged();
 				}
 			});
 		}
 	}
 	
 	@Override
-	public void x(Context context)
+	public void onAttach(Context context)
 	{
 		this.context = context;
-		super.x(context);
+		super.onAttach(context);
 		// Listener is taken from the host only if it implements SimpleProdukListener, and is null
 		// otherwise.
 		if(this.context instanceof SimpleProdukListener)

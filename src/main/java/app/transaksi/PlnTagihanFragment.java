@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.m23.kuotaku.R;
 import app.auth.PinConfirmFragment;
@@ -23,13 +23,13 @@ import com.m23.kuotaku.models.objects.OperatorModel;
 import com.m23.kuotaku.models.objects.PaymentMethodModel;
 import com.m23.kuotaku.models.objects.ProductModel;
 
-import l2.l_2;
+import pin.PinResult;
 
 /**
  * PLN bill flow in one container: number entry, then inquiry, then payment method and PIN, then
  * the bill.
  */
-public class PlnTagihanFragment extends n_2
+public class PlnTagihanFragment extends Fragment
 implements NomorPpobFragment.OnNomorSubmitListener, PaymentListener, InquiryFragment.InquiryActionListener
 {
 	public Context context;
@@ -39,16 +39,17 @@ implements NomorPpobFragment.OnNomorSubmitListener, PaymentListener, InquiryFrag
 	public String nomor;
 	/**
 	 * This is replaced twice: first for the inquiry, then in onPay with the chosen payment method,
-	 * and onSelectProduct uses whichever is current.
+	 * and onPinResult uses whichever is current.
 	 */
 	public TransactionController purchaseRequest;
 	public ProductModel product;
 	public OperatorModel operator;
 	
 	@Override
-	public void y(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.y(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		Bundle i = getArguments();
 		if(i != null)
 		{
 			// View creation reads menu's name and image, so "menu" must be in the bundle.
@@ -57,14 +58,14 @@ implements NomorPpobFragment.OnNomorSubmitListener, PaymentListener, InquiryFrag
 	}
 
 	@Override
-	public void x(Context context)
+	public void onAttach(Context context)
 	{
 		this.context = context;
-		super.x(this.context);
+		super.onAttach(this.context);
 	}
 
 	@Override
-	public View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.transaksi_fragment_pln_tagihan, container, false);
 		
@@ -75,11 +76,11 @@ implements NomorPpobFragment.OnNomorSubmitListener, PaymentListener, InquiryFrag
 		// The number form reports back through onSubmit.
 		tagihanFragment.submitListener = this;
 
-		a_2 transaction = new a_2(k());
-		transaction.e(fragmentContainer.getId(), tagihanFragment);
-		transaction.g();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		transaction.replace(fragmentContainer.getId(), tagihanFragment);
+		transaction.commit();
 		
-		AppContainer.get(this.context);
+		AppContainer.getInstance(this.context);
 		return view;
 	}
 
@@ -104,10 +105,10 @@ implements NomorPpobFragment.OnNomorSubmitListener, PaymentListener, InquiryFrag
 		);
 
 		// The inquiry passes a fixed pin result, and the PIN dialog appears only in onPay.
-		purchaseRequest.processPayment(/* pinResult */ new l_2(1), new TransactionCallback()
+		purchaseRequest.processPayment(/* pinResult */ new PinResult(1), new TransactionCallback()
 		{
 			@Override
-			public void onTransaction(int status, String message, String price, String idTrx, ProductModel product, OperatorModel operator)
+			public void onResult(int status, String message, String price, String idTrx, ProductModel product, OperatorModel operator)
 			{
 				// Only status 1 moves on, and any other status leaves the number form showing.
 				if(status == 1)
@@ -119,10 +120,10 @@ implements NomorPpobFragment.OnNomorSubmitListener, PaymentListener, InquiryFrag
 
 					InquiryFragment inqFragment = InquiryFragment.newInstance(nomor, message, price, idTrx, menu.getNama());
 					inqFragment.listener = PlnTagihanFragment.this;
-					a_2 transaction = new a_2(k());
-					transaction.e(fragmentContainer.getId(), inqFragment);
-					transaction.c("pilih");
-					transaction.g();
+					FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+					transaction.replace(fragmentContainer.getId(), inqFragment);
+					transaction.addToBackStack("pilih");
+					transaction.commit();
 				}
 			}
 		});
@@ -133,10 +134,10 @@ implements NomorPpobFragment.OnNomorSubmitListener, PaymentListener, InquiryFrag
 	{
 		new PurchaseFlow<>(product, operator, context, new PaymentMethodCallback() {
 			@Override
-			public void onPaymentMethodSelected(PaymentMethodModel paymentMethod)
+			public void onPaymentConfirmed(PaymentMethodModel paymentMethod)
 			{
 				// This controller carries the selected method, and its result comes back through
-				// onSelectProduct once the PIN is entered.
+				// onPinResult once the PIN is entered.
 				purchaseRequest = new TransactionController(nomor, String.valueOf(menu.getProduk()), /* menuModel */ menu, paymentMethod,
 						6,
 						2,
@@ -147,30 +148,30 @@ implements NomorPpobFragment.OnNomorSubmitListener, PaymentListener, InquiryFrag
 				PinConfirmFragment pinDialog = new PinConfirmFragment();
 				pinDialog.pinListener = PlnTagihanFragment.this;
 
-				a_2 transaction = new a_2(((f.d_2)purchaseRequest.context).S());
+				FragmentTransaction transaction = ((androidx.appcompat.app.AppCompatActivity)purchaseRequest.context).getSupportFragmentManager().beginTransaction();
 				// fragment open transition
-				transaction.f = 4097;
+				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-				pinDialog.l0(transaction, "pin");
+				pinDialog.show(transaction, "pin");
 			}
 		}).showPaymentMethodDialog();
 	}
 
 	@Override
-	public void onSelectProduct(l_2 pinResult)
+	public void onPinResult(PinResult pinResult)
 	{
 		purchaseRequest.processPayment(pinResult, new TransactionCallback(){
 			@Override
-			public void onTransaction(int status, String message, String price, String idTrx, ProductModel product, OperatorModel operator)
+			public void onResult(int status, String message, String price, String idTrx, ProductModel product, OperatorModel operator)
 			{
 				// Only status 1 shows the bill.
 				if(status == 1)
 				{
 					BillFragment billFragment = BillFragment.newInstance(nomor, message, price, idTrx, menu.getNama(), menu.getProduk());
-					a_2 transaction = new a_2(k());
-					transaction.e(fragmentContainer.getId(), billFragment);
-					transaction.c("pilih");
-					transaction.g();
+					FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+					transaction.replace(fragmentContainer.getId(), billFragment);
+					transaction.addToBackStack("pilih");
+					transaction.commit();
 				}
 			}
 		});
@@ -181,8 +182,8 @@ implements NomorPpobFragment.OnNomorSubmitListener, PaymentListener, InquiryFrag
 	{
 		// Back restores the same number form instance, which keeps this fragment as its submit
 		// listener.
-		a_2 transaction = new a_2(k());
-		transaction.e(fragmentContainer.getId(), tagihanFragment);
-		transaction.g();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		transaction.replace(fragmentContainer.getId(), tagihanFragment);
+		transaction.commit();
 	}
 }

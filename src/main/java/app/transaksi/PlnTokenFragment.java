@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.auth.PinConfirmFragment;
-import callback.PaymentListener;
-import core.AppContainer;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.core.AppContainer;
 import app.payment.PurchaseFlow;
 import app.payment.TransactionController;
 import pin.PinResult;
@@ -23,7 +23,7 @@ import com.m23.kuotaku.models.objects.ProductModel;
  * Hosts a token purchase in steps, each shown in fragmentContainer: number entry, then an inquiry
  * listing products, then the bill after payment.
  */
-public class PlnTokenFragment extends androidx.fragment.app.n_2
+public class PlnTokenFragment extends androidx.fragment.app.Fragment
         implements NomorPpobFragment.OnNomorSubmitListener,
         PaymentListener, TokenInquiryFragment.ProductSelectListener {
 
@@ -37,17 +37,18 @@ public class PlnTokenFragment extends androidx.fragment.app.n_2
     public OperatorModel operator;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without the "menu" entry, menu stays null and building the view below fails at
         // menu.getNama().
+        Bundle i = getArguments();
         if (i != null) {
             menu = (KategoriMenuModel) i.getParcelable("menu");
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
         View v;
         v = inflater.inflate(R.layout.transaksi_fragment_pln_token, container, false);
@@ -55,16 +56,16 @@ public class PlnTokenFragment extends androidx.fragment.app.n_2
         productListFragment = NomorPpobFragment.newInstance(menu, menu.getNama(), menu.getImgurl());
         // The number screen reports back through onSubmit on this fragment.
         productListFragment.submitListener = this;
-        androidx.fragment.app.c0_2 fm = k();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.e(fragmentContainer.getId(), productListFragment);
-        ft.g();
+        androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(fragmentContainer.getId(), productListFragment);
+        ft.commit();
         AppContainer.getInstance(context);
         return v;
     }
 
     @Override
-    public final void onPayRequest(PinResult result) {
+    public final void onPinResult(PinResult result) {
         // Expects paymentRequest to be the controller from the payment-method callback in
         // onProductSelected, not the inquiry controller built in onSubmit.
         paymentRequest.processPayment(result, (messageStatus, message, saldo, idTransaksi, product, operator) -> {
@@ -74,11 +75,11 @@ public class PlnTokenFragment extends androidx.fragment.app.n_2
                 // The product code comes from the field set in onProductSelected, not from the
                 // callback's own product argument.
                 BillFragment billFragment = BillFragment.newInstance(nomor, message, saldo, idTransaksi, menu.getNama(), this.product.getKodepproduk());
-                androidx.fragment.app.c0_2 fm = k();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.e(fragmentContainer.getId(), billFragment);
-                ft.c("pilih");
-                ft.g();
+                androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(fragmentContainer.getId(), billFragment);
+                ft.addToBackStack("pilih");
+                ft.commit();
             }
         });
     }
@@ -86,7 +87,7 @@ public class PlnTokenFragment extends androidx.fragment.app.n_2
     @Override
     public final void onProductSelected(ProductModel product) {
         this.product = product;
-        PurchaseFlow<PlnTokenFragment> purchaseFlow =
+        PurchaseFlow<ProductModel> purchaseFlow =
                 new PurchaseFlow<>(
                         product,
                         operator,
@@ -97,14 +98,14 @@ public class PlnTokenFragment extends androidx.fragment.app.n_2
                             paymentRequest = new TransactionController(nomor, this.product, menu, method, 1, 3, 0, context);
                             paymentRequest.enabled = Boolean.FALSE;
                             PinConfirmFragment pinconfirmFragmnet = new PinConfirmFragment();
-                            // The PIN screen calls back into onPayRequest on this fragment.
+                            // The PIN screen calls back into onPinResult on this fragment.
                             pinconfirmFragmnet.pinListener = PlnTokenFragment.this;
                             // Casts the controller's context to f.d_2. A context of any other type
                             // throws ClassCastException here.
-                            androidx.fragment.app.d0_2 fm = ((f.d_2) paymentRequest.context).S();
-                            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                            ft.f = 4097;
-                            pinconfirmFragmnet.l0(ft, "pin");
+                            androidx.fragment.app.FragmentManager fm = ((androidx.appcompat.app.AppCompatActivity) paymentRequest.context).getSupportFragmentManager();
+                            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                            ft.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            pinconfirmFragmnet.show(ft, "pin");
                         });
         purchaseFlow.showPaymentMethodDialog();
     }
@@ -127,19 +128,19 @@ public class PlnTokenFragment extends androidx.fragment.app.n_2
                 TokenInquiryFragment tokenFragment = TokenInquiryFragment.newInstance(nomor, message, (String) menu.getOperators().get(0), menu);
                 // The token list reports the chosen product through onProductSelected.
                 tokenFragment.listener = PlnTokenFragment.this;
-                androidx.fragment.app.c0_2 fm = PlnTokenFragment.this.k();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.e(fragmentContainer.getId(), tokenFragment);
-                ft.c("pilih");
-                ft.g();
+                androidx.fragment.app.FragmentManager fm = PlnTokenFragment.this.getChildFragmentManager();
+                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(fragmentContainer.getId(), tokenFragment);
+                ft.addToBackStack("pilih");
+                ft.commit();
             }
         });
     }
 
     @Override
-    public final void x(Context context) {
+    public final void onAttach(Context context) {
         // Set before the superclass call. Every other step here reads this field.
         this.context = context;
-        super.x(context);
+        super.onAttach(context);
     }
 }

@@ -30,13 +30,15 @@ import com.m23.kuotaku.widgets.edittext.TujuanTransaksiEditText;
 
 import app.network.request.ApiRequest;
 import app.payment.InputHelper;
-import container.AppContainer;
-import databinding.NominalFragmentBinding;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.core.AppContainer;
+import databinding.TransaksiFragmentNominalSingleProdukBinding;
 import dialog.SimpleAlertDialog;
-import formatter.CurrencyFormatter;
-import listeners.NominalSelectListener;
-import listeners.ResponseCallback;
-import viewmodels.VoucherViewModel;
+import com.m23.kuotaku.utils.CurrencyFormatter;
+import com.m23.kuotaku.app.listeners.NominalSelectListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import app.viewmodel.VoucherViewModel;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -50,11 +52,13 @@ import org.json.JSONObject;
  */
 public class ProductNominalFragment extends BaseTransactionFragment {
 
-    public NominalFragmentBinding binding;
+    public TransaksiFragmentNominalSingleProdukBinding binding;
+    public View root;
+    public TextInputLayout nomorInput;
     public NominalSelectListener transactionListener;
     public OperatorModel selectedOperator;
     public String phoneNumber = "";
-    public q1.o_2 sessionHolder;
+    public RequestQueue sessionHolder;
     public TextInputLayout nominalInputLayout;
     public ProductModel selectedProduct;
     public MaterialButton submitButton;
@@ -71,10 +75,10 @@ public class ProductNominalFragment extends BaseTransactionFragment {
     public void onResume() {
         super.onResume();
         try {
-            if (transactionViewModel.nomorTujuan.getValue() != null) {
+            if (transactionViewModel.nomor.getValue() != null) {
                 this.nomorInput
                         .getEditText()
-                        .setText(transactionViewModel.nomorTujuan.getValue().toString());
+                        .setText(transactionViewModel.nomor.getValue().toString());
                 this.nomorInput
                         .getEditText()
                         .setSelection(nomorInput.getEditText().getText().length());
@@ -163,7 +167,7 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                 .error(R.drawable.main_logo_light_small)
                 .into(this.operatorImage);
 
-        this.sessionHolder = (q1.o_2) AppContainer.from(context).apiService;
+        this.sessionHolder = (RequestQueue) AppContainer.getInstance(context).apiService;
 
         this.submitButton.setOnClickListener(
             new View.OnClickListener() {
@@ -175,7 +179,7 @@ public class ProductNominalFragment extends BaseTransactionFragment {
 
                     if (
                         Objects.requireNonNull(nomorInput.getEditText()).getText() != null &&
-                        android.support.v4.media.a_2.f(nomorInput) < 4
+                        nomorInput.getEditText().getText().length() < 4
                     ) {
                         nomorInput
                             .setError("Tujuan Minimal 4 Digit");
@@ -236,7 +240,7 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                             if (selectedProduct == null) {
                                 ResponseCallback getProdukCallback = new ResponseCallback() {
                                     @Override
-                                    public void onSuccess(JSONObject response) {
+                                    public void onResponse(JSONObject response) {
                                         try {
                                             DataResponse dataResponse = new DataResponse(
                                                 response,
@@ -253,7 +257,7 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                                     }
 
                                     @Override
-                                    public Boolean onError(q1.r_2 error) {
+                                    public Boolean onError(VolleyError error) {
                                         // selectedProduct stays null, so the next tap sends the
                                         // request again.
                                         new SimpleAlertDialog(
@@ -294,7 +298,7 @@ public class ProductNominalFragment extends BaseTransactionFragment {
             }
         });
 
-        setupView();
+        setupView(nomorInput);
 
         return this.root;
     }
@@ -312,7 +316,7 @@ public class ProductNominalFragment extends BaseTransactionFragment {
      * placeholder.
      */
     public void submitTransaction() {
-        String nomor = android.support.v4.media.a_2.i(this.nomorInput);
+        String nomor = String.valueOf(this.nomorInput.getEditText().getText());
         String nominal = getNominalText();
 
         String inputFormat = (this.menu.getInput_format() != null) ? this.menu.getInput_format() : "<input2>@<input1>";

@@ -12,11 +12,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.c1;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.OperatorModel;
 import com.m23.kuotaku.models.objects.ProductModel;
@@ -26,11 +27,11 @@ import com.m23.kuotaku.widgets.edittext.TujuanTransaksiEditText;
 
 import app.adapters.ProductAdapter;
 import app.payment.InputHelper;
-import container.AppContainer;
-import databinding.ProductPickerBinding;
-import viewmodels.VoucherViewModel;
-import listeners.ItemClickListener;
-import items.ListItem;
+import com.m23.kuotaku.app.core.AppContainer;
+import databinding.TransaksiFragmentNomorPilihProdukBinding;
+import app.viewmodel.VoucherViewModel;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
+import com.m23.kuotaku.app.models.ListItem;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -41,7 +42,9 @@ import java.util.Objects;
  */
 public class ProductPickerFragment extends BaseTransactionFragment {
 
-    public ProductPickerBinding binding;
+    public TransaksiFragmentNomorPilihProdukBinding binding;
+    public View root;
+    public TextInputLayout nomorInput;
     public ProductSelectListener productSelectListener;
     /**
      * Must be filled before the first product tap, because the click handler iterates it.
@@ -66,8 +69,8 @@ public class ProductPickerFragment extends BaseTransactionFragment {
     public void onResume() {
         super.onResume();
         try {
-            if (this.transactionViewModel.nomorTujuan.getValue() != null) {
-                this.nomorInput.getEditText().setText(transactionViewModel.nomorTujuan.getValue().toString());
+            if (this.transactionViewModel.nomor.getValue() != null) {
+                this.nomorInput.getEditText().setText(transactionViewModel.nomor.getValue().toString());
                 this.nomorInput.getEditText().setSelection(nomorInput.getEditText().getText().length());
             }
 
@@ -120,7 +123,7 @@ public class ProductPickerFragment extends BaseTransactionFragment {
         // ClassCastException.
         InputHelper.attachEmptyListener((TujuanTransaksiEditText) nomorEditText);
 
-        AppContainer.from(this.context);
+        AppContainer.getInstance(this.context);
 
         this.productAdapter =
                 new ProductAdapter<
@@ -138,7 +141,7 @@ public class ProductPickerFragment extends BaseTransactionFragment {
 
                             if (
                                 Objects.requireNonNull(nomorInput.getEditText()).getText() != null &&
-                                android.support.v4.media.a_2.f(nomorInput) <
+                                nomorInput.getEditText().getText().length() <
                                 4
                             ) {
                                 nomorInput.setError("Nomor Minimal 4 Digit");
@@ -167,8 +170,8 @@ public class ProductPickerFragment extends BaseTransactionFragment {
                                         // The host must implement ProductSelectListener; onAttach
                                         // leaves this null otherwise.
                                         productSelectListener.onProductSelected(
-                                            android.support.v4.media.a_2.i(
-                                                nomorInput
+                                            String.valueOf(
+                                                nomorInput.getEditText().getText()
                                             ),
                                             clickedItem.data,
                                             operator
@@ -181,8 +184,8 @@ public class ProductPickerFragment extends BaseTransactionFragment {
                     },
                         this.menu
                 );
-        c1
-            .g(1, productRecyclerView);
+        productRecyclerView
+            .setLayoutManager(new LinearLayoutManager(context));
         this.productRecyclerView.setAdapter(
                 this.productAdapter
             );
@@ -228,7 +231,7 @@ public class ProductPickerFragment extends BaseTransactionFragment {
             }
         });
 
-        setupView();
+        setupView(nomorInput);
         return this.root;
     }
 

@@ -11,7 +11,7 @@ import com.m23.kuotaku.utils.ErrorReporter;
 
 import org.json.JSONObject;
 
-import q1.r_2;
+import com.android.volley.VolleyError;
 
 /**
  * Loads a product-by-operator response into CariProdukFragment's adapter, tagged with the operator
@@ -29,7 +29,7 @@ public final class ProdukByOperatorCallback implements ResponseCallback
 	}
 	
 	@Override
-	public Boolean shouldRetry(r_2 error)
+	public Boolean onError(VolleyError error)
 	{
 		// The request is never retried.
 		return false;
@@ -50,7 +50,7 @@ public final class ProdukByOperatorCallback implements ResponseCallback
 				@Override
 				public void run()
 				{
-					parent.adapter.d();
+					parent.adapter.notifyDataSetChanged();
 				}
 			});
 		}

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.View;
 
-import app.api.ApiError;
-import app.callbacks.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.responses.GetProdukByOperatorResponse;
 import com.m23.kuotaku.utils.ErrorReporter;
@@ -38,7 +38,7 @@ public final class ProdukByOperatorCallback2 implements ResponseCallback {
             ((Activity) fragment.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fragment.productAdapter.d();
+                    fragment.productAdapter.notifyDataSetChanged();
 
                     // The search field appears only above 10 products: 11 shows it, 10 hides it.
                     if (response.products.size() > 10) {
@@ -59,7 +59,7 @@ public final class ProdukByOperatorCallback2 implements ResponseCallback {
     }
 
     @Override
-    public Boolean filterResponse(ApiError apiError) {
+    public Boolean onError(VolleyError apiError) {
         return false;
     }
 }

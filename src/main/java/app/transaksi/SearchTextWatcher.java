@@ -23,7 +23,7 @@ public final class SearchTextWatcher implements TextWatcher
 	@Override
 	public void afterTextChanged(Editable editable) {
 		// Do filtering
-		if (!parent.adapter.locked)
+		if (!parent.adapter.loading)
 		{
 			String text = editable.toString();
 			parent.adapter.filter.filter(text);

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c1;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ProductListAdapter2;
-import callback.ResponseCallback;
-import core.AppContainer;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.core.AppContainer;
 import dialog.SimpleAlertDialog;
 import app.network.request.ServiceRequest;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Shows the inquiry message and the product list for one operator. A tapped product goes to
  * listener.
  */
-public class TokenInquiryFragment extends androidx.fragment.app.n_2 {
+public class TokenInquiryFragment extends androidx.fragment.app.Fragment {
 
     public ProductListAdapter2 productAdapter;
     public RecyclerView productRecycler;
@@ -39,7 +39,7 @@ public class TokenInquiryFragment extends androidx.fragment.app.n_2 {
     public String message;
     public String operator;
     public TextView messageView;
-    public q1.o_2 productData;
+    public com.android.volley.RequestQueue productData;
     public KategoriMenuModel menu;
 
     public ProductSelectListener listener;
@@ -48,9 +48,9 @@ public class TokenInquiryFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void x(Context context) {
+    public final void onAttach(Context context) {
         this.context = context;
-        super.x(context);
+        super.onAttach(context);
         // A context implementing ProductSelectListener replaces a listener assigned by the
         // creator. Otherwise the assigned one is kept.
         if (this.context instanceof ProductSelectListener)
@@ -58,8 +58,9 @@ public class TokenInquiryFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle i = getArguments();
         if (i != null) {
             i.getString("nomor");
             message = i.getString("pesan");
@@ -69,7 +70,7 @@ public class TokenInquiryFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
         View v;
         v = inflater.inflate(R.layout.transaksi_fragment_inq_token, container, false);
@@ -80,8 +81,8 @@ public class TokenInquiryFragment extends androidx.fragment.app.n_2 {
         messageView.setText(message);
 
         AppContainer container1 = AppContainer.getInstance(context);
-        // The shared queue from AppContainer must be a q1.o_2, or this cast throws.
-        productData = (q1.o_2) container1.queue;
+        // The shared queue from AppContainer must be a RequestQueue, or this cast throws.
+        productData = (com.android.volley.RequestQueue) container1.apiService;
         productAdapter = new ProductListAdapter2(this.context, (model, operator) -> {
             // Taps are dropped when no listener is set. The adapter's operator argument is not
             // passed on.
@@ -89,10 +90,10 @@ public class TokenInquiryFragment extends androidx.fragment.app.n_2 {
                 listener.onProductSelected(model);
         }, menu);
 
-        c1.g(1, productRecycler);
+        productRecycler.setLayoutManager(new LinearLayoutManager(context));
         productRecycler.setAdapter(productAdapter);
 
-        // Loads products for the operator from the arguments. shouldRetry always returns false, so
+        // Loads products for the operator from the arguments. onError always returns false, so
         // a failed request is not retried.
         new ServiceRequest(operator, context, productData, new ResponseCallback() {
             @Override
@@ -108,7 +109,7 @@ public class TokenInquiryFragment extends androidx.fragment.app.n_2 {
                     Activity act = (Activity) context;
                     // The adapter is notified on the UI thread. context must be an Activity for
                     // this cast.
-                    act.runOnUiThread(() -> productAdapter.d());
+                    act.runOnUiThread(() -> productAdapter.notifyDataSetChanged());
                 } catch (Exception ex) {
                     // Any parse failure is reported and shown as a generic error dialog. The
                     // adapter keeps its previous list.
@@ -118,7 +119,7 @@ public class TokenInquiryFragment extends androidx.fragment.app.n_2 {
             }
 
             @Override
-            public Boolean shouldRetry(q1.r_2 error) {
+            public Boolean onError(com.android.volley.VolleyError error) {
                 return Boolean.FALSE;
             }
         }, 7);
@@ -132,7 +133,7 @@ public class TokenInquiryFragment extends androidx.fragment.app.n_2 {
         args.putString("pesan", pesan);
         args.putString("operator", operator);
         args.putParcelable("menu", menu);
-        fragment.c0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.m23.kuotaku.activity.CetakActivity;
 import com.m23.kuotaku.activity.DownlineListActivity;
-import com.m23.kuotaku.activity.DownlineOptions;
 import com.m23.kuotaku.activity.GantiPinActivity;
 import com.m23.kuotaku.activity.RegisterActivity;
 import com.m23.kuotaku.activity.TransferSaldoActivity;
@@ -19,9 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import callback.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
-import q1.o_2;
+import com.android.volley.RequestQueue;
 
 /**
  * Each constructor sends immediately, and its service numbers mean different commands than in
@@ -29,7 +28,7 @@ import q1.o_2;
  */
 public final class AccountRequest extends BaseRequest {
 
-    public AccountRequest(String output, int tipe, int menuId, Context context, o_2 apiService, TransaksiSidompulActivity.ProdukDetailCallback responseCallback) {
+    public AccountRequest(String output, int tipe, int menuId, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -41,7 +40,7 @@ public final class AccountRequest extends BaseRequest {
         send("getSidompulProdukDetail", hashMap, apiService, responseCallback);
     }
 
-    public AccountRequest(String nama, String alamat, String pin, String provinsi, String kota, String distrik, String referral, RegisterActivity registerActivity, o_2 apiService, RegisterActivity.RegisterHandler.RegisterCallback responseCallback) {
+    public AccountRequest(String nama, String alamat, String pin, String provinsi, String kota, String distrik, String referral, RegisterActivity registerActivity, RequestQueue apiService, ResponseCallback responseCallback) {
         super(registerActivity);
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -61,7 +60,7 @@ public final class AccountRequest extends BaseRequest {
         send("register", hashMap, apiService, responseCallback);
     }
 
-    public AccountRequest(String output, List<String> prefixes, int tipe, String kodeProduk, int menuId, Context context, o_2 apiService, ResponseCallback responseCallback) {
+    public AccountRequest(String output, List<String> prefixes, int tipe, String kodeProduk, int menuId, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -76,7 +75,7 @@ public final class AccountRequest extends BaseRequest {
         send("getDigiposProduk", hashMap, apiService, responseCallback);
     }
 
-    public AccountRequest(String output, String output2, int nxtRadioLevel, Context context, o_2 apiService, CetakActivity.StrukCallback _cetakresponseCallback) {
+    public AccountRequest(String output, String output2, int nxtRadioLevel, Context context, RequestQueue apiService, ResponseCallback _cetakresponseCallback) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -92,7 +91,7 @@ public final class AccountRequest extends BaseRequest {
         send("getStruk", hashMap, apiService, _cetakresponseCallback);
     }
 
-    public AccountRequest(String output, String output2, GantiPinActivity gantiPinActivity, o_2 apiService, GantiPinActivity.PinHandler.GantiPinCallback responseCallback) {
+    public AccountRequest(String output, String output2, GantiPinActivity gantiPinActivity, RequestQueue apiService, ResponseCallback responseCallback) {
         super(gantiPinActivity);
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -112,7 +111,7 @@ public final class AccountRequest extends BaseRequest {
      * Key mapping: address is sent as nominal, nominal is encrypted into transfer_auth, and
      * rawRetry becomes force_transfer.
      */
-    public AccountRequest(String output, String address, String nominal, int authType, int rawRetry, Context context, o_2 apiService, TransferSaldoActivity.TransferCallback responseCallback) {
+    public AccountRequest(String output, String address, String nominal, int authType, int rawRetry, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -137,7 +136,7 @@ public final class AccountRequest extends BaseRequest {
      * 8 and 13 pick getHistoryRekapTransaksi and getHistoryTransfer, and anything else sends
      * getHistoryInbox. The strings always go as page, startdate and enddate.
      */
-    public AccountRequest(String nomor, String end_date, String newPin, Context context, o_2 apiService, ResponseCallback responseCallback, int service) {
+    public AccountRequest(String nomor, String end_date, String newPin, Context context, RequestQueue apiService, ResponseCallback responseCallback, int service) {
         super(context);
         if (service == 8) {
             HashMap hashMap = new HashMap();
@@ -160,7 +159,7 @@ public final class AccountRequest extends BaseRequest {
         }
     }
 
-    public AccountRequest(String downline, int status, DownlineListActivity downlineListActivity, o_2 apiService, DownlineOptions.StatusCallback responseCallback) {
+    public AccountRequest(String downline, int status, DownlineListActivity downlineListActivity, RequestQueue apiService, ResponseCallback responseCallback) {
         super(downlineListActivity);
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -175,7 +174,7 @@ public final class AccountRequest extends BaseRequest {
      * The single string is reused per service: a province for 4, a transaction id for 12, a target
      * id for 14, and a PIN to encrypt otherwise.
      */
-    public AccountRequest(String provinsi, Context context, o_2 apiService, ResponseCallback responseCallback, int service) {
+    public AccountRequest(String provinsi, Context context, RequestQueue apiService, ResponseCallback responseCallback, int service) {
         super(context);
         // getKota is the only branch sent without autoAuth.
         if (service == 4) {
@@ -208,7 +207,7 @@ public final class AccountRequest extends BaseRequest {
      * 9, 15 and anything else choose getRewards, logout and getPaymentMethods. None of them set
      * autoAuth.
      */
-    public AccountRequest(Context context, o_2 apiService, ResponseCallback responseCallback, int service) {
+    public AccountRequest(Context context, RequestQueue apiService, ResponseCallback responseCallback, int service) {
         super(context);
         if (service == 9) {
             send("getRewards", new HashMap(), apiService, responseCallback);
@@ -223,7 +222,7 @@ public final class AccountRequest extends BaseRequest {
      * The declared argument type picks the overload. ArrayList sends getProdukByOperators, while
      * List or other types pick getOperators below.
      */
-    public AccountRequest(ArrayList<String> prefixes, Context context, o_2 apiService, ResponseCallback responseCallback) {
+    public AccountRequest(ArrayList<String> prefixes, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -232,7 +231,7 @@ public final class AccountRequest extends BaseRequest {
         send("getProdukByOperators", hashMap, apiService, responseCallback);
     }
 
-    public AccountRequest(List<String> prefixes, Context context, o_2 apiService, ResponseCallback responseCallback) {
+    public AccountRequest(List<String> prefixes, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();

@@ -16,17 +16,18 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import dialog.SimpleAlertDialog;
 
 import network.JsonObjectRequest;
 
-import q1.a_2;
-import q1.f_2;
-import q1.n_2;
-import q1.o_2;
-import q1.p;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class BaseRequest {
     public Context context;
@@ -51,7 +52,7 @@ public class BaseRequest {
      * Wraps the form as {"command": command, "data": {...form}}. For example, getKota with
      * provinsi X sends {"command":"getKota","data":{"provinsi":"X"}} unless autoAuth is on.
      */
-    public final void send(String command, HashMap<String, String> form, o_2 apiService, final ResponseCallback responseCallback) {
+    public final void send(String command, HashMap<String, String> form, RequestQueue apiService, final ResponseCallback responseCallback) {
         String str = "";
         String urldata = new Tools().getbase();
         JSONObject obj = new JSONObject();
@@ -96,10 +97,14 @@ public class BaseRequest {
                 e2.printStackTrace();
             }
         }
-        n_2 req = new JsonObjectRequest(urldata.toString(), obj2, responseCallback, new ResponseListener(responseCallback), new p.a_2() {
+        Request<JSONObject> req = new JsonObjectRequest(urldata.toString(), obj2, responseCallback, new ResponseListener(responseCallback), new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                responseCallback.onError(error);
+            }
         }) {
             @Override
-            public final Map<String, String> k() throws a_2 {
+            public final Map<String, String> getHeaders() throws AuthFailureError {
                 // Builds the headers. auth-23 is the token encrypted with getKey(), or empty
                 // without a token, and retry23 is retryValue as read at this point.
                 try {
@@ -117,14 +122,14 @@ public class BaseRequest {
                         }
                     });
                     // Posting the alert needs context to be an Activity, and this path then throws
-                    // a_2.
-                    throw new a_2();
+                    // AuthFailureError.
+                    throw new AuthFailureError();
                 }
             }
         };
         // timeoutMs and maxRetries are read here, so later field changes do not affect this
         // request.
-        req.n = new f_2(timeoutMs, maxRetries);
-        apiService.a(req);
+        req.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        apiService.add(req);
     }
 }

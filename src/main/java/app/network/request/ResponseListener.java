@@ -2,16 +2,22 @@ package app.network.request;
 
 import org.json.JSONObject;
 
-import callback.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
-import q1.p;
+import com.android.volley.Response;
 
-public final class ResponseListener implements p.b_2<JSONObject> {
+public final class ResponseListener implements Response.Listener<JSONObject> {
+    public final ResponseCallback responseCallback;
 
     /**
-     * The callback argument is not stored, and this listener keeps no state.
+     * Hands each answer on to the callback.
      */
     public ResponseListener(ResponseCallback responseCallback) {
+        this.responseCallback = responseCallback;
+    }
 
+    @Override
+    public void onResponse(JSONObject response) {
+        responseCallback.onResponse(response);
     }
 }

@@ -16,11 +16,10 @@ import java.util.List;
 
 import app.payment.TransactionDetailHandler;
 import app.payment.TransactionResponseHandler;
-import app.transaksi.SimpleProductPicker;
 
-import callback.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
-import q1.o_2;
+import com.android.volley.RequestQueue;
 
 /**
  * Each constructor builds its form and sends at once, so timeoutMs, autoAuth, retryValue and
@@ -31,7 +30,7 @@ public final class ServiceRequest extends BaseRequest {
     /**
      * Login by number. The body is encrypted, and mode is sent as its decimal text under metode.
      */
-    public ServiceRequest(String output, int mode, Context context, o_2 apiService, LoginActivity.LoginNumberCallback responseCallback) {
+    public ServiceRequest(String output, int mode, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
         super(context);
         HashMap hashMap = new HashMap();
         hashMap.put("nomor", output);
@@ -44,7 +43,7 @@ public final class ServiceRequest extends BaseRequest {
      * 3, 10 and 12 pick their own commands, and any other value sends daftarProduk. None of these
      * set autoAuth, so the body goes unencrypted.
      */
-    public ServiceRequest(Context context, o_2 apiService, ResponseCallback responseCallback, int service) {
+    public ServiceRequest(Context context, RequestQueue apiService, ResponseCallback responseCallback, int service) {
         super(context);
         if (service == 3) {
             send("getDownline", new HashMap(), apiService, responseCallback);
@@ -57,7 +56,7 @@ public final class ServiceRequest extends BaseRequest {
         }
     }
 
-    public ServiceRequest(String output, Context context, o_2 apiService, ResponseCallback responseCallback, int service2) {
+    public ServiceRequest(String output, Context context, RequestQueue apiService, ResponseCallback responseCallback, int service2) {
         super(context);
         if (service2 == 5) {
             HashMap hashMap = new HashMap();
@@ -103,7 +102,7 @@ public final class ServiceRequest extends BaseRequest {
         }
     }
 
-    public ServiceRequest(String output, String output2, int _tipeProduk, Context context, o_2 apiService, TransactionDetailHandler transactionDetailHandler) {
+    public ServiceRequest(String output, String output2, int _tipeProduk, Context context, RequestQueue apiService, TransactionDetailHandler transactionDetailHandler) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -118,7 +117,7 @@ public final class ServiceRequest extends BaseRequest {
      * 18 updates a downline's markup. Every other value sends errorLog, reusing the two strings as
      * title and description.
      */
-    public ServiceRequest(String rawNomor, String rawMarkup, Context context, o_2 apiService, ResponseCallback responseCallback, int service) {
+    public ServiceRequest(String rawNomor, String rawMarkup, Context context, RequestQueue apiService, ResponseCallback responseCallback, int service) {
         super(context);
         if (service == 18) {
             HashMap hashMap = new HashMap();
@@ -138,7 +137,7 @@ public final class ServiceRequest extends BaseRequest {
     /**
      * Key mapping: nomor is sent as kodeproduk, kodeProduk as kodeproduk2, and rawRetry as metode.
      */
-    public ServiceRequest(String nomor, String kodeProduk, String menuId, String rawTujuan, String transaksiAuth, int authType, String rawRetry, int jenisTrx, int tipeProduk, int forceTrx, int waitTrx, Context context, o_2 apiService, TransactionResponseHandler transactionResponseHandler) {
+    public ServiceRequest(String nomor, String kodeProduk, String menuId, String rawTujuan, String transaksiAuth, int authType, String rawRetry, int jenisTrx, int tipeProduk, int forceTrx, int waitTrx, Context context, RequestQueue apiService, TransactionResponseHandler transactionResponseHandler) {
 
         super(context);
 
@@ -167,7 +166,7 @@ public final class ServiceRequest extends BaseRequest {
         send("transaksi", hashMap, apiService, transactionResponseHandler);
     }
 
-    public ServiceRequest(String nomor, String nama, String alamat, String markup, String provinsi, String kota, String distrik, Context context, o_2 apiService, RegisterDownlineActivity.RegisterDownlineCallback responseCallback) {
+    public ServiceRequest(String nomor, String nama, String alamat, String markup, String provinsi, String kota, String distrik, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
 
         super(context);
 
@@ -187,7 +186,7 @@ public final class ServiceRequest extends BaseRequest {
      * The three strings always go as page, startdate and enddate, in that order. 6 and 8 choose
      * getHistoryPayment and getRedeems, and anything else sends getHistoryKomisi.
      */
-    public ServiceRequest(String nomor, String end_date, String newPin, Context context, o_2 apiService, ResponseCallback responseCallback, int service) {
+    public ServiceRequest(String nomor, String end_date, String newPin, Context context, RequestQueue apiService, ResponseCallback responseCallback, int service) {
         super(context);
         if (service == 6) {
             HashMap hashMap = new HashMap();
@@ -210,7 +209,7 @@ public final class ServiceRequest extends BaseRequest {
         }
     }
 
-    public ServiceRequest(String tujuan, List<String> ids, int tipe, String kodeProduk, int menuId, Context context, o_2 apiService, SimpleProductPicker.ProductsCallback responseCallback) {
+    public ServiceRequest(String tujuan, List<String> ids, int tipe, String kodeProduk, int menuId, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();

@@ -1,14 +1,15 @@
 package com.m23.kuotaku;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.appcompat.widget.c1;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import databinding.ActivityCetakBinding;
@@ -86,31 +87,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout/activity_cetak_0".equals(tag)) {
             return new ActivityCetakBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for activity_cetak is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_cetak is invalid. Received: " + tag);
         }
         case  2: {
           if("layout/activity_hapus_akun_0".equals(tag)) {
             return new ActivityHapusAkunBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for activity_hapus_akun is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_hapus_akun is invalid. Received: " + tag);
         }
         case  3: {
           if("layout/activity_payment_detail_0".equals(tag)) {
             return new ActivityPaymentDetailBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for activity_payment_detail is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_payment_detail is invalid. Received: " + tag);
         }
         case  4: {
           if("layout/activity_transaksi_detail_0".equals(tag)) {
             return new ActivityTransaksiDetailBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for activity_transaksi_detail is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_transaksi_detail is invalid. Received: " + tag);
         }
         case  5: {
           if("layout/main_fragment_akun_0".equals(tag)) {
             return new MainFragmentAkunBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for main_fragment_akun is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for main_fragment_akun is invalid. Received: " + tag);
         }
         case  6: {
           // The tag prefix names the resource folder the view was inflated from, so the mdpi,
@@ -126,61 +127,61 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout-xxxhdpi/main_fragment_home_0".equals(tag)) {
             return new MainFragmentHomeXxxhdpiBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for main_fragment_home is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for main_fragment_home is invalid. Received: " + tag);
         }
         case  7: {
           if("layout/transaksi_fragment_inq_0".equals(tag)) {
             return new TransaksiFragmentInqBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_inq is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_inq is invalid. Received: " + tag);
         }
         case  8: {
           if("layout/transaksi_fragment_nominal_pilih_produk_0".equals(tag)) {
             return new TransaksiFragmentNominalPilihProdukBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_nominal_pilih_produk is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_nominal_pilih_produk is invalid. Received: " + tag);
         }
         case  9: {
           if("layout/transaksi_fragment_nominal_single_produk_0".equals(tag)) {
             return new TransaksiFragmentNominalSingleProdukBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_nominal_single_produk is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_nominal_single_produk is invalid. Received: " + tag);
         }
         case  10: {
           if("layout/transaksi_fragment_nomor_0".equals(tag)) {
             return new TransaksiFragmentNomorBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_nomor is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_nomor is invalid. Received: " + tag);
         }
         case  11: {
           if("layout/transaksi_fragment_nomor_pilih_operator_0".equals(tag)) {
             return new TransaksiFragmentNomorPilihOperatorBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_nomor_pilih_operator is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_nomor_pilih_operator is invalid. Received: " + tag);
         }
         case  12: {
           if("layout/transaksi_fragment_nomor_pilih_produk_0".equals(tag)) {
             return new TransaksiFragmentNomorPilihProdukBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_nomor_pilih_produk is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_nomor_pilih_produk is invalid. Received: " + tag);
         }
         case  13: {
           if("layout/transaksi_fragment_nomor_ppob_0".equals(tag)) {
             return new TransaksiFragmentNomorPpobBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_nomor_ppob is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_nomor_ppob is invalid. Received: " + tag);
         }
         case  14: {
           if("layout/transaksi_fragment_nomor_produk_0".equals(tag)) {
             return new TransaksiFragmentNomorProdukBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_nomor_produk is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_nomor_produk is invalid. Received: " + tag);
         }
         case  15: {
           if("layout/transaksi_fragment_nomor_single_0".equals(tag)) {
             return new TransaksiFragmentNomorSingleBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_nomor_single is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_nomor_single is invalid. Received: " + tag);
         }
         case  16: {
           if("layout/transaksi_fragment_nomor_voucher_0".equals(tag)) {
@@ -188,37 +189,37 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // Renaming either side means keeping this pairing in step.
             return new NomorVoucherBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_nomor_voucher is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_nomor_voucher is invalid. Received: " + tag);
         }
         case  17: {
           if("layout/transaksi_fragment_pilih_hvc_produk_0".equals(tag)) {
             return new TransaksiFragmentPilihHvcProdukBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_pilih_hvc_produk is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_pilih_hvc_produk is invalid. Received: " + tag);
         }
         case  18: {
           if("layout/transaksi_fragment_pilih_omni_produk_0".equals(tag)) {
             return new TransaksiFragmentPilihOmniProdukBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_pilih_omni_produk is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_pilih_omni_produk is invalid. Received: " + tag);
         }
         case  19: {
           if("layout/transaksi_fragment_pilih_produk_0".equals(tag)) {
             return new TransaksiFragmentPilihProdukBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_pilih_produk is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_pilih_produk is invalid. Received: " + tag);
         }
         case  20: {
           if("layout/transaksi_fragment_tagihan_0".equals(tag)) {
             return new TransaksiFragmentTagihanBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for transaksi_fragment_tagihan is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for transaksi_fragment_tagihan is invalid. Received: " + tag);
         }
         case  21: {
           if("layout/widget_home_user_card_0".equals(tag)) {
             return new WidgetHomeUserCardBinding(component, view);
           }
-          throw new IllegalArgumentException(c1.a("The tag for widget_home_user_card is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for widget_home_user_card is invalid. Received: " + tag);
         }
       }
     }
@@ -257,5 +258,66 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public final int getLayoutId(String tag) {
+    // The reverse of the tags checked in getDataBinder: 0 for a tag this mapper does not know.
+    if (tag == null) {
+      return 0;
+    }
+    Integer layoutId = InnerLayoutIdLookup.sKeys.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
+  public final String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(9);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.address, "address");
+      sKeys.put(BR.footer, "footer");
+      sKeys.put(BR.nomor, "nomor");
+      sKeys.put(BR.storeName, "storeName");
+      sKeys.put(BR.struk, "struk");
+      sKeys.put(BR.transaksi, "transaksi");
+      sKeys.put(BR.user, "user");
+      sKeys.put(BR.viewModel, "viewModel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(23);
+
+    static {
+      sKeys.put("layout/activity_cetak_0", R.layout.activity_cetak);
+      sKeys.put("layout/activity_hapus_akun_0", R.layout.activity_hapus_akun);
+      sKeys.put("layout/activity_payment_detail_0", R.layout.activity_payment_detail);
+      sKeys.put("layout/activity_transaksi_detail_0", R.layout.activity_transaksi_detail);
+      sKeys.put("layout/main_fragment_akun_0", R.layout.main_fragment_akun);
+      sKeys.put("layout-mdpi/main_fragment_home_0", R.layout.main_fragment_home);
+      sKeys.put("layout/main_fragment_home_0", R.layout.main_fragment_home);
+      sKeys.put("layout-xxxhdpi/main_fragment_home_0", R.layout.main_fragment_home);
+      sKeys.put("layout/transaksi_fragment_inq_0", R.layout.transaksi_fragment_inq);
+      sKeys.put("layout/transaksi_fragment_nominal_pilih_produk_0", R.layout.transaksi_fragment_nominal_pilih_produk);
+      sKeys.put("layout/transaksi_fragment_nominal_single_produk_0", R.layout.transaksi_fragment_nominal_single_produk);
+      sKeys.put("layout/transaksi_fragment_nomor_0", R.layout.transaksi_fragment_nomor);
+      sKeys.put("layout/transaksi_fragment_nomor_pilih_operator_0", R.layout.transaksi_fragment_nomor_pilih_operator);
+      sKeys.put("layout/transaksi_fragment_nomor_pilih_produk_0", R.layout.transaksi_fragment_nomor_pilih_produk);
+      sKeys.put("layout/transaksi_fragment_nomor_ppob_0", R.layout.transaksi_fragment_nomor_ppob);
+      sKeys.put("layout/transaksi_fragment_nomor_produk_0", R.layout.transaksi_fragment_nomor_produk);
+      sKeys.put("layout/transaksi_fragment_nomor_single_0", R.layout.transaksi_fragment_nomor_single);
+      sKeys.put("layout/transaksi_fragment_nomor_voucher_0", R.layout.transaksi_fragment_nomor_voucher);
+      sKeys.put("layout/transaksi_fragment_pilih_hvc_produk_0", R.layout.transaksi_fragment_pilih_hvc_produk);
+      sKeys.put("layout/transaksi_fragment_pilih_omni_produk_0", R.layout.transaksi_fragment_pilih_omni_produk);
+      sKeys.put("layout/transaksi_fragment_pilih_produk_0", R.layout.transaksi_fragment_pilih_produk);
+      sKeys.put("layout/transaksi_fragment_tagihan_0", R.layout.transaksi_fragment_tagihan);
+      sKeys.put("layout/widget_home_user_card_0", R.layout.widget_home_user_card);
+    }
   }
 }

@@ -1,10 +1,10 @@
 package com.m23.kuotaku.activity;
 
 /**
- * Passes the cipher carried in the result of c to the listener, paired with the token fixed at
- * construction. a and b are ignored.
+ * Passes the cipher carried in a successful result to the listener, paired with the token fixed at
+ * construction. Errors and failed attempts are ignored.
  */
-public final class BiometricAuthCallback extends androidx.biometric.BiometricPrompt.a_2 {
+public final class BiometricAuthCallback extends androidx.biometric.BiometricPrompt.AuthenticationCallback {
 
     public final BiometricSettingsActivity.BiometricCallback listener;
     public final String token;
@@ -15,14 +15,14 @@ public final class BiometricAuthCallback extends androidx.biometric.BiometricPro
     }
 
     @Override
-    public void a() { }
+    public void onAuthenticationError(int errorCode, CharSequence errString) { }
 
     @Override
-    public void b() { }
+    public void onAuthenticationFailed() { }
 
     @Override
-    public void c(androidx.biometric.BiometricPrompt.b_2 result) {
-        javax.crypto.Cipher cipher = result.a.b;
+    public void onAuthenticationSucceeded(androidx.biometric.BiometricPrompt.AuthenticationResult result) {
+        javax.crypto.Cipher cipher = result.getCryptoObject().getCipher();
         listener.onCipherReady(token, cipher);
     }
 }

@@ -1,5 +1,6 @@
 package com.m23.kuotaku.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,7 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.t;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.m23.kuotaku.R;
@@ -22,10 +27,10 @@ import app.auth.PinConfirmFragment;
 import app.payment.BiometricHelper;
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
-import listeners.ResponseCallback;
-import network.AppContainer;
-import q1.o_2;
-import q1.r_2;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.core.AppContainer;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import app.network.request.AccountRequest;
 import app.network.request.ServiceRequest;
 
@@ -41,16 +46,16 @@ import org.json.JSONObject;
  * Lets the user register or remove the fingerprint login key. Which card shows depends on whether
  * a non-empty key is stored and whether the device supports biometrics.
  */
-public class BiometricSettingsActivity extends f.d_2 {
+public class BiometricSettingsActivity extends AppCompatActivity {
     /**
      * Passed as the trailing argument of both the register and the remove requests.
      */
     private static final int REQUEST_NONE = 0;
 
     public MaterialToolbar toolbar;
-    public q.a_2 fingerprintStatusCard, fingerprintAddCard;
+    public CardView fingerprintStatusCard, fingerprintAddCard;
     public ImageView deleteButton;
-    public o_2 session;
+    public RequestQueue session;
 
     /**
      * Stays false when reading the encrypted prefs fails, so the screen then falls back to the add
@@ -75,7 +80,7 @@ public class BiometricSettingsActivity extends f.d_2 {
         PinConfirmFragment f = new PinConfirmFragment();
         f.biometricSupported = false;
         f.pinListener = result -> {
-            String pin = (String) result.c;
+            String pin = (String) result.pin;
 
             // Now we have the PIN, start biometric auth
             BiometricHelper helper = new BiometricHelper(this);
@@ -90,28 +95,22 @@ public class BiometricSettingsActivity extends f.d_2 {
                         new BiometricAuthCallback(callback, pin);
 
                 // Main-thread executor for the prompt callbacks
-                Executor executor;
-                // Below API 28 the executor posts to a Handler on the main looper instead.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    executor = c0.a_2.f_2.a(helper.context);
-                } else {
-                    executor = new i0.e(new Handler(helper.context.getMainLooper()));
-                }
-                BiometricPrompt prompt = new BiometricPrompt((t) helper.context, executor, biometricCallback);
-                BiometricPrompt.d_2.a_2 promptInfoBuilder = new BiometricPrompt.d_2.a_2();
-                promptInfoBuilder.a = title;
-                promptInfoBuilder.b = subtitle;
-                promptInfoBuilder.c = negativeButtonLabel;
+                Executor executor = ContextCompat.getMainExecutor(helper.context);
+                BiometricPrompt prompt = new BiometricPrompt((FragmentActivity) helper.context, executor, biometricCallback);
+                BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
+                promptInfoBuilder.setTitle(title);
+                promptInfoBuilder.setSubtitle(subtitle);
+                promptInfoBuilder.setNegativeButtonText(negativeButtonLabel);
 
-                helper.authenticate(prompt, promptInfoBuilder.a(), isAddMode);
+                helper.authenticate(prompt, promptInfoBuilder.build(), isAddMode);
             }
         };
 
-        androidx.fragment.app.d0_2 fm = S();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         // Fragment open transition
-        ft.f = 4097;
-        f.l0(ft, "pin");
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        f.show(ft, "pin");
     }
 
     @Override
@@ -125,7 +124,7 @@ public class BiometricSettingsActivity extends f.d_2 {
         fingerprintAddCard = findViewById(R.id.card_fingerprint_add);
         deleteButton = findViewById(R.id.imagebutton_delete);
 
-        session = (o_2) AppContainer.get(this).apiService;
+        session = (RequestQueue) AppContainer.getInstance(this).apiService;
 
         // Setup back button
         toolbar.setNavigationOnClickListener(view -> finish());
@@ -141,7 +140,7 @@ public class BiometricSettingsActivity extends f.d_2 {
         .getEncryptedPrefs(this)
         .getString(SecurePrefs.buildPrefKey(this, R.string.biometric_key), "")
         .equals("");
-        } catch (GeneralSecurityException | IOException e) {
+        } catch (Exception e) {
             ErrorReporter.reportError(this,"BiometricSettingsActivity isBioMetric()",e);
         }
 
@@ -231,7 +230,7 @@ public class BiometricSettingsActivity extends f.d_2 {
                                 }
 
                                 @Override
-                                public Boolean onError(r_2 code) {
+                                public Boolean onError(VolleyError code) {
                                     loading.dismiss();
                                     // Only the loading dialog is closed; the screen keeps its
                                     // current state.
@@ -298,7 +297,7 @@ public class BiometricSettingsActivity extends f.d_2 {
                                     }
                                 }
                                 @Override
-                                public Boolean onError(r_2 code) {
+                                public Boolean onError(VolleyError code) {
                                     loading.dismiss();
                                     return false;
                                 }

@@ -43,16 +43,16 @@ import com.m23.kuotaku.utils.ThemeColors;
 import dialog.SimpleAlertDialog;
 
 import base.BaseActivity;
-import binding.CetakBinding;
+import databinding.ActivityCetakBinding;
 import bluetooth.BluetoothPrinter;
 import bluetooth.BluetoothPrinters;
-import callback.ResponseCallback;
-import core.AppContainer;
-import dialogbuilder.ConfirmDialogBuilder;
-import fonts.FontLoader;
-import format.CurrencyFormatter;
-import net.ApiError;
-import net.ApiService;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.core.AppContainer;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.m23.kuotaku.utils.FontLoader;
+import com.m23.kuotaku.utils.CurrencyFormatter;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
 import permission.PermissionDeniedListener;
 import permission.PermissionGrantedListener;
 import permission.PermissionListener;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  */
 public class CetakActivity extends BaseActivity implements PermissionGrantedListener, PermissionDeniedListener {
 
-    public CetakBinding binding;
+    public ActivityCetakBinding binding;
     /**
      * Base for the request codes: 20 is the Bluetooth request for printing and 21 is the storage
      * request for sharing. Both permission callbacks check the same offsets, so all of them must
@@ -104,13 +104,13 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
      */
     public boolean needsAdminFee   = true;
     public boolean printRequested  = false;
-    public ApiService apiClient;
+    public RequestQueue apiClient;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding            = DataBindingUtil.setContentView(this, R.layout.activity_cetak);
-        View root               = this.binding.rootView;
+        View root               = this.binding.getRoot();
         this.columnsLayout      = root.findViewById(R.id.linearlayout_koloms);
         this.tokensLayout       = root.findViewById(R.id.linearlayout_tokens);
         this.strukCard          = root.findViewById(R.id.card_struk);
@@ -119,13 +119,13 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
         this.toolbar            = root.findViewById(R.id.topAppBar);
         this.appBar             = root.findViewById(R.id.main_appbar);
         AppContainer appContainer = AppContainer.getInstance(this);
-        this.apiClient = (ApiService) appContainer.apiService;
+        this.apiClient = (RequestQueue) appContainer.apiService;
         // A server fetch needs one of the two ids plus the product code.
         if((getIntent().hasExtra("idtransaksi") || getIntent().hasExtra("idclient")) && getIntent().hasExtra("kodeproduk")) {
             // When both ids are present, idclient wins and the request goes out with isTransaksi
             // 0.
             boolean isTransaksi = !getIntent().hasExtra("idclient");
-            // Null when only idtransaksi was given. idClient also names the PDF file.
+            // Null when only idtransaksi was given; the PDF is then named after the transaction id.
             this.idClient = getIntent().getExtras().getString("idclient");
             int isTransaksi_ = isTransaksi ? 1 : 0;
             String id = isTransaksi ? getIntent().getExtras().getString("idtransaksi") : getIntent().getExtras().getString("idclient"),
@@ -188,7 +188,7 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
         if(requestCode == REQUEST_NONE + 20) {
             this.buildStrukText();
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if(bluetoothAdapter == null || bluetoothAdapter.isEnabled()) {
+            if(bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                 BluetoothPrinters printers = new BluetoothPrinters();
                 ArrayList<String> names = new ArrayList<>();
                 // Names are added in the same order as this array, so an index picked from the
@@ -198,11 +198,10 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
                     names.add(bt.device.getName());
                 }
                 CharSequence[] items = names.toArray(new CharSequence[names.size()]);
-                AlertDialog.Builder listBuilder           = new ConfirmDialogBuilder(this);
-                listBuilder.a.d    = getString(R.string.pilih_printer);
-                listBuilder.a.l    = items;
-                listBuilder.a.n    = new UserChoicePrinterListener(this, items, printers);
-                listBuilder.b();
+                AlertDialog.Builder listBuilder           = new MaterialAlertDialogBuilder(this);
+                listBuilder.setTitle(getString(R.string.pilih_printer));
+                listBuilder.setItems(items, new UserChoicePrinterListener(this, items, printers));
+                listBuilder.show();
             } else {
                 new SimpleAlertDialog(this, R.drawable.alert_image, "Bluetooth Tidak Aktif", "Mohon Aktifkan Bluetooth.");
             }
@@ -212,12 +211,12 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
     }
 
     @Override
-    public final void onRationaleAccepted(PermissionListener listener, int requestCode) {
+    public final void onPermissionCancelled(PermissionListener listener, int requestCode) {
         PermissionDialogs.showSettingsDialog(this, listener, requestCode);
     }
 
     @Override
-    public final void onRationaleDenied(PermissionListener listener, int requestCode) {
+    public final void onPermissionRationale(PermissionListener listener, int requestCode) {
         PermissionDialogs.showPermissionDialog(this, listener, requestCode);
     }
 
@@ -429,8 +428,8 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
                     ContextWrapper wrapper = new ContextWrapper(getApplicationContext());
                     File file = wrapper.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
                     // The file sits in the app's own external Documents directory and is named
-                    // after idClient, so a second PDF for the same client overwrites the first.
-                    file = new File(file, "STRUK_" + idClient + ".pdf");
+                    // after idClient (or the transaction id), so a second PDF for it overwrites the first.
+                    file = new File(file, "STRUK_" + (idClient != null ? idClient : this.struk.getIdtransaksi()) + ".pdf");
                     try {
                         pdfDocument.writeTo(new FileOutputStream(file));
                     }  catch (IOException e) {
@@ -439,7 +438,7 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
                     }
                     pdfDocument.close();
                     // The authority string must match the FileProvider declared for this app.
-                    Uri uri = FileProvider.a(this, "com.m23.kuotaku.provider").b(file);
+                    Uri uri = FileProvider.getUriForFile(this, "com.m23.kuotaku.provider", file);
                     pdfIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(pdfIntent, getString(R.string.bagikan_struk)));
                     break;
@@ -460,8 +459,8 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
         this.binding.setAddress(this.merchantAddress);
         this.binding.setStruk(this.struk);
         this.binding.setFooter(this.footerText);
-        this.binding.refreshBindings();
-        this.binding.applyBindings();
+        this.binding.invalidateAll();
+        this.binding.executePendingBindings();
         // Both layouts are cleared first because renderStruk runs a second time after the admin
         // fee is added. Without this, every row would appear twice.
         this.columnsLayout.removeAllViews();
@@ -645,7 +644,7 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
             }
 
             @Override
-            public Boolean onError(ApiError error) {
+            public Boolean onError(VolleyError error) {
                 return false;
             }
 

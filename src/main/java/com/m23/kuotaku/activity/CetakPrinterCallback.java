@@ -3,13 +3,13 @@ package com.m23.kuotaku.activity;
 import app.auth.StrukSettingsFragment;
 
 /**
- * Only keeps its owning listener. It defines no methods itself.
+ * Host handle for the receipt settings: keeps the CetakActivity whose receipt is redrawn.
  */
 public final class CetakPrinterCallback implements StrukSettingsFragment.SettingsHost {
 
-    public final CetakActivity.ToolbarMenuListener owner;
+    public final CetakActivity owner;
 
-    public CetakPrinterCallback(CetakActivity.ToolbarMenuListener owner) {
+    public CetakPrinterCallback(CetakActivity owner) {
         this.owner = owner;
     }
 }

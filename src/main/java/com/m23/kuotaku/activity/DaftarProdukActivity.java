@@ -1,10 +1,11 @@
 package com.m23.kuotaku.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import androidx.appcompat.widget.c1;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -15,13 +16,15 @@ import com.m23.kuotaku.models.responses.DataResponse;
 import com.m23.kuotaku.utils.ErrorReporter;
 import com.m23.kuotaku.utils.ThemeColors;
 
+import com.m23.kuotaku.app.models.ListItem;
+
 import app.adapters.ProductListAdapter;
 import app.network.request.ServiceRequest;
 import dialog.SimpleAlertDialog;
-import q1.o_2;
-import q1.r_2;
-import listeners.ResponseCallback;
-import network.AppContainer;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import java.util.ArrayList;
 
@@ -30,10 +33,10 @@ import org.json.JSONObject;
 /**
  * Shows the product list with client-side search; rows do not react to clicks.
  */
-public class DaftarProdukActivity extends f.d_2
+public class DaftarProdukActivity extends AppCompatActivity
 {
 	public MaterialToolbar toolbar;
-	public o_2 session;
+	public RequestQueue session;
 	public ProductListAdapter<ProductModel> productAdapter;
 	public TextInputLayout searchInput;
 	public RecyclerView productList;
@@ -51,7 +54,7 @@ public class DaftarProdukActivity extends f.d_2
 		ThemeColors.applyToolbarStyle(this, toolbar);
 		ThemeColors.applyInputColors(this, searchInput);
 		
-		session = (o_2) AppContainer.get(this).apiService;
+		session = (RequestQueue) AppContainer.getInstance(this).apiService;
 		toolbar.setTitle("Daftar Produk");
 		
 		toolbar.setNavigationOnClickListener(view -> {
@@ -60,7 +63,7 @@ public class DaftarProdukActivity extends f.d_2
 		
 		// ProductItemListener ignores clicks, so the list is display only.
 		productAdapter = new ProductListAdapter<>(this, new ProductItemListener());
-		c1.g(1, productList);
+		productList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 		productList.setAdapter(productAdapter);
 
 		// Panggil request sebagai callback
@@ -77,7 +80,7 @@ public class DaftarProdukActivity extends f.d_2
 						// runOnUiThread keeps adapter updates on the main thread whichever thread
 						// delivers the response.
 						runOnUiThread(() -> {
-							productAdapter.setItems((ArrayList<ProductModel>) daftarProdukRes.data);
+							productAdapter.setItems((ArrayList<ListItem<ProductModel>>) daftarProdukRes.data);
 							productAdapter.refresh();
 						});
 					} else {
@@ -97,7 +100,7 @@ public class DaftarProdukActivity extends f.d_2
 			}
 
 			@Override
-			public Boolean onError(r_2 code) {
+			public Boolean onError(VolleyError code) {
 				// No message is shown on a request error; the list simply stays empty.
 				return false;
 			}

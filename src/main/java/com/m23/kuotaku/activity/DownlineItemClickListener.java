@@ -3,7 +3,7 @@ package com.m23.kuotaku.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import callback.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.UserModel;
@@ -13,11 +13,11 @@ import com.m23.kuotaku.utils.ErrorReporter;
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
 
-import downline.DownlineListCallback;
+import callbacks.DownlineListCallback;
 
 import org.json.JSONObject;
 
-import q1.r_2;
+import com.android.volley.VolleyError;
 
 import app.network.request.AccountRequest;
 import app.network.request.ServiceRequest;
@@ -28,10 +28,10 @@ import app.network.request.ServiceRequest;
  */
 public final class DownlineItemClickListener implements DialogInterface.OnClickListener {
 
-    public final DownlineListActivity.DownlineItemListener listener;
+    public final DownlineItemListener listener;
     public final UserModel user;
 
-    public DownlineItemClickListener(DownlineListActivity.DownlineItemListener listener, UserModel user) {
+    public DownlineItemClickListener(DownlineItemListener listener, UserModel user) {
         this.listener = listener;
         this.user = user;
     }
@@ -64,7 +64,7 @@ public final class DownlineItemClickListener implements DialogInterface.OnClickL
                         listener.activity.session,
                         new ResponseCallback() {
                             @Override
-                            public void onSuccess(JSONObject object) {
+                            public void onResponse(JSONObject object) {
                                 loading.dismiss();
                                 try {
                                     final BaseResponse response = new BaseResponse(object, listener.activity);
@@ -102,7 +102,7 @@ public final class DownlineItemClickListener implements DialogInterface.OnClickL
                             }
 
                             @Override
-                            public Boolean onError(r_2 e) {
+                            public Boolean onError(VolleyError e) {
                                 loading.dismiss();
                                 return null;
                             }

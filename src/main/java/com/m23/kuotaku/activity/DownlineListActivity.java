@@ -1,12 +1,13 @@
 package com.m23.kuotaku.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c1;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -20,17 +21,17 @@ import java.util.Objects;
 import app.adapters.DownlineAdapter;
 import app.network.request.ServiceRequest;
 import callbacks.DownlineListCallback;
-import network.AppContainer;
-import q1.o_2;
+import com.m23.kuotaku.app.core.AppContainer;
+import com.android.volley.RequestQueue;
 
 /**
  * Lists downline agents with search and a button to register a new one.
  */
-public class DownlineListActivity extends f.d_2
+public class DownlineListActivity extends AppCompatActivity
 {
 	public TextView totalAgentText;
 	public MaterialButton addAgentButton;
-	public o_2 session;
+	public RequestQueue session;
 	public DownlineAdapter downlineAdapter;
 	public RecyclerView downlineList;
 	public TextInputLayout searchInput;
@@ -47,7 +48,7 @@ public class DownlineListActivity extends f.d_2
 		searchInput = findViewById(R.id.input_cari);
 		toolbar = findViewById(R.id.topAppBar);
 		
-		session = (o_2) AppContainer.get(this).apiService;
+		session = (RequestQueue) AppContainer.getInstance(this).apiService;
 
 		toolbar.setTitle(getString(R.string.daftar_agen));
 		toolbar.setNavigationOnClickListener(view -> {
@@ -59,7 +60,7 @@ public class DownlineListActivity extends f.d_2
 		ThemeColors.applyButtonColor(this, addAgentButton);
 
 		downlineAdapter = new DownlineAdapter(this, new DownlineItemListener(this));
-		c1.g(1, downlineList);
+		downlineList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 		downlineList.setAdapter(downlineAdapter);
 
 		// onResume always follows onCreate, so on first open the list is requested twice.

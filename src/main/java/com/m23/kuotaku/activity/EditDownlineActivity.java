@@ -1,7 +1,7 @@
 package com.m23.kuotaku.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.text.Editable;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -20,20 +20,20 @@ import org.json.JSONObject;
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
 import app.network.request.ServiceRequest;
-import q1.o_2;
-import q1.r_2;
-import listeners.ResponseCallback;
-import network.AppContainer;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Edits a downline agent's markup. The agent comes from the "user" parcel extra.
  */
-public class EditDownlineActivity extends f.d_2
+public class EditDownlineActivity extends AppCompatActivity
 {
 	public TextInputLayout nameInput, markupInput, phoneInput;
 	public MaterialButton updateButton;
 	public MaterialToolbar toolbar;
-	public o_2 session;
+	public RequestQueue session;
 	public UserModel user;
 	
 	@Override
@@ -46,12 +46,13 @@ public class EditDownlineActivity extends f.d_2
 		updateButton = findViewById(R.id.btn_update);
 		toolbar = findViewById(R.id.topAppBar);
 	
-		session = (o_2) AppContainer.get(this).apiService;
+		session = (RequestQueue) AppContainer.getInstance(this).apiService;
 		
 		if(getIntent().hasExtra("user")) {
 			user = getIntent().getParcelableExtra("user");
 		} else {
 			finish();
+			return;
 		}
 		
 		ThemeColors.applyActivityStatusBar(this);
@@ -80,7 +81,7 @@ public class EditDownlineActivity extends f.d_2
              boolean isFormOK;
             // When the EditText has no Editable the markup check is skipped and the form passes.
             if (markupText != null) {
-                if (a_2.f(activity.markupInput) < 1) {
+                if (activity.markupInput.getEditText().getText().length() < 1) {
                     activity.markupInput.setError((CharSequence)"Markup minimal 1 digit");
                     errorMessages.add("Markup minimal 1 digit");
                 }
@@ -93,7 +94,7 @@ public class EditDownlineActivity extends f.d_2
 				updateButton.setEnabled(false);
 				final LoadingDialog loading = new LoadingDialog(EditDownlineActivity.this, R.drawable.main_logo_light_small, "", "");
 				
-				new ServiceRequest(user.getId(), a_2.i(markupInput), EditDownlineActivity.this, session, new ResponseCallback(){
+				new ServiceRequest(user.getId(), markupInput.getEditText().getText().toString(), EditDownlineActivity.this, session, new ResponseCallback(){
 					@Override
 					public void onResponse(JSONObject result) {
 						runOnUiThread(() -> {
@@ -120,7 +121,7 @@ public class EditDownlineActivity extends f.d_2
 					}
 
 					@Override
-					public Boolean onError(r_2 code) {
+					public Boolean onError(VolleyError code) {
 						// No message is shown on error; the form stays open with the button usable
 						// again.
 						runOnUiThread(() -> {

@@ -1,7 +1,7 @@
 package com.m23.kuotaku.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -17,14 +17,14 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
-import v8.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import app.network.request.ApiRequest;
 
-import y8.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
@@ -33,9 +33,9 @@ import dialog.SimpleAlertDialog;
  * Edits the profile of the UserModel passed in the "user" extra. The fields are prefilled from it,
  * and all four values are sent through ApiRequest on save.
  */
-public class EditProfilActivity extends f.d_2 {
+public class EditProfilActivity extends AppCompatActivity {
     public UserModel user;
-    public o_2 session;
+    public RequestQueue session;
 
     public MaterialToolbar toolbar;
 
@@ -52,6 +52,7 @@ public class EditProfilActivity extends f.d_2 {
             user = bn.getParcelable("user");
         }else {
             finish();
+            return;
         }
 
         toolbar = findViewById(R.id.topAppBar);
@@ -61,8 +62,8 @@ public class EditProfilActivity extends f.d_2 {
         referralInput = findViewById(R.id.input_referral);
         simpanButton = findViewById(R.id.btn_simpanprofil);
 
-        // The request below uses the app container's apiService, cast to o_2.
-        session = (o_2) AppContainer.get(this).apiService;
+        // The request below uses the app container's apiService, cast to RequestQueue.
+        session = (RequestQueue) AppContainer.getInstance(this).apiService;
 
         toolbar.setNavigationOnClickListener(v -> finish());
         toolbar.setTitle(getString(R.string.edit_profil));
@@ -83,21 +84,21 @@ public class EditProfilActivity extends f.d_2 {
             // Every field is checked, rather than stopping at the first failure, so all failing
             // fields show an error at once. A request is sent only when the list stays empty.
             List<String> errors = new ArrayList<>();
-            // A field fails when a_2.f gives under 4 for it. The check is skipped when the text is
+            // A field fails when its text is under 4 characters. The check is skipped when the text is
             // null.
-            if (nameInput.getEditText().getText() != null && a_2.f(nameInput) < 4) {
+            if (nameInput.getEditText().getText() != null && nameInput.getEditText().getText().length() < 4) {
                 nameInput.setError(getString(R.string.nama_minimal_4));
                 errors.add(getString(R.string.nama_minimal_4));
             }
-            if (emailInput.getEditText().getText() != null && a_2.f(emailInput)  < 4) {
+            if (emailInput.getEditText().getText() != null && emailInput.getEditText().getText().length()  < 4) {
                 emailInput.setError(getString(R.string.email_minimal_4));
                 errors.add(getString(R.string.email_minimal_4));
             }
-            if (alamatInput.getEditText().getText() != null && a_2.f(alamatInput) < 4) {
+            if (alamatInput.getEditText().getText() != null && alamatInput.getEditText().getText().length() < 4) {
                 alamatInput.setError(getString(R.string.alamat_minimal_4));
                 errors.add(getString(R.string.alamat_minimal_4));
             }
-            if (referralInput.getEditText().getText() != null && a_2.f(referralInput) < 4) {
+            if (referralInput.getEditText().getText() != null && referralInput.getEditText().getText().length() < 4) {
                 referralInput.setError(getString(R.string.referral_minimal_4));
                 errors.add(getString(R.string.referral_minimal_4));
             }
@@ -108,10 +109,10 @@ public class EditProfilActivity extends f.d_2 {
                 LoadingDialog loadingDialog = new LoadingDialog(EditProfilActivity.this, R.drawable.main_logo_light_small, "", "");
 
                 // Values are passed in the order name, email, address, referral.
-                new ApiRequest( a_2.i(nameInput) ,a_2.i(emailInput) ,a_2.i(alamatInput), a_2.i(referralInput)  , this, session, new ResponseCallback() {
+                new ApiRequest( nameInput.getEditText().getText().toString() ,emailInput.getEditText().getText().toString() ,alamatInput.getEditText().getText().toString(), referralInput.getEditText().getText().toString()  , this, session, new ResponseCallback() {
                     @Override
-                    public void onSuccess(JSONObject response){
-                        loadingDialog.close();
+                    public void onResponse(JSONObject response){
+                        loadingDialog.dismiss();
                         try {
                             EditProfilResponse res = new EditProfilResponse(response, EditProfilActivity.this);
 
@@ -131,9 +132,9 @@ public class EditProfilActivity extends f.d_2 {
                     }
 
                     @Override
-                    public Boolean onFailure(r_2 error){
+                    public Boolean onError(VolleyError error){
                         // No message is shown here; only the loading dialog is closed.
-                        loadingDialog.close();
+                        loadingDialog.dismiss();
                         return false;
                     }
                 });

@@ -1,7 +1,7 @@
 package com.m23.kuotaku.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -16,14 +16,14 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
-import v8.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import app.network.request.AccountRequest;
 
-import y8.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
@@ -31,8 +31,8 @@ import dialog.SimpleAlertDialog;
 /**
  * Changes the PIN using the old PIN, the new PIN and a confirmation of the new PIN.
  */
-public class GantiPinActivity extends f.d_2 {
-    public o_2 session;
+public class GantiPinActivity extends AppCompatActivity {
+    public RequestQueue session;
 
     public MaterialToolbar toolbar;
 
@@ -50,7 +50,7 @@ public class GantiPinActivity extends f.d_2 {
         pinBaruKonfirmasiInput = findViewById(R.id.input_pinbarukonfirmasi);
         gantiButton = findViewById(R.id.btn_gantipin);
 
-        session = (o_2) AppContainer.get(this).apiService;
+        session = (RequestQueue) AppContainer.getInstance(this).apiService;
 
         toolbar.setNavigationOnClickListener(v -> finish());
         toolbar.setTitle(getString(R.string.ganti_pin));
@@ -62,23 +62,23 @@ public class GantiPinActivity extends f.d_2 {
 
         gantiButton.setOnClickListener(view -> {
             List<String> errors = new ArrayList<>();
-            // Each of the three fields must reach 4 by a_2.f. All fields are checked, so each
+            // Each of the three fields must reach 4 characters. All fields are checked, so each
             // short one gets its own error.
-            if (pinLamaInput.getEditText().getText() != null && a_2.f(pinLamaInput) < 4) {
+            if (pinLamaInput.getEditText().getText() != null && pinLamaInput.getEditText().getText().length() < 4) {
                 pinLamaInput.setError(getString(R.string.pin_minimal_4));
                 errors.add(getString(R.string.pin_minimal_4));
             }
-            if (pinBaruInput.getEditText().getText() != null && a_2.f(pinBaruInput)  < 4) {
+            if (pinBaruInput.getEditText().getText() != null && pinBaruInput.getEditText().getText().length()  < 4) {
                 pinBaruInput.setError(getString(R.string.pin_minimal_4));
                 errors.add(getString(R.string.pin_minimal_4));
             }
-            if (pinBaruKonfirmasiInput.getEditText().getText() != null && a_2.f(pinBaruKonfirmasiInput) < 4) {
+            if (pinBaruKonfirmasiInput.getEditText().getText() != null && pinBaruKonfirmasiInput.getEditText().getText().length() < 4) {
                 pinBaruKonfirmasiInput.setError(getString(R.string.pin_minimal_4));
                 errors.add(getString(R.string.pin_minimal_4));
             }
             // The match check runs only when every field passed the length check, so a short field
             // never also shows the mismatch error. The error is set on both new-PIN fields.
-            if (errors.size() == 0 && !a_2.i(pinBaruKonfirmasiInput).equals(pinBaruInput.getEditText().getText().toString())) {
+            if (errors.size() == 0 && !pinBaruKonfirmasiInput.getEditText().getText().toString().equals(pinBaruInput.getEditText().getText().toString())) {
                 pinBaruKonfirmasiInput.setError(getString(R.string.pin_baru_tidak_sama));
                 pinBaruInput.setError(getString(R.string.pin_baru_tidak_sama));
                 errors.add(getString(R.string.pin_baru_tidak_sama));
@@ -89,13 +89,13 @@ public class GantiPinActivity extends f.d_2 {
 
                 // Only the old and new PIN are sent; the confirmation is used for the local check
                 // alone.
-                new AccountRequest(a_2.i(pinLamaInput),a_2.i(pinBaruInput)  , this, session, new ResponseCallback() {
+                new AccountRequest(pinLamaInput.getEditText().getText().toString(),pinBaruInput.getEditText().getText().toString()  , this, session, new ResponseCallback() {
                     @Override
-                    public void onSuccess(JSONObject response){
+                    public void onResponse(JSONObject response){
                         try {
                             // Here the loading dialog is closed inside the try, before the
                             // response is parsed.
-                            loadingDialog.close();
+                            loadingDialog.dismiss();
                             GenericResponse res = new GenericResponse(response, GantiPinActivity.this);
 
                             if(res.success){
@@ -112,8 +112,8 @@ public class GantiPinActivity extends f.d_2 {
                     }
 
                     @Override
-                    public Boolean onFailure(r_2 error){
-                        loadingDialog.close();
+                    public Boolean onError(VolleyError error){
+                        loadingDialog.dismiss();
                         return false;
                     }
                 });

@@ -1,8 +1,9 @@
 package com.m23.kuotaku.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.c1;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -15,22 +16,22 @@ import app.adapters.HadiahAdapter;
 
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
-import v8.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import app.network.request.AccountRequest;
 
-import y8.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.SimpleAlertDialog;
 
 /**
  * Lists rewards fetched once in onCreate through AccountRequest.
  */
-public class HadiahActivity extends f.d_2 {
-    public o_2 session;
+public class HadiahActivity extends AppCompatActivity {
+    public RequestQueue session;
 
     public MaterialToolbar toolbar;
     public RecyclerView rewardList;
@@ -44,7 +45,7 @@ public class HadiahActivity extends f.d_2 {
         toolbar = findViewById(R.id.topAppBar);
         rewardList = findViewById(R.id.recyclerview_hadiah);
 
-        session = (o_2) AppContainer.get(this).apiService;
+        session = (RequestQueue) AppContainer.getInstance(this).apiService;
 
         toolbar.setTitle(getString(R.string.tukar_poin));
         toolbar.setNavigationOnClickListener(v -> finish());
@@ -54,12 +55,12 @@ public class HadiahActivity extends f.d_2 {
 
         // set area hadiah
         adapter = new HadiahAdapter( this, new RewardRedeemListener(this));
-        c1.g(1, rewardList);
+        rewardList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rewardList.setAdapter(adapter);
 
         new AccountRequest(this, session, new ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response){
+            public void onResponse(JSONObject response){
                 try {
                     HadiahResponse res = new HadiahResponse(response, HadiahActivity.this);
 
@@ -83,7 +84,7 @@ public class HadiahActivity extends f.d_2 {
             }
 
             @Override
-            public Boolean onFailure(r_2 error){
+            public Boolean onError(VolleyError error){
                 return false;
             }
         }, 9);

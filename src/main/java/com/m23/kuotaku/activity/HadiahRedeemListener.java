@@ -2,7 +2,7 @@ package com.m23.kuotaku.activity;
 
 import android.content.DialogInterface;
 
-import callback.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.HadiahModel;
@@ -15,7 +15,7 @@ import dialog.SimpleAlertDialog;
 
 import org.json.JSONObject;
 
-import q1.r_2;
+import com.android.volley.VolleyError;
 
 import app.network.request.ApiRequest;
 
@@ -25,10 +25,10 @@ import app.network.request.ApiRequest;
  */
 public final class HadiahRedeemListener implements DialogInterface.OnClickListener {
 
-    public final HadiahActivity.HadiahListener listener;
+    public final RewardRedeemListener listener;
     public final HadiahModel hadiah;
 
-    public HadiahRedeemListener(HadiahActivity.HadiahListener listener, HadiahModel hadiah) {
+    public HadiahRedeemListener(RewardRedeemListener listener, HadiahModel hadiah) {
         this.listener = listener;
         this.hadiah = hadiah;
     }
@@ -51,7 +51,7 @@ public final class HadiahRedeemListener implements DialogInterface.OnClickListen
                 listener.activity.session,
                 new ResponseCallback() {
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         loading.dismiss();
 
                         try {
@@ -96,7 +96,7 @@ public final class HadiahRedeemListener implements DialogInterface.OnClickListen
                     }
 
                     @Override
-                    public Boolean onError(r_2 error) {
+                    public Boolean onError(VolleyError error) {
                         // A request error only removes the loading dialog. This callback shows no
                         // message for it.
                         loading.dismiss();

@@ -6,6 +6,10 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.DataBindingUtil;
+
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -17,20 +21,18 @@ import com.m23.kuotaku.utils.ErrorReporter;
 import com.m23.kuotaku.utils.SecurePrefs;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import l4.k_2;
-
-import o8.ActivityHapusAkunBinding;
+import databinding.ActivityHapusAkunBinding;
 
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
-import v8.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import app.network.request.ServiceRequest;
 
-import y8.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
@@ -40,9 +42,9 @@ import dialog.SimpleAlertDialog;
  * Deletes the account of the UserModel passed in the "user" extra. That user is also bound into
  * the layout.
  */
-public class HapusAkunActivity extends f.d_2 {
+public class HapusAkunActivity extends AppCompatActivity {
     public UserModel user;
-    public o_2 session;
+    public RequestQueue session;
 
     public MaterialToolbar toolbar;
     public MaterialButton deleteButton;
@@ -54,8 +56,8 @@ public class HapusAkunActivity extends f.d_2 {
 
         // The layout is inflated through data binding so that setUser can fill its views. The
         // binding root becomes the content view.
-        binding = androidx.databinding.d_2.c(getLayoutInflater(), R.layout.activity_hapus_akun, null, null);
-        View contentView = binding.t0_3;
+        binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_hapus_akun, null, false);
+        View contentView = binding.getRoot();
         setContentView(contentView);
 
         // Callers must pass the "user" extra; unlike the other screens, there is no check before
@@ -64,7 +66,7 @@ public class HapusAkunActivity extends f.d_2 {
         user = bn.getParcelable("user");
         binding.setUser(user);
 
-        session = (o_2) AppContainer.get(this).apiService;
+        session = (RequestQueue) AppContainer.getInstance(this).apiService;
 
         toolbar = findViewById(R.id.topAppBar);
         deleteButton = findViewById(R.id.btn_hapusakun);
@@ -82,7 +84,7 @@ public class HapusAkunActivity extends f.d_2 {
         ThemeColors.applyButtonColor(this, deleteButton);
 
         // Deletion runs only after confirmation; cancelling does nothing.
-        deleteButton.setOnClickListener(view -> new ConfirmDialog(HapusAkunActivity.this, g.a_2.b(HapusAkunActivity.this, R.drawable.warning_image), getString(R.string.hapus_akun_confirm), getString(R.string.konfirmasi), new ConfirmDialog.ConfirmDialogListener() {
+        deleteButton.setOnClickListener(view -> new ConfirmDialog(HapusAkunActivity.this, AppCompatResources.getDrawable(HapusAkunActivity.this, R.drawable.warning_image), getString(R.string.hapus_akun_confirm), getString(R.string.konfirmasi), new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onCancel() {
 
@@ -95,8 +97,8 @@ public class HapusAkunActivity extends f.d_2 {
                 // Only the user id is sent.
                 new ServiceRequest(user.getId(), HapusAkunActivity.this, session, new ResponseCallback() {
                     @Override
-                    public void onSuccess(JSONObject response){
-                        loadingDialog.close();
+                    public void onResponse(JSONObject response){
+                        loadingDialog.dismiss();
                         try {
                             BaseResponse res = new BaseResponse(response, HapusAkunActivity.this);
 
@@ -114,12 +116,7 @@ public class HapusAkunActivity extends f.d_2 {
                                         SecurePrefs.saveBiometricKey(appContext.getApplicationContext(), "", null);
 
                                         // Update the "loggedin" push topic
-                                        final l4.w_2 topicsTask = FirebaseMessaging.c().j;
-                                        o0.b_2 topicAction = new o0.b_2(3, "loggedin");
-                                        u3.o_2 executor = k_2.a;
-                                        final l4.w_2 resultTask = new l4.w_2();
-                                        topicsTask.b.a(new l4.o_2(executor, topicAction, resultTask, 1));
-                                        topicsTask.t();
+                                        FirebaseMessaging.getInstance().unsubscribeFromTopic("loggedin");
                                     }catch (Exception ignored){}
                                     // Opens login with "mainactivity" set to false and finishes
                                     // this screen.
@@ -140,8 +137,9 @@ public class HapusAkunActivity extends f.d_2 {
                     }
 
                     @Override
-                    public Boolean onFailure(r_2 error){
-                        return null;
+                    public Boolean onError(VolleyError error){
+                        loadingDialog.dismiss();
+                        return false;
                     }
                 }, 14);
 

@@ -2,6 +2,8 @@ package com.m23.kuotaku.activity;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,6 +11,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.KategoriMenuModel;
 import com.m23.kuotaku.models.objects.KategoriModel;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 import com.m23.kuotaku.utils.ThemeColors;
 
 import app.adapters.KategoriAdapter;
@@ -16,7 +19,7 @@ import app.adapters.KategoriAdapter;
 /**
  * Shows every menu of the KategoriModel passed in the "kategori" extra, in a five-column grid.
  */
-public class KategoriMenuActivity extends f.d_2 {
+public class KategoriMenuActivity extends AppCompatActivity {
     public KategoriModel category;
 
     public MaterialToolbar toolbar;
@@ -34,6 +37,7 @@ public class KategoriMenuActivity extends f.d_2 {
             category = bn.getParcelable("kategori");
         }else {
             finish();
+            return;
         }
 
         toolbar.setTitle(category.getTitle());
@@ -44,7 +48,7 @@ public class KategoriMenuActivity extends f.d_2 {
 
         // set area menu
         KategoriAdapter adapter = new KategoriAdapter(category);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(5);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 5);
         // The showMore option is turned off for this full-category screen.
         adapter.showMore = false;
         adapter.listener = new KategoriAdapter.OnKategoriClickListener() {
@@ -55,8 +59,8 @@ public class KategoriMenuActivity extends f.d_2 {
 
             @Override
             public void onMenuClick(KategoriMenuModel item) {
-                // The screen closes right after b4.a_2.c handles the chosen menu.
-                b4.a_2.c(KategoriMenuActivity.this, item);
+                // The screen closes right after openMenu handles the chosen menu.
+                CurrencyFormatter.openMenu(KategoriMenuActivity.this, item);
                 KategoriMenuActivity.this.finish();
             }
         };

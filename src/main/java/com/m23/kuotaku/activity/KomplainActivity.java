@@ -1,5 +1,6 @@
 package com.m23.kuotaku.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,12 +17,12 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
-import callbacks.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
-import network.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
@@ -32,7 +33,7 @@ import app.network.request.ApiRequest;
  * Complaint form. The message can be prefilled from the "pesan" extra and is sent only after it
  * passes the length check.
  */
-public class KomplainActivity extends f.d_2 {
+public class KomplainActivity extends AppCompatActivity {
 
     public static final int ZERO = 0;
 
@@ -41,7 +42,7 @@ public class KomplainActivity extends f.d_2 {
     public TextInputLayout messageInput;
     public MaterialButton sendButton;
 
-    public o_2 userSession;
+    public RequestQueue userSession;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class KomplainActivity extends f.d_2 {
         ThemeColors.applyInputColors(this, messageInput);
         ThemeColors.applyButtonColor(this, sendButton);
 
-        userSession = (o_2) AppContainer.of(this).apiService;
+        userSession = (RequestQueue) AppContainer.getInstance(this).apiService;
 
         toolbar.setTitle("Komplain");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -142,7 +143,7 @@ public class KomplainActivity extends f.d_2 {
                             }
 
                             @Override
-                            public Boolean onError(r_2 error) {
+                            public Boolean onError(VolleyError error) {
                                 loading.dismiss();
                                 return null;
                             }

@@ -2,13 +2,14 @@ package com.m23.kuotaku.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.d0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.m23.kuotaku.R;
@@ -18,10 +19,8 @@ import com.m23.kuotaku.models.responses.LoginResponse;
 import com.m23.kuotaku.utils.CryptoHelper;
 import com.m23.kuotaku.utils.ErrorReporter;
 import com.m23.kuotaku.utils.SecurePrefs;
+import com.m23.kuotaku.utils.SmsReceiver;
 import com.m23.kuotaku.utils.ThemeColors;
-
-import l4.k_2;
-import l4.w_2;
 
 import org.json.JSONObject;
 
@@ -32,12 +31,12 @@ import app.auth.OtpInputFragment;
 import requests.LoginOtpRequest;
 import app.network.request.ServiceRequest;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
-import callbacks.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
-import network.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
@@ -46,7 +45,7 @@ import dialog.SimpleAlertDialog;
  * Login runs as three fragments in order: phone number, OTP channel choice, OTP input. stepCount
  * records which one is showing so back presses keep it in step.
  */
-public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLoginListener,
+public class LoginActivity extends AppCompatActivity implements NomorLoginFragment.NomorLoginListener,
         OtpInputFragment.OtpFragmentListener, ChooseOtpFragment.ChooseOtpListener
 {
     public static final int ZERO = 0;
@@ -56,8 +55,9 @@ public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLogi
     public OtpInputFragment otpFragment;
 
     public FrameLayout fragmentContainer;
+    public SmsReceiver smsReceiver = new SmsReceiver();
 
-    public o_2 userSession;
+    public RequestQueue userSession;
 
     // To send to next api request
     public String otpToken, phoneNumber;
@@ -80,19 +80,27 @@ public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLogi
         fragmentContainer = findViewById(R.id.fragment_container);
 
         phoneFragment = new NomorLoginFragment();
-        userSession = (o_2) AppContainer.of(this).apiService;
+        userSession = (RequestQueue) AppContainer.getInstance(this).apiService;
 
         ThemeColors.applyActivityStatusBar(this);
 
-        androidx.fragment.app.d0_2 fm = S();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
 
-        ft.e(fragmentContainer.getId(), phoneFragment);
-        ft.g();
+        ft.replace(fragmentContainer.getId(), phoneFragment);
+        ft.commit();
 
         if (getIntent().hasExtra("mainactivity")) {
             isFromMain = getIntent().getExtras().getBoolean("mainactivity");
         }
+        // Listens for the OTP SMS while the login screen is open.
+        registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+    }
+
+    @Override
+    public final void onDestroy() {
+        unregisterReceiver(smsReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -104,16 +112,16 @@ public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLogi
         methodFragment = new ChooseOtpFragment();
         Bundle nomor = new Bundle();
         nomor.putString("nomor", this.phoneNumber);
-        methodFragment.c0(nomor);
+        methodFragment.setArguments(nomor);
 
-        androidx.fragment.app.d0_2 fm = S();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
 
-        ft.e(fragmentContainer.getId(), methodFragment);
+        ft.replace(fragmentContainer.getId(), methodFragment);
         // This name must match the one used in onOtpChannelSelected when the OTP fragment is
         // shown.
-        ft.c("pilih_metode");
-        ft.g();
+        ft.addToBackStack("pilih_metode");
+        ft.commit();
 
         // Counted after the transaction is queued, moving from step 0 to step 1.
         stepCount++;
@@ -154,7 +162,7 @@ public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLogi
                                     otpFragment = new OtpInputFragment();
                                     Bundle center = new Bundle();
                                     center.putString("nomorcenter", callCenter);
-                                    otpFragment.c0(center);
+                                    otpFragment.setArguments(center);
 
                                     break;
                                 default:
@@ -163,17 +171,17 @@ public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLogi
 
                             // Moves from step 1 to step 2.
                             stepCount++;
-                            c0_2 fm = S();
+                            FragmentManager fm = getSupportFragmentManager();
                             // Refers to the "pilih_metode" name given in onNomorSubmitted, so the
                             // two strings must stay equal.
-                            fm.v(fm.new m_2("pilih_metode", -1), false);
+                            fm.popBackStack("pilih_metode", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-                            androidx.fragment.app.d0_2 transaction = S();
-                            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(transaction);
+                            androidx.fragment.app.FragmentManager transaction = getSupportFragmentManager();
+                            androidx.fragment.app.FragmentTransaction ft = transaction.beginTransaction();
 
-                            ft.e(fragmentContainer.getId(), otpFragment);
-                            ft.c("otp_input");
-                            ft.g();
+                            ft.replace(fragmentContainer.getId(), otpFragment);
+                            ft.addToBackStack("otp_input");
+                            ft.commit();
                         } else {
                             new SimpleAlertDialog(
                                 LoginActivity.this,
@@ -197,7 +205,7 @@ public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLogi
                 }
 
                 @Override
-                public Boolean onError(r_2 error) {
+                public Boolean onError(VolleyError error) {
                     loading.dismiss();
                     return false;
                 }
@@ -234,20 +242,15 @@ public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLogi
                                     );
                                     Context applicationContext = getApplicationContext();
                                     String authKey = authResponse.authKey;
-                                    SharedPreferences.Editor editor = SecurePrefs.getPreferences(applicationContext).edit();
-                                    String authKeyName = SecurePrefs.getKey(applicationContext, R.string.authkey_key);
+                                    SharedPreferences.Editor editor = SecurePrefs.getEncryptedPrefs(applicationContext).edit();
+                                    String authKeyName = SecurePrefs.buildPrefKey(applicationContext, R.string.authkey_key);
                                     editor.putString(authKeyName, authKey);
                                     // apply() writes in the background, and the screen may finish
                                     // before the write reaches disk.
                                     editor.apply();
 
                                     // Queues the "loggedin" topic task on Firebase Messaging
-                                    w_2 topicsTask = FirebaseMessaging.c().j;
-                                    c3.b_2 topicContinuation = new c3.b_2(5, "loggedin");
-                                    u3.o_2 executor = k_2.a;
-                                    w_2 resultTask = new w_2<>();
-                                    topicsTask.b.a(new l4.o_2(executor, topicContinuation, resultTask, 1));
-                                    topicsTask.t();
+                                    FirebaseMessaging.getInstance().subscribeToTopic("loggedin");
 
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -289,8 +292,9 @@ public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLogi
                                             // same text. With 2 tries left, both the dialog and
                                             // the status read "Tersisa 2 Kali Lagi".
                                             if (remainingTries <= 0) {
-                                                fragment.statusText.setText(fragment.s(R.string.otphabis));
-                                                fragment.listener.onOtpCancel(fragment.s(R.string.otphabis));
+                                                fragment.countdownText.setText(fragment.getString(R.string.otphabis));
+                                                getSupportFragmentManager().popBackStackImmediate();
+                                                onOtpCancel(getString(R.string.otphabis));
                                             } else {
                                                 new SimpleAlertDialog(
                                                     fragment.context,
@@ -299,7 +303,7 @@ public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLogi
                                                     "Tersisa " + remainingTries + " Kali Lagi"
                                                 );
                                                 String remainingText = "Tersisa " + remainingTries + " Kali Lagi";
-                                                fragment.statusText.setText(remainingText);
+                                                fragment.countdownText.setText(remainingText);
                                             }
                                         }
                                     });
@@ -316,7 +320,7 @@ public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLogi
                         }
 
                         @Override
-                        public Boolean onError(r_2 error) {
+                        public Boolean onError(VolleyError error) {
                             loading.dismiss();
                             return false;
                         }
@@ -346,7 +350,7 @@ public class LoginActivity extends f.d_2 implements NomorLoginFragment.NomorLogi
      */
     @Override
     public final void onOtpCancel(String message) {
-        phoneFragment.infoText.setText(message);
+        phoneFragment.otpCountView.setText(message);
         otpToken = null;
         phoneNumber = null;
         stepCount = ZERO;

@@ -12,8 +12,12 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.fragment.app.d0_2;
-import androidx.lifecycle.e0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.m23.kuotaku.R;
@@ -22,24 +26,24 @@ import com.m23.kuotaku.models.objects.UserModel;
 import com.m23.kuotaku.utils.SecurePrefs;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import viewmodels.AccountViewModel;
+import app.viewmodel.AccountViewModel;
 
 import app.auth.AccountFragment;
 import app.auth.HistoryFragment;
 import app.auth.HomeFragment;
 import app.auth.InboxFragment;
 
-import network.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
-import permissions.PermissionDeniedListener;
-import permissions.PermissionGrantedListener;
-import permissions.PermissionListener;
+import permission.PermissionDeniedListener;
+import permission.PermissionGrantedListener;
+import permission.PermissionListener;
 
 /**
  * Hosts four bottom navigation tabs in R.id.main_frame. The permission listener callbacks are
  * intentionally empty.
  */
-public class MainActivity extends f.d_2 implements PermissionGrantedListener, PermissionDeniedListener {
+public class MainActivity extends AppCompatActivity implements PermissionGrantedListener, PermissionDeniedListener {
 
     public HomeFragment homeFragment;
     public AccountFragment paymentFragment;
@@ -47,7 +51,7 @@ public class MainActivity extends f.d_2 implements PermissionGrantedListener, Pe
     public InboxFragment secondaryFragment;
 
     public BottomNavigationView bottomNav;
-    public BottomNavigationView.b_2 navListener;
+    public BottomNavigationView.OnNavigationItemSelectedListener navListener;
 
     public boolean backPressedOnce = false;
     public AccountViewModel viewModel;
@@ -57,11 +61,11 @@ public class MainActivity extends f.d_2 implements PermissionGrantedListener, Pe
         // Built in the constructor so it already exists when onCreate attaches it. Each tab
         // fragment is created on first selection and reused afterwards. menu_history maps to
         // HistoryFragment and menu_payment to AccountFragment.
-        this.navListener = new BottomNavigationView.b_2() {
+        this.navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                d0_2 fragManager = S();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragManager);
+                FragmentManager fragManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragManager.beginTransaction();
 
                 switch(item.getItemId()) {
                     case R.id.menu_home:
@@ -69,34 +73,34 @@ public class MainActivity extends f.d_2 implements PermissionGrantedListener, Pe
                             homeFragment = new HomeFragment();
                         }
 
-                        transaction.e(R.id.main_frame, homeFragment);
+                        transaction.replace(R.id.main_frame, homeFragment);
                         break;
                     case R.id.menu_history:
                         if (profileFragment == null) {
                             profileFragment = new HistoryFragment();
                         }
 
-                        transaction.e(R.id.main_frame, profileFragment);
+                        transaction.replace(R.id.main_frame, profileFragment);
                         break;
                     case R.id.menu_payment:
                         if (paymentFragment == null) {
                             paymentFragment = new AccountFragment();
                         }
 
-                        transaction.e(R.id.main_frame, paymentFragment);
+                        transaction.replace(R.id.main_frame, paymentFragment);
                         break;
                     case R.id.menu_inbox:
                         if (secondaryFragment == null) {
                             secondaryFragment = new InboxFragment();
                         }
 
-                        transaction.e(R.id.main_frame, secondaryFragment);
+                        transaction.replace(R.id.main_frame, secondaryFragment);
                         break;
                     default:
                         break;
                 }
 
-                transaction.g();
+                transaction.commit();
                 // Returning true lets the bottom navigation show the tapped item as selected.
                 return true;
             }
@@ -104,19 +108,19 @@ public class MainActivity extends f.d_2 implements PermissionGrantedListener, Pe
     }
 
     @Override
-    public final void onItemAdded(PermissionListener listener, int permissionCode) {
+    public final void onPermissionRationale(PermissionListener listener, int permissionCode) {
     }
 
     @Override
-    public final void onItemRemoved(PermissionListener listener, int permissionCode) {
+    public final void onPermissionCancelled(PermissionListener listener, int permissionCode) {
     }
 
     @Override
-    public final void onItemSelected(int permissionCode) {
+    public final void onPermissionGranted(int permissionCode) {
     }
 
     @Override
-    public final void onItemReselected(int permissionCode) {
+    public final void onPermissionDenied(int permissionCode) {
     }
 
     @Override
@@ -124,11 +128,11 @@ public class MainActivity extends f.d_2 implements PermissionGrantedListener, Pe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        viewModel = new e0_2(this).a(AccountViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
 
         bottomNav = findViewById(R.id.main_bottom_nav);
         bottomNav.setOnNavigationItemSelectedListener(navListener);
-        AppContainer.of(this);
+        AppContainer.getInstance(this);
 
         // Color.parseColor throws on a malformed stored color. The catch then skips all tinting
         // here, including the status bar.
@@ -162,15 +166,15 @@ public class MainActivity extends f.d_2 implements PermissionGrantedListener, Pe
         // is asked only here, and only on API 33 or newer.
         if (getIntent().hasExtra("user")) {
             UserModel user = getIntent().getExtras().getParcelable("user");
-            viewModel.userData.j(user);
+            viewModel.user.setValue(user);
             ((App) viewModel.application).user = user;
 
             // Notification permission
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                int permissionCheck = c0.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS);
+                int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     // Request code 23 must match the check in onRequestPermissionsResult.
-                    b0.a_2.b(
+                    ActivityCompat.requestPermissions(
                         this,
                         new String[] { Manifest.permission.POST_NOTIFICATIONS },
                         23
@@ -183,10 +187,10 @@ public class MainActivity extends f.d_2 implements PermissionGrantedListener, Pe
 
         // A new HomeFragment is created on every onCreate, replacing any one the field held.
         homeFragment = new HomeFragment();
-        androidx.fragment.app.d0_2 managern = S();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(managern);
-        transaction.e(R.id.main_frame, homeFragment);
-        transaction.g();
+        androidx.fragment.app.FragmentManager managern = getSupportFragmentManager();
+        FragmentTransaction transaction = managern.beginTransaction();
+        transaction.replace(R.id.main_frame, homeFragment);
+        transaction.commit();
     }
 
     @Override
@@ -200,7 +204,7 @@ public class MainActivity extends f.d_2 implements PermissionGrantedListener, Pe
             if (user == null) {
                 viewModel.refresh();
             } else {
-                viewModel.userData.j(user);
+                viewModel.user.setValue(user);
                 ((App) viewModel.application).user = user;
             }
         }

@@ -5,10 +5,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.n_2;
-import androidx.lifecycle.e0_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -21,37 +24,37 @@ import guides.PaymentGuideDialog;
 
 import observers.PaymentStatusObserver;
 
-import bindings.PaymentDetailBinding;
+import databinding.ActivityPaymentDetailBinding;
 
 import guides.AtmGuideDialog;
 import guides.MinimarketGuideDialog;
 import guides.QrisGuideDialog;
 import guides.VirtualAccountGuideDialog;
 
-import network.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Shows one payment, identified by the "paymentid" extra. Without the extra the activity finishes.
  */
-public class PaymentDetailActivity  extends f.d_2 {
+public class PaymentDetailActivity  extends AppCompatActivity {
 
     public MaterialToolbar toolbar;
     public MaterialButton guideButton;
     public FrameLayout detailContainer;
     public PaymentDetailViewModel viewModel;
-    public PaymentDetailBinding binding;
+    public ActivityPaymentDetailBinding binding;
 
-    public n_2 fragmentManager;
+    public Fragment fragmentManager;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (PaymentDetailBinding) androidx.databinding.d_2.d(this, R.layout.activity_payment_detail);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_payment_detail);
 
-        View view = binding.t0_3;
-        binding.G0(this);
-        viewModel = new e0_2(this).a(PaymentDetailViewModel.class);
+        View view = binding.getRoot();
+        binding.setLifecycleOwner(this);
+        viewModel = new ViewModelProvider(this).get(PaymentDetailViewModel.class);
 
         binding.setViewModel(viewModel);
 
@@ -67,7 +70,7 @@ public class PaymentDetailActivity  extends f.d_2 {
         toolbar = view.findViewById(R.id.topAppBar);
         toolbar.setTitle("Detail Pembayaran");
 
-        AppContainer.of(this);
+        AppContainer.getInstance(this);
 
         ThemeColors.applyActivityStatusBar(this);
         ThemeColors.applyToolbarStyle(this, toolbar);
@@ -79,48 +82,51 @@ public class PaymentDetailActivity  extends f.d_2 {
             }
         });
 
-        toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_refresh:
                         viewModel.refresh();
                         break;
                 }
+                return true;
             }
         });
 
         // refresh starts loading the payment, and PaymentStatusObserver receives each result for
         // this screen.
         viewModel.refresh();
-        viewModel.paymentData.e(this, new PaymentStatusObserver(this));
+        viewModel.paymentData.observe(this, new PaymentStatusObserver(this));
 
         guideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PaymentGuideDialog fragment;
                 int paymentMethod = -1;
-                // Method ids are compared as strings. "1" leads to the ATM guide, "4" to QRIS, "5"
-                // to minimarket and "6" to virtual account. "2", "3" and unknown ids reach no case
-                // below, so the button does nothing.
-                switch (viewModel.paymentData.d().getMethod().getId()) {
+                // Method ids are compared as strings, by the detail kinds of UserSessionResponse:
+                // "1" to "3" (bank transfer) lead to the ATM guide, "4" (Mandiri bill) and "5"
+                // (Permata) to virtual account, "6" to QRIS. Unknown ids (and a tap before the
+                // first load) do nothing.
+                if (viewModel.paymentData.getValue() == null) return;
+                switch (viewModel.paymentData.getValue().getMethod().getId()) {
                     case "1":
                         paymentMethod = 0;
                         break;
                     case "2":
-                        paymentMethod = 4;
+                        paymentMethod = 0;
                         break;
                     case "3":
-                        paymentMethod = 5;
+                        paymentMethod = 0;
                         break;
                     case "4":
-                        paymentMethod = 1;
+                        paymentMethod = 3;
                         break;
                     case "5":
-                        paymentMethod = 2;
+                        paymentMethod = 3;
                         break;
                     case "6":
-                        paymentMethod = 3;
+                        paymentMethod = 1;
                         break;
                 }
 
@@ -169,10 +175,10 @@ public class PaymentDetailActivity  extends f.d_2 {
      * Shows the guide as a dialog under the tag "guide".
      */
     public static void showGuideFragment (final PaymentDetailActivity activity, final PaymentGuideDialog fragment) {
-        androidx.fragment.app.d0_2 transaction = activity.S();
-        androidx.fragment.app.a_2 trx = new androidx.fragment.app.a_2(transaction);
+        FragmentManager transaction = activity.getSupportFragmentManager();
+        FragmentTransaction trx = transaction.beginTransaction();
 
-        trx.f = 4097;
-        fragment.l0(trx, "guide");
+        trx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragment.show(trx, "guide");
     }
 }

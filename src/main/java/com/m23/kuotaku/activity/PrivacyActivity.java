@@ -6,6 +6,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.appbar.MaterialToolbar;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.utils.ThemeColors;
@@ -13,7 +15,7 @@ import com.m23.kuotaku.utils.Tools;
 
 import web.WebChromeClientImpl;
 
-public class PrivacyActivity extends f.d_2{
+public class PrivacyActivity extends AppCompatActivity{
 
     public MaterialToolbar toolbar;
     public WebView webView;

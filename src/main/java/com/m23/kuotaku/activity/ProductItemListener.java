@@ -2,8 +2,8 @@ package com.m23.kuotaku.activity;
 
 import com.m23.kuotaku.models.objects.ProductModel;
 
-import items.ListItem;
-import listeners.ItemClickListener;
+import com.m23.kuotaku.app.models.ListItem;
+import com.m23.kuotaku.app.listeners.ItemClickListener;
 
 /**
  * Click listener for product rows that ignores every click.

@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.DistrikModel;
 import com.m23.kuotaku.models.objects.KotaModel;
@@ -24,15 +27,15 @@ import org.json.JSONObject;
 
 import k8.RegisterDataCallback;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
-import v8.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import app.network.request.AccountRequest;
 import app.network.request.ApiRequest;
 
-import y8.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
@@ -41,13 +44,13 @@ import dialog.SimpleAlertDialog;
  * Registration form for the phone number passed in the "nomor" extra. Name, address, PIN, region
  * ids and referral are sent together in one AccountRequest.
  */
-public class RegisterActivity extends f.d_2 {
+public class RegisterActivity extends AppCompatActivity {
     public TextInputLayout namaLayout, alamatLayout, pinLayout, phoneLayout, referralLayout;
     public Spinner provinceSpinner, citySpinner, districtSpinner;
     public String phoneNumber;
     public MaterialButton registerButton, logoutButton;
     public static final int DEFAULT_INDEX = 0;
-    public o_2 apiService;
+    public RequestQueue apiService;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,8 +67,7 @@ public class RegisterActivity extends f.d_2 {
         registerButton = findViewById(R.id.btn_daftar);
         logoutButton = findViewById(R.id.btn_logout);
         
-        // The "nomor" extra is required. Without it the screen returns to login. finish() only
-        // schedules closing, so the setup below still runs once with phoneNumber left null.
+        // The "nomor" extra is required. Without it the screen returns to login.
         if(getIntent().hasExtra("nomor")) {
             phoneNumber = getIntent().getStringExtra("nomor");
             // getEditText() is null when the layout holds no edit text. The number is then kept in
@@ -74,12 +76,13 @@ public class RegisterActivity extends f.d_2 {
                 phoneLayout.getEditText().setText(phoneNumber);
             }
         } else {
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(new Intent(this, LoginActivity.class).putExtra("mainactivity", false));
             finish();
+            return;
         }
         
         AppContainer container = AppContainer.getInstance(this);
-        apiService = (o_2) container.requestQueue;
+        apiService = (RequestQueue) container.apiService;
         
         com.m23.kuotaku.utils.ThemeColors.applyActivityStatusBar(this);
         // Only registerButton takes the stored primary colour. logoutButton keeps its layout
@@ -107,13 +110,13 @@ public class RegisterActivity extends f.d_2 {
 
                 if (namaLayout.getEditText().getText() != null) {
                     // A name counted below 4 is rejected. For example, 3 fails and 4 passes.
-                    if (android.support.v4.media.a_2.f(namaLayout) < 4) {
+                    if (namaLayout.getEditText().getText().length() < 4) {
                         namaLayout.setError(getString(R.string.nama_minimal_4));
                         errorlist.add(getString(R.string.nama_minimal_4));
                     }
                 }
                 if (alamatLayout.getEditText().getText() != null) {
-                    if (android.support.v4.media.a_2.f(alamatLayout) < 4) {
+                    if (alamatLayout.getEditText().getText().length() < 4) {
                         alamatLayout.setError(getString(R.string.Alamat_minimal_4));
                         errorlist.add(getString(R.string.Alamat_minimal_4));
                     }
@@ -121,7 +124,7 @@ public class RegisterActivity extends f.d_2 {
                 if (pinLayout.getEditText() != null) {
                     // The PIN must count exactly 4. Both 3 and 5 fail, and each shows the same
                     // message.
-                    if (android.support.v4.media.a_2.f(pinLayout) != 4) {
+                    if (pinLayout.getEditText().getText().length() != 4) {
                         pinLayout.setError(getString(R.string.pin_minimal_4));
                         errorlist.add(getString(R.string.pin_minimal_4));
                     }
@@ -186,7 +189,7 @@ public class RegisterActivity extends f.d_2 {
                                 }
 
                                 @Override
-                                public Boolean onError(r_2 error) {
+                                public Boolean onError(VolleyError error) {
                                     // Only the loading dialog is closed here; no alert is shown
                                     // for errors.
                                     loadingDialog.dismiss();
@@ -201,15 +204,18 @@ public class RegisterActivity extends f.d_2 {
         // Login is opened before request code 15 is sent. This screen closes only when a response
         // arrives and stays if the request errors.
         logoutButton.setOnClickListener(v -> {
-            startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
+            startActivity(new Intent(RegisterActivity.this, LoginActivity.class).putExtra("mainactivity", false));
             new AccountRequest(RegisterActivity.this, apiService, new ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    SecurePrefs.saveAuthToken(getApplicationContext(), "");
+                    SecurePrefs.saveBiometricKey(getApplicationContext(), "", null);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("loggedin");
                     finish();
                 }
 
                 @Override
-                public Boolean onError(r_2 error) {
+                public Boolean onError(VolleyError error) {
                     return false;
                 }
             }, 15);

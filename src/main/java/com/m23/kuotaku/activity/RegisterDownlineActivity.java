@@ -3,7 +3,9 @@ package com.m23.kuotaku.activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.d0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.responses.BaseResponse;
@@ -14,14 +16,14 @@ import org.json.JSONObject;
 
 import app.auth.RegisterDownlineFragment;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
-import v8.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import app.network.request.ServiceRequest;
 
-import y8.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
@@ -30,10 +32,10 @@ import dialog.SimpleAlertDialog;
  * Hosts RegisterDownlineFragment. The fragment reports a filled form through onRegister, which
  * sends it as one ServiceRequest.
  */
-public class RegisterDownlineActivity extends f.d_2 implements RegisterDownlineFragment.RegisterDownlineListener {
+public class RegisterDownlineActivity extends AppCompatActivity implements RegisterDownlineFragment.RegisterDownlineListener {
     public FrameLayout fragmentContainer;
     public RegisterDownlineFragment formFragment;
-    public o_2 apiService;
+    public RequestQueue apiService;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,14 +45,14 @@ public class RegisterDownlineActivity extends f.d_2 implements RegisterDownlineF
         formFragment = new RegisterDownlineFragment();
         
         AppContainer container = AppContainer.getInstance(this);
-        apiService = (o_2) container.requestQueue;
+        apiService = (RequestQueue) container.apiService;
         
         com.m23.kuotaku.utils.ThemeColors.applyActivityStatusBar(this);
         
-        d0_2 fragmentManager = this.S();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.e(fragmentContainer.getId(), formFragment);
-        fragmentTransaction.g();   
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(fragmentContainer.getId(), formFragment);
+        fragmentTransaction.commit();   
     }
 
     @Override
@@ -101,7 +103,7 @@ public class RegisterDownlineActivity extends f.d_2 implements RegisterDownlineF
             }
 
             @Override
-            public Boolean onError(r_2 error) {
+            public Boolean onError(VolleyError error) {
                 // Errors only close the loading dialog; no message is shown.
                 loadingDialog.dismiss();
                 return false;

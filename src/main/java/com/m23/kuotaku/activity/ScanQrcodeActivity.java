@@ -1,5 +1,6 @@
 package com.m23.kuotaku.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.os.Bundle;
 
 import com.m23.kuotaku.R;
@@ -7,7 +8,7 @@ import com.m23.kuotaku.R;
 /**
  * Sets only the activity_scan_qrcode layout and holds no logic of its own.
  */
-public class ScanQrcodeActivity extends f.d_2 {
+public class ScanQrcodeActivity extends AppCompatActivity {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -4,8 +4,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.android.volley.RequestQueue;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.UserModel;
@@ -15,21 +20,17 @@ import com.m23.kuotaku.utils.SecurePrefs;
 import k8.SplashConfigCallback;
 import k8.SplashTokenCallback;
 
-import l4.j_2;
-
-import q1.o_2;
-
 import app.network.request.ApiRequest;
 import app.network.request.ServiceRequest;
 
-import y8.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Startup waits on two independent requests, the token check and the config load. MainActivity
  * opens only once both have finished, in either order.
  */
-public class Splash extends f.d_2 {
-    public o_2 apiService;
+public class Splash extends AppCompatActivity {
+    public RequestQueue apiService;
     public UserSessionResponse loginResponse;
     /**
      * Both flags must be true before navigateToMain moves on.
@@ -68,7 +69,7 @@ public class Splash extends f.d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        apiService = (o_2) AppContainer.getInstance(this).requestQueue;
+        apiService = (RequestQueue) AppContainer.getInstance(this).apiService;
 
         activity = this;
 
@@ -79,26 +80,17 @@ public class Splash extends f.d_2 {
         rootLayout.setBackgroundColor(Color.parseColor(SecurePrefs.getPrimaryColor(this)));
 
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-        q6.a_2 instanceId = messaging.b;
-        l4.i_2 tokenTask;
-        // Both branches yield a task whose String result is used as the messaging token.
-        if (instanceId != null) {
-            tokenTask = instanceId.b();
-        } else {
-            j_2 taskSource = new j_2<>();
-            messaging.h.execute(new k3.e(3, messaging, taskSource));
-            tokenTask = taskSource.a;
-        }
-        tokenTask.d(new l4.f_2() {
+        Task<String> tokenTask = messaging.getToken();
+        tokenTask.addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
-            public void c(Object result) {
+            public void onSuccess(String result) {
                 String token = (String) result;
                 verifyToken(activity, token);
                 loadConfig(activity, token);
             }
-        }).o(new l4.e() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 // If no token is available, both requests still go out with an empty token, so
                 // startup does not stall.
                 verifyToken(activity, "");

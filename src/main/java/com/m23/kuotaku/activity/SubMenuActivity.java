@@ -3,6 +3,8 @@ package com.m23.kuotaku.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,7 +14,7 @@ import com.m23.kuotaku.models.objects.KategoriMenuModel;
 
 import app.adapters.KategoriSubMenuAdapter;
 
-public class SubMenuActivity extends f.d_2 {
+public class SubMenuActivity extends AppCompatActivity {
     public MaterialToolbar toolbar;
     public RecyclerView recyclerView;
     public KategoriMenuModel kategoriMenu;
@@ -29,6 +31,7 @@ public class SubMenuActivity extends f.d_2 {
             kategoriMenu = getIntent().getExtras().getParcelable("menu");
         } else {
             finish();
+            return;
         }
 
         recyclerView = findViewById(R.id.recyclerview_menu);
@@ -49,11 +52,10 @@ public class SubMenuActivity extends f.d_2 {
         // Categories with descriptions use one item per row; the others use a three-column grid.
         int spanCount = kategoriMenu.isShow_deskripsi() ? 1 : 3;
 
-        GridLayoutManager lm = new GridLayoutManager(spanCount);
+        GridLayoutManager lm = new GridLayoutManager(this, spanCount);
 
-        // The anonymous listener overrides nothing, so taps fall to the interface's default
-        // methods.
-        menuAdapter.listener = new KategoriSubMenuAdapter.SubMenuClickListener() {};
+        // Taps open the chosen sub-menu through the menu router.
+        menuAdapter.listener = new SubMenuActivityListener(this);
 
         // Setup adapter
         recyclerView.setLayoutManager(lm);

@@ -3,10 +3,10 @@ package com.m23.kuotaku.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.z_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,14 +30,14 @@ import app.adapters.TopupTicketAdapter;
 
 import app.auth.TopupMessageFragment;
 
-import q1.o_2;
+import com.android.volley.RequestQueue;
 
-import v8.ConfirmCallback;
+import callback.ConfirmCallback;
 
 import app.network.request.ApiRequest;
 import app.network.request.ServiceRequest;
 
-import y8.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.LoadingDialog;
 import dialog.PaymentHostFragment;
@@ -47,7 +47,7 @@ import dialog.PaymentItemSheet;
  * Topup screen: amount input with preset cards, payment method choice, and a ticket list loaded by
  * request code 12.
  */
-public class TopupActivity extends f.d_2 {
+public class TopupActivity extends AppCompatActivity {
 
     public TextInputLayout nominalLayout;
     public MaterialCardView card50k;
@@ -59,7 +59,7 @@ public class TopupActivity extends f.d_2 {
     public RecyclerView ticketsRecyclerView;
     public MaterialButton topupButton;
     public MaterialToolbar toolbar;
-    public o_2 apiService;
+    public RequestQueue apiService;
     public TopupTicketAdapter ticketAdapter;
     public static final int DEFAULT_INDEX = 0;
 
@@ -67,20 +67,20 @@ public class TopupActivity extends f.d_2 {
      * Shows the topup result message fragment with amount and response message
      */
     public void showMessageFragment(String responseMessage, String responseNominal) {
-        n_2 fragment = new TopupMessageFragment();
+        Fragment fragment = new TopupMessageFragment();
         Bundle args = new Bundle();
         // TopupMessageFragment has to read the amount and the message under these exact keys,
         // "jumlah" and "pesan".
         args.putString("jumlah", responseNominal);
         args.putString("pesan", responseMessage);
-        fragment.c0(args);
+        fragment.setArguments(args);
         
-        d0_2 fragmentManager = S();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.f = 4097;
-        fragmentTransaction.d(android.R.id.content, fragment, null, 1);
-        fragmentTransaction.c("message");
-        fragmentTransaction.g();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.add(android.R.id.content, fragment);
+        fragmentTransaction.addToBackStack("message");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class TopupActivity extends f.d_2 {
         toolbar = findViewById(R.id.topAppBar);
         
         AppContainer container = AppContainer.getInstance(this);
-        apiService = (o_2) container.requestQueue;
+        apiService = (RequestQueue) container.apiService;
 
         nominalLayout.getEditText().requestFocus();
         // The field shows comma separators, so its raw text, such as "50,000", must go through
@@ -167,15 +167,9 @@ public class TopupActivity extends f.d_2 {
                     };
                     
                     PaymentHostFragment paymentDialog = new PaymentHostFragment(TopupActivity.this, listener);
-                    c0_2 fragmentManager = ((f.d_2) paymentDialog.activity).S();
-                    fragmentManager.F();
-                    z_2 host = fragmentManager.n;
-                    if (host != null) {
-                        host.e.getClassLoader();
-                    }
-                    new ArrayList<>();
+                    FragmentManager fragmentManager = ((AppCompatActivity) paymentDialog.activity).getSupportFragmentManager();
                     // Shown under the tag "payment_method_dialog_fragment".
-                    paymentDialog.m0(fragmentManager, "payment_method_dialog_fragment");
+                    paymentDialog.show(fragmentManager, "payment_method_dialog_fragment");
                 }
             }
         });
@@ -227,7 +221,7 @@ public class TopupActivity extends f.d_2 {
         // Ticket events from the adapter go to TicketClickListener, which holds this activity.
         ticketAdapter = new TopupTicketAdapter(this, new TicketClickListener(this));
 
-        ticketsRecyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        ticketsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         ticketsRecyclerView.setAdapter(ticketAdapter);
         
         // Load data from API

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import callback.ResponseCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.responses.TokenResponse;
@@ -15,7 +15,7 @@ import dialog.SimpleAlertDialog;
 
 import org.json.JSONObject;
 
-import q1.r_2;
+import com.android.volley.VolleyError;
 
 /**
  * Handles the ticket response for the topup screen. The progress dialog is dismissed first on
@@ -23,16 +23,16 @@ import q1.r_2;
  */
 public final class TopupTiketCallback implements ResponseCallback {
 
-    public final TopupActivity.TicketClickListener listener;
+    public final TicketClickListener listener;
     public final LoadingDialog progressDialog;
 
-    public TopupTiketCallback(TopupActivity.TicketClickListener listener, LoadingDialog progressDialog) {
+    public TopupTiketCallback(TicketClickListener listener, LoadingDialog progressDialog) {
         this.listener = listener;
         this.progressDialog = progressDialog;
     }
 
     @Override
-    public void onSuccess(JSONObject response) {
+    public void onResponse(JSONObject response) {
         progressDialog.dismiss();
 
         try {
@@ -66,7 +66,7 @@ public final class TopupTiketCallback implements ResponseCallback {
     }
 
     @Override
-    public Boolean onError(r_2 error) {
+    public Boolean onError(VolleyError error) {
         progressDialog.dismiss();
         return false;
     }

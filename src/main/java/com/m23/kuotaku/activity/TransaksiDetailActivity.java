@@ -6,9 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import bindings.TransaksiDetailBinding;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
 
-import callback.ResponseCallback;
+import databinding.ActivityTransaksiDetailBinding;
+
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -18,14 +21,14 @@ import com.m23.kuotaku.models.responses.TransactionResponse;
 import com.m23.kuotaku.utils.ErrorReporter;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import common.CurrencyFormatter;
+import com.m23.kuotaku.utils.CurrencyFormatter;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
 import app.network.request.AccountRequest;
 
@@ -33,15 +36,15 @@ import app.network.request.AccountRequest;
  * Shows one transaction. It is given either a full model in the "transaksi" extra or only an id in
  * "idtrx", and it always reloads from the server by id.
  */
-public class TransaksiDetailActivity extends f.d_2 {
+public class TransaksiDetailActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
 
-    public o_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public HistoryTransaksiModel transaksi;
 
-    public TransaksiDetailBinding binding;
+    public ActivityTransaksiDetailBinding binding;
     public String idTransaksi;
     public MaterialButton cetakButton;
 
@@ -58,7 +61,7 @@ public class TransaksiDetailActivity extends f.d_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = androidx.databinding.d_2.d(this, R.layout.activity_transaksi_detail);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_transaksi_detail);
         View view = binding.getRoot();
         // transaksi is still null at this point, so the layout starts unbound. The extra or the
         // server load fills it later.
@@ -70,7 +73,7 @@ public class TransaksiDetailActivity extends f.d_2 {
         tujuanCopyIcon = view.findViewById(R.id.tujuan_copy);
         toolbar = view.findViewById(R.id.topAppBar);
         toolbar.setTitle("Detail Transaksi");
-        AppContainer container = AppContainer.get(this);
+        AppContainer container = AppContainer.getInstance(this);
         requestQueue = container.apiService;
 
         // A passed model is shown at once and then refreshed. An id alone shows nothing until the
@@ -100,6 +103,7 @@ public class TransaksiDetailActivity extends f.d_2 {
             if (item.getItemId() == R.id.menu_refresh) {
                 loadTransaksi();
             }
+            return true;
         });
 
 
@@ -171,7 +175,7 @@ public class TransaksiDetailActivity extends f.d_2 {
         new AccountRequest(idTransaksi, this, requestQueue,
                 new ResponseCallback() {
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             TransactionResponse transaksiResponse = new TransactionResponse(response, TransaksiDetailActivity.this, 0);
                             transaksi = (HistoryTransaksiModel) transaksiResponse.transaction;
@@ -195,7 +199,7 @@ public class TransaksiDetailActivity extends f.d_2 {
                     }
 
                     @Override
-                    public Boolean onError(r_2 volleyError) {
+                    public Boolean onError(VolleyError volleyError) {
                         finish();
                         return false;
                     }

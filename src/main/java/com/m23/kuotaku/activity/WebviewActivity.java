@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.appbar.MaterialToolbar;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.KategoriMenuModel;
@@ -20,7 +22,7 @@ import web.WebChromeClientImpl;
  * Shows the web page of a menu entry passed in the "menu" extra, with the entry's name as the
  * title.
  */
-public class WebviewActivity extends f.d_2 {
+public class WebviewActivity extends AppCompatActivity {
     public WebView webView;
     public WebSettings webSettings;
     public WebViewClient webClient;
@@ -72,6 +74,7 @@ public class WebviewActivity extends f.d_2 {
             menu = getIntent().getParcelableExtra("menu");
         } else {
             finish();
+            return;
         }
 
         //judul

@@ -4,9 +4,11 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import b0.p;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.activity.TransaksiDetailActivity;
 import com.m23.kuotaku.models.common.App;
@@ -15,22 +17,18 @@ import dialogs.ImageDialog;
 
 import java.util.Random;
 
-import r.h_2;
-
-import app.messaging.u_2;
-
 public class FirebaseCloudMessagingService extends FirebaseMessagingService {
     @Override
-    public void e() {
+    public void onDeletedMessages() {
     }
 
     @Override
-    public void d(u_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
         // Every exception below is swallowed, so a malformed message produces no dialog or
         // notification and reports nothing.
         try {
-            if (((h_2) message.c()).e > 0
-                    && message.e() == null
+            if (message.getData().size() > 0
+                    && message.getNotification() == null
                     && ((App) getApplicationContext()).currentActivity != null
             ) {
                 ((App) getApplicationContext()).currentActivity.runOnUiThread(new Runnable() {
@@ -38,38 +36,38 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                     public void run() {
                         new ImageDialog(
                                 ((App) getApplicationContext()).currentActivity,
-                                (String) ((h_2) message.c()).getOrDefault("imgurl", null),
-                                (String) ((h_2) message.c()).getOrDefault("title", null),
-                                (String) ((h_2) message.c()).getOrDefault("body", null)
+                                (String) message.getData().getOrDefault("imgurl", null),
+                                (String) message.getData().getOrDefault("title", null),
+                                (String) message.getData().getOrDefault("body", null)
                         );
                     }
                 });
             }
 
             // Without message.e() no notification is posted; dialog-only messages stop here.
-            if (message.e() == null) {
+            if (message.getNotification() == null) {
                 return;
             }
 
-            b0.u_2 notificationSender = new b0.u_2(this);
+            NotificationManagerCompat notificationSender = NotificationManagerCompat.from(this);
             Notification notification = null;
             int notificationId = 1;
 
-            if (((h_2) message.c()).e <= 0) {
+            if (message.getData().size() <= 0) {
                 Random random = new Random();
                 // Ids fall in 0 to 999.
                 notificationId = random.nextInt(1000);
-                p nb = new p(this, "Semua");
-                nb.t.icon = R.drawable.main_logo_light;
-                nb.e = p.b(message.e().a);
-                nb.f = p.b(message.e().b);
-                nb.j = Notification.PRIORITY_HIGH;
-                nb.n = Notification.CATEGORY_PROMO;
+                NotificationCompat.Builder nb = new NotificationCompat.Builder(this, "Semua");
+                nb.setSmallIcon(R.drawable.main_logo_light);
+                nb.setContentTitle(message.getNotification().getTitle());
+                nb.setContentText(message.getNotification().getBody());
+                nb.setPriority(Notification.PRIORITY_HIGH);
+                nb.setCategory(Notification.CATEGORY_PROMO);
                 // This branch posts at once and leaves notification null, so the final post does
                 // not repeat it.
-                notificationSender.a(notificationId, nb.a());
+                notificationSender.notify(notificationId, nb.build());
             } else {
-                String tipe = (String) ((h_2) message.c()).getOrDefault("tipe", null);
+                String tipe = (String) message.getData().getOrDefault("tipe", null);
                 // A null "tipe" throws NullPointerException, which the outer catch swallows. An
                 // unmatched tipe leaves notification null, so nothing is posted.
                 switch (tipe) {
@@ -78,14 +76,14 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                             // The transaction id becomes both the notification id and the request
                             // code, so messages for the same idtrx share an id. A missing or
                             // non-numeric id falls back to a random 0 to 999.
-                            notificationId = Integer.parseInt((String) ((h_2) message.c()).getOrDefault("idtrx", null));
+                            notificationId = Integer.parseInt((String) message.getData().getOrDefault("idtrx", null));
                         } catch (Exception e) {
                             Random random = new Random();
                             notificationId = random.nextInt(1000);
                         }
 
                         Intent intent = new Intent(getApplicationContext(), TransaksiDetailActivity.class);
-                        intent.putExtra("idtrx", (String) ((h_2) message.c()).getOrDefault("idtrx", null));
+                        intent.putExtra("idtrx", (String) message.getData().getOrDefault("idtrx", null));
 
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // CLEAR_TOP removes activities above an existing TransaksiDetailActivity
@@ -102,27 +100,26 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                         );
 
-                        p nb = new p(this, "Transaksi");
-                        nb.t.defaults = Notification.DEFAULT_ALL;
-                        nb.t.flags |= Notification.FLAG_SHOW_LIGHTS;
-                        nb.t.icon = R.drawable.main_logo_light;
-                        nb.e = p.b(message.e().a);
-                        nb.f = p.b(message.e().b);
-                        nb.j = Notification.PRIORITY_MAX;
-                        nb.n = Notification.CATEGORY_MESSAGE;
-                        nb.g = pendingIntent;
-                        nb.q = Notification.VISIBILITY_PUBLIC;
-                        notification = nb.a();
+                        NotificationCompat.Builder nb = new NotificationCompat.Builder(this, "Transaksi");
+                        nb.setDefaults(Notification.DEFAULT_ALL);
+                        nb.setSmallIcon(R.drawable.main_logo_light);
+                        nb.setContentTitle(message.getNotification().getTitle());
+                        nb.setContentText(message.getNotification().getBody());
+                        nb.setPriority(Notification.PRIORITY_MAX);
+                        nb.setCategory(Notification.CATEGORY_MESSAGE);
+                        nb.setContentIntent(pendingIntent);
+                        nb.setVisibility(Notification.VISIBILITY_PUBLIC);
+                        notification = nb.build();
                         break;
                     case "notif":
                         // These notifications carry no tap action.
-                        p notificationBuilderLogin = new p(this, "Login");
-                        notificationBuilderLogin.t.icon = R.drawable.main_logo_light;
-                        notificationBuilderLogin.e = p.b(message.e().a);
-                        notificationBuilderLogin.f = p.b(message.e().b);
-                        notificationBuilderLogin.j = Notification.PRIORITY_HIGH;
-                        notificationBuilderLogin.n = Notification.CATEGORY_MESSAGE;
-                        notification = notificationBuilderLogin.a();
+                        NotificationCompat.Builder notificationBuilderLogin = new NotificationCompat.Builder(this, "Login");
+                        notificationBuilderLogin.setSmallIcon(R.drawable.main_logo_light);
+                        notificationBuilderLogin.setContentTitle(message.getNotification().getTitle());
+                        notificationBuilderLogin.setContentText(message.getNotification().getBody());
+                        notificationBuilderLogin.setPriority(Notification.PRIORITY_HIGH);
+                        notificationBuilderLogin.setCategory(Notification.CATEGORY_MESSAGE);
+                        notification = notificationBuilderLogin.build();
                         break;
 
                 }
@@ -130,7 +127,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
 
             // Null when tipe matched no case.
             if (notification != null) {
-                notificationSender.a(notificationId, notification);
+                notificationSender.notify(notificationId, notification);
             }
         } catch (Exception e) {
         }

@@ -38,14 +38,14 @@ public final class ContactPermissionHandler implements PermissionGrantedListener
 
     public void requestContactPermission() {
 
-        PermissionRequest.PermissionRequestBuilder builder;
+        PermissionRequest.Builder builder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            builder = new PermissionRequest.PermissionRequestBuilder(fragment);
+            builder = new PermissionRequest.Builder(fragment);
             builder.permissions = new String[]{Manifest.permission.READ_CONTACTS};
             builder.grantedListener = ContactPermissionHandler.this;
         } else {
-            builder = new PermissionRequest.PermissionRequestBuilder(fragment);
+            builder = new PermissionRequest.Builder(fragment);
             builder.permissions = new String[]{Manifest.permission.READ_CONTACTS};
             builder.grantedListener = ContactPermissionHandler.this;
         }
@@ -53,7 +53,7 @@ public final class ContactPermissionHandler implements PermissionGrantedListener
         builder.deniedListener = ContactPermissionHandler.this;
         // Code 22 serves both this permission request and the picker launched in
         // onPermissionGranted, so the fragment's result handling must look for 22.
-        builder.build(22);
+        builder.request(22);
     }
 
     @Override

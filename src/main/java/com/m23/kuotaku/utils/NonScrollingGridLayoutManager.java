@@ -1,20 +1,22 @@
 package com.m23.kuotaku.utils;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 
 public final class NonScrollingGridLayoutManager extends GridLayoutManager {
-    public NonScrollingGridLayoutManager() {
+    public NonScrollingGridLayoutManager(Context context) {
         // Items are laid out three per row.
-        super(3);
+        super(context, 3);
     }
 
     @Override
-    public boolean e() {
+    public boolean canScrollVertically() {
         return false;
     }
 
     @Override
-    public boolean d() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 }

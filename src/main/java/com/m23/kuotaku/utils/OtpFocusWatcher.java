@@ -50,9 +50,9 @@ public final class OtpFocusWatcher implements TextWatcher {
                     // the last box completes the code, every other box passes focus on
                     if (index == 4) {
                         LoadingDialog loadingDialog = new LoadingDialog(host.owner.context, R.drawable.main_logo_light_small, "", "");
-                        OtpInputFragment.verifyOtp(host.owner, loadingDialog);
+                        OtpInputFragment.validateAndSubmit(host.owner, loadingDialog);
                     } else {
-                        host.owner.otpFields.get(index + 1).requestFocus();
+                        host.owner.otpInputs.get(index + 1).requestFocus();
                     }
                 } catch (Exception e) {
 

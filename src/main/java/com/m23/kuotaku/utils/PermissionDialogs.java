@@ -27,10 +27,9 @@ public final class PermissionDialogs {
             case 21: message = "Izin Penggunaan Penyimpanan Dibutuhkan Untuk Menyimpan Gambar."; break;
         }
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        builder.a.f= message;
-        builder.a.g = builder.a.a.getText(R.string.ok);
-        builder.a.h = new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The listener must be a PermissionRequestState or this throws ClassCastException.
@@ -39,10 +38,9 @@ public final class PermissionDialogs {
                 PermissionRequestState state = (PermissionRequestState) listener;
                 state.requester.requestPermissions(state.permissions, state.requestCode);
             }
-        };
-        builder.a.i = builder.a.a.getText(R.string.batal);
-        builder.a.j = null;
-        builder.b();
+        });
+        builder.setNegativeButton(R.string.batal, null);
+        builder.show();
     }
 
     /**
@@ -59,10 +57,9 @@ public final class PermissionDialogs {
             case 21: message = "Izin Penggunaan Penyimpanan Dibutuhkan. Buka Pengaturan?"; break;
         }
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        builder.a.f= message;
-        builder.a.g = builder.a.a.getText(R.string.ok);
-        builder.a.h = new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PermissionRequestState state = (PermissionRequestState) listener;
@@ -79,9 +76,8 @@ public final class PermissionDialogs {
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 state.context.startActivity(intent);
             }
-        };
-        builder.a.i = builder.a.a.getText(R.string.batal);
-        builder.a.j = null;
-        builder.b();
+        });
+        builder.setNegativeButton(R.string.batal, null);
+        builder.show();
     }
 }

@@ -20,7 +20,7 @@ public final class RecyclerViewConfigurator {
         // The adapter reaches this configurator, including inputConnection, through
         // ListOwnerBinding.owner.
         KeyboardAdapter keyboard = new KeyboardAdapter(this.context, new ListOwnerBinding(this));
-        NonScrollingGridLayoutManager layoutManager = new NonScrollingGridLayoutManager();
+        NonScrollingGridLayoutManager layoutManager = new NonScrollingGridLayoutManager(this.context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(keyboard);
     }

@@ -19,9 +19,9 @@ import javax.security.auth.x500.X500Principal;
 public final class RsaKeyHelper {
     /**
      * Creates a self-signed RSA pair under keyAlias when none exists, otherwise reads the existing
-     * certificate's public key.
+     * certificate's public key. Returns that public key as hex X.509 DER.
      */
-    public static void ensureRsaKeyPair(
+    public static String ensureRsaKeyPair(
             String keyAlias, Context context, KeyStore ks
     ) throws InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
         if (!ks.containsAlias(keyAlias)) {
@@ -36,13 +36,12 @@ public final class RsaKeyHelper {
             gen.initialize(spec);
             KeyPair keyPair = gen.generateKeyPair();
             byte[] publicKeyBytes = keyPair.getPublic().getEncoded();
-            Tools.bytesToHex(publicKeyBytes);
-            return;
+            return Tools.bytesToHex(publicKeyBytes);
         }
 
         // Throws NullPointerException if the alias holds no certificate.
         Certificate cert = ks.getCertificate(keyAlias);
         byte[] publicKeyBytes = cert.getPublicKey().getEncoded();
-        Tools.bytesToHex(publicKeyBytes);
+        return Tools.bytesToHex(publicKeyBytes);
     }
 }

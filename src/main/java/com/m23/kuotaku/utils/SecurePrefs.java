@@ -25,7 +25,8 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.KeyGenerator;
 
-import q5.x_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 /**
  * Static access to two preference stores: an encrypted one for credentials and a plain one for
@@ -39,7 +40,7 @@ public final class SecurePrefs {
      * ones.
      */
     @NonNull
-    public static f1.a_2 getEncryptedPrefs(@NonNull Context context) {
+    public static EncryptedSharedPreferences getEncryptedPrefs(@NonNull Context context) {
 
         try {
 
@@ -51,135 +52,14 @@ public final class SecurePrefs {
                     .setKeySize(256)
                     .build();
 
-            context.getApplicationContext();
-
-            if (!"_androidx_security_master_key_".equals(masterKeySpec.getKeystoreAlias())) {
-                throw new IllegalArgumentException("KeyGenParamSpec's key alias does not match provided alias (_androidx_security_master_key_ vs "
-                        + masterKeySpec.getKeystoreAlias());
-            }
-
-            // reading these static fields loads the classes and runs their static setup
-            int masterKeyInit = f1.b_2.a;
-
-            // These checks restate the spec above. Changing the size, mode, purposes or padding in
-            // the builder makes them throw IllegalArgumentException.
-            if (masterKeySpec.getKeySize() != 256) {
-                throw new IllegalArgumentException("invalid key size, want 256 bits got " + masterKeySpec.getKeySize() + " bits");
-            }
-            if (!Arrays.equals(masterKeySpec.getBlockModes(), new String[]{"GCM"})) {
-                throw new IllegalArgumentException("invalid block mode, want GCM got " + Arrays.toString(masterKeySpec.getBlockModes()));
-            }
-            if (masterKeySpec.getPurposes() != 3) {
-                throw new IllegalArgumentException("invalid purposes mode, want PURPOSE_ENCRYPT | PURPOSE_DECRYPT got " + masterKeySpec.getPurposes());
-            }
-            if (!Arrays.equals(masterKeySpec.getEncryptionPaddings(), new String[]{"NoPadding"})) {
-                throw new IllegalArgumentException("invalid padding mode, want NoPadding got " + Arrays.toString(masterKeySpec.getEncryptionPaddings()));
-            }
-            if (masterKeySpec.isUserAuthenticationRequired() && masterKeySpec.getUserAuthenticationValidityDurationSeconds() < 1) {
-                throw new IllegalArgumentException("per-operation authentication is not supported (UserAuthenticationValidityDurationSeconds must be >0)");
-            }
-
-            String keystoreAlias = masterKeySpec.getKeystoreAlias();
-            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
-            // AndroidKeyStore must be loaded with a null parameter before containsAlias can be
-            // queried.
-            keyStore.load(null);
-
-            // The master key is generated only when the alias is absent and is reused afterwards,
-            // so every call resolves to the same key.
-            if (!keyStore.containsAlias(keystoreAlias)) {
-                try {
-                    KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-                    keyGenerator.init(masterKeySpec);
-                    keyGenerator.generateKey();
-                } catch (ProviderException e) {
-                    throw new GeneralSecurityException(e.getMessage(), e);
-                }
-            }
-
-            String newKeysetAlias = "__androidx_security_crypto_encrypted_prefs_key_keyset__";
-            String newValueAlias = "__androidx_security_crypto_encrypted_prefs_value_keyset__";
-
-            String masterKeyAlias = masterKeySpec.getKeystoreAlias();
+            String masterKeyAlias = MasterKeys.getOrCreate(masterKeySpec);
 
             Context appContext = context.getApplicationContext();
 
-            // Names use SIV, which is deterministic, so an equal name always encrypts the same
-            // way. Values use GCM.
-            f1.a_2.b_2 prefKeyEncryptionScheme = f1.a_2.b_2.AES256_SIV;
-            f1.a_2.c_2 prefValueEncryptionScheme = f1.a_2.c_2.AES256_GCM;
-
-            int aeadConfigInit = s5.a_2.a;
-            x_2.g(new t5.a_2(), true);
-            x_2.h(new t5.c_2());
-            u5.c_2.a();
-
-            int deterministicAeadConfigInit = x5.d_2.a;
-            x_2.g(new x5.a_2(), true);
-            x_2.h(new x5.f_2());
-
-            a6.k_2.a();
-            x_2.g(new b6.a_2(), true);
-            x_2.g(new b6.b_2(), true);
-            x_2.h(new b6.e());
-
-            appContext = appContext.getApplicationContext();
-
-            v5.a_2.a_3 keysetManager = new v5.a_2.a_3();
-            keysetManager.e = prefKeyEncryptionScheme.c;
-            keysetManager.c(appContext, newKeysetAlias);
-            // Both keysets are tied to the same master key alias through this URI. The prefix
-            // check cannot fail because the URI is built with that prefix.
-            String keyUri = "android-keystore://" + masterKeyAlias;
-            if (!keyUri.startsWith("android-keystore://")) {
-                throw new IllegalArgumentException("key URI must start with android-keystore://");
-            }
-            keysetManager.c = keyUri;
-
-            v5.a_2 keysetManagerBuilt;
-            synchronized (keysetManager) {
-                if (keysetManager.c != null) {
-                    keysetManager.d = keysetManager.b();
-                }
-                keysetManager.f = keysetManager.a();
-                keysetManagerBuilt = new v5.a_2(keysetManager);
-            }
-
-            q5.j_2 keysetHandle;
-            synchronized (keysetManagerBuilt) {
-                keysetHandle = keysetManagerBuilt.b.a();
-            }
-
-            v5.a_2.a_3 valueManager = new v5.a_2.a_3();
-            valueManager.e = prefValueEncryptionScheme.c;
-            valueManager.c(appContext, newValueAlias);
-            String valueUri = "android-keystore://" + masterKeyAlias;
-            if (!valueUri.startsWith("android-keystore://")) {
-                throw new IllegalArgumentException("key URI must start with android-keystore://");
-            }
-            valueManager.c = valueUri;
-
-            v5.a_2 valueKeysetBuilt;
-            synchronized (valueManager) {
-                if (valueManager.c != null) {
-                    valueManager.d = valueManager.b();
-                }
-                valueManager.f = valueManager.a();
-                valueKeysetBuilt = new v5.a_2(valueManager);
-            }
-
-            q5.j_2 valueHandle;
-            synchronized (valueKeysetBuilt) {
-                valueHandle = valueKeysetBuilt.b.a();
-            }
-
-            q5.c_2 keyPrimitive = keysetHandle.a(q5.c_2.class);
-            q5.a_2 valuePrimitive = valueHandle.a(q5.a_2.class);
-
             // Encrypted entries go to "kuotaku_preferences", a file separate from getDefaultPrefs
             // unless the package name is "kuotaku".
-            return new f1.a_2(appContext.getSharedPreferences("kuotaku_preferences", Context.MODE_PRIVATE),
-                    valuePrimitive, keyPrimitive);
+            return (EncryptedSharedPreferences) EncryptedSharedPreferences.create("kuotaku_preferences", masterKeyAlias, appContext,
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 
         } catch (Throwable throwable) {
             throw rethrow(throwable);

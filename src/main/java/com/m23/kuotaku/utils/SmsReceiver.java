@@ -8,6 +8,7 @@ import android.telephony.SmsMessage;
 
 public class SmsReceiver extends BroadcastReceiver {
     public Boolean otpValid;
+    public String otp;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -19,12 +20,12 @@ public class SmsReceiver extends BroadcastReceiver {
         // Each PDU overwrites otpValid, so it holds the result for the last message examined.
         for (int i = 0; i < pdus.length; i++) {
             SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdus[i]);
-            String from = currentMessage.getDisplayOriginatingAddress();
+            String from = currentMessage.getMessageBody();
             otpValid = from.endsWith("Siapapun!") && from.startsWith("Kode OTP Anda");
-            currentMessage.getMessageBody().replaceAll("[^0-9]", "");
+            otp = currentMessage.getMessageBody().replaceAll("[^0-9]", "");
 
             if (otpValid) {
-                throw null;
+                break;
             }
         }
     }

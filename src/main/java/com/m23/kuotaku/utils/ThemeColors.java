@@ -28,7 +28,7 @@ public final class ThemeColors {
 
         tabLayout.setTabRippleColor(ColorStateList.valueOf(primaryColor));
         tabLayout.setSelectedTabIndicatorColor(primaryColor);
-        tabLayout.setTabTextColors(TabLayout.g(context.getResources().getColor(R.color.UnselectedState), primaryColor));
+        tabLayout.setTabTextColors(context.getResources().getColor(R.color.UnselectedState), primaryColor);
 
         // ColorStateList uses the first state that matches, so the selected state comes first; the
         // negated attribute means not selected.

@@ -24,10 +24,10 @@ import app.transaksi.InquiryFragment;
 import app.transaksi.NominalProductFragment;
 import app.transaksi.ProductNominalFragment;
 
-import listener.NominalSelectListener;
-import listener.PaymentListener;
-import listener.PaymentMethodCallback;
-import listener.TransactionCallback;
+import com.m23.kuotaku.app.listeners.NominalSelectListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentMethodCallback;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
 /**
  * Hosts one nominal-product purchase for a single menu. The selection fields carry state between
@@ -72,7 +72,7 @@ public class NewTransaksiNominalActivity extends BaseActivity implements Inquiry
                 break;
             case 41:
                 // showAll is set on the instance after its arguments and before it is handed to
-                // setRootFragment.
+                // loadFragment.
                 fragment = new NominalProductFragment();
                 Bundle nominalBundle = new Bundle();
                 nominalBundle.putParcelable("menu", menu);
@@ -82,7 +82,7 @@ public class NewTransaksiNominalActivity extends BaseActivity implements Inquiry
             default:
                 return;
         }
-        setRootFragment(fragment, menu.getNama());
+        loadFragment(fragment, menu.getNama());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class NewTransaksiNominalActivity extends BaseActivity implements Inquiry
                 this,
                 new PaymentMethodCallback() {
                     @Override
-                    public void onPaymentMethodSelected(PaymentMethodModel selectedPayment) {
+                    public void onPaymentConfirmed(PaymentMethodModel selectedPayment) {
                         request = new TransactionController(
                                 selectedNumber,
                                 selectedProduct,
@@ -114,7 +114,7 @@ public class NewTransaksiNominalActivity extends BaseActivity implements Inquiry
                                 NewTransaksiNominalActivity.this
                         );
 
-                        request.getFrame = Boolean.FALSE;
+                        request.enabled = Boolean.FALSE;
                         request.showPinDialog();
                     }
                 }
@@ -131,7 +131,7 @@ public class NewTransaksiNominalActivity extends BaseActivity implements Inquiry
         if (request != null) {
             request.processPayment(result, new TransactionCallback() {
                 @Override
-                public void onTransactionResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
+                public void onResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
                     // For any product type other than 3, action 2 keeps the screen open and every
                     // other action closes the activity.
                     if (selectedProduct.getJenisproduk() != 3) {
@@ -168,7 +168,7 @@ public class NewTransaksiNominalActivity extends BaseActivity implements Inquiry
         if (product.getJenisproduk() != 3) {
             PurchaseFlow<ProductModel> purchaseFlow = new PurchaseFlow<ProductModel>(
                     product,
-                    selectedOperator,
+                    operator,
                     this,
                     new NominalProductCallback(this, product)
             );

@@ -23,9 +23,9 @@ import app.transaksi.InquiryFragment;
 import app.transaksi.NomorPilihProdukFragment;
 import app.transaksi.PilihOperatorFragment;
 
-import listener.PaymentListener;
-import listener.PaymentMethodCallback;
-import listener.TransactionCallback;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentMethodCallback;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
 /**
  * Purchase flow for menus that may need an operator chosen before a product. The fields hold the
@@ -67,7 +67,7 @@ public class NewTransaksiPilihOperator extends BaseActivity implements NomorPili
         } else {
             fragment = NomorPilihProdukFragment.newInstanceMenu(menu);
         }
-        setRootFragment(fragment, menu.getNama());
+        loadFragment(fragment, menu.getNama());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class NewTransaksiPilihOperator extends BaseActivity implements NomorPili
                 this,
                 new PaymentMethodCallback() {
                     @Override
-                    public void onPaymentMethodSelected(PaymentMethodModel selectedPayment) {
+                    public void onPaymentConfirmed(PaymentMethodModel selectedPayment) {
                         request = new TransactionController(
                                 selectedNumber,
                                 selectedProduct,
@@ -99,7 +99,7 @@ public class NewTransaksiPilihOperator extends BaseActivity implements NomorPili
                                 NewTransaksiPilihOperator.this
                         );
 
-                        request.getFrame = Boolean.FALSE;
+                        request.enabled = Boolean.FALSE;
                         request.showPinDialog();
                     }
                 }
@@ -118,7 +118,7 @@ public class NewTransaksiPilihOperator extends BaseActivity implements NomorPili
         if (request != null) {
             request.processPayment(result, new TransactionCallback() {
                 @Override
-                public void onTransactionResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
+                public void onResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
                     if (selectedProduct.getJenisproduk() != 3) {
                         if (action != 2) finish();
                         return;
@@ -166,7 +166,7 @@ public class NewTransaksiPilihOperator extends BaseActivity implements NomorPili
                     this,
                     new PaymentMethodCallback() {
                         @Override
-                        public void onPaymentMethodSelected(PaymentMethodModel modelPayment) {
+                        public void onPaymentConfirmed(PaymentMethodModel modelPayment) {
                             request = new TransactionController(
                                     nomorCustomer,
                                     product,
@@ -178,6 +178,8 @@ public class NewTransaksiPilihOperator extends BaseActivity implements NomorPili
                                     NewTransaksiPilihOperator.this
                             );
 
+                            // The PIN callback reads the product bought.
+                            selectedProduct = product;
                             request.showPinDialog();
                         }
                     }
@@ -206,7 +208,7 @@ public class NewTransaksiPilihOperator extends BaseActivity implements NomorPili
 
             request.processPayment(new PinResult(1), new TransactionCallback() {
                 @Override
-                public void onTransactionResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
+                public void onResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
                     // product and operator here are the callback's own parameters and shadow the
                     // method's, so the stored selection comes from the inquiry response.
                     switch (action) {

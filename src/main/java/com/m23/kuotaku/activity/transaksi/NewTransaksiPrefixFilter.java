@@ -23,9 +23,9 @@ import app.transaksi.InquiryFragment;
 import app.transaksi.NomorPilihOperatorFragment;
 import app.transaksi.NomorPilihProdukFragment;
 
-import listener.PaymentListener;
-import listener.PaymentMethodCallback;
-import listener.TransactionCallback;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentMethodCallback;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
 /**
  * Purchase flow where the customer number is entered on the operator screen and carried into
@@ -68,11 +68,11 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
             Bundle bundle = new Bundle();
             bundle.putParcelable("menu", menu);
             fragment.setArguments(bundle);
-            ((NomorPilihOperatorFragment) fragment).operatorListener = this;
+            ((NomorPilihOperatorFragment) fragment).listener = this;
         } else {
             fragment = NomorPilihProdukFragment.newInstanceMenu(menu);
         }
-        setRootFragment(fragment, menu.getNama());
+        loadFragment(fragment, menu.getNama());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
                 this,
                 new PaymentMethodCallback() {
                     @Override
-                    public void onPaymentMethodSelected(PaymentMethodModel selectedPayment) {
+                    public void onPaymentConfirmed(PaymentMethodModel selectedPayment) {
                         request = new TransactionController(
                                 selectedNumber,
                                 selectedProduct,
@@ -104,7 +104,7 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
                                 NewTransaksiPrefixFilter.this
                         );
 
-                        request.getFrame = Boolean.FALSE;
+                        request.enabled = Boolean.FALSE;
                         request.showPinDialog();
                     }
                 }
@@ -124,7 +124,7 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
         if (request != null) {
             request.processPayment(result, new TransactionCallback() {
                 @Override
-                public void onTransactionResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
+                public void onResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
                     if (selectedProduct.getJenisproduk() != 3) {
                         if (action != 2) finish();
                         return;
@@ -158,7 +158,7 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
                     this,
                     new PaymentMethodCallback() {
                         @Override
-                        public void onPaymentMethodSelected(PaymentMethodModel modelPayment) {
+                        public void onPaymentConfirmed(PaymentMethodModel modelPayment) {
                             request = new TransactionController(
                                     nomorCustomer,
                                     product,
@@ -170,6 +170,8 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
                                     NewTransaksiPrefixFilter.this
                             );
 
+                            // The PIN callback reads the product bought.
+                            selectedProduct = product;
                             request.showPinDialog();
                         }
                     }
@@ -201,7 +203,7 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
 
             this.request.processPayment(new PinResult(1), new TransactionCallback() {
                 @Override
-                public void onTransactionResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
+                public void onResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
                     // product and operator are the callback's parameters and shadow the method's,
                     // so the stored selection comes from the inquiry response. Only action 1
                     // stores it and opens the inquiry screen.

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import network.ApiError;
-import network.ApiService;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
 import pin.PinResult;
 
@@ -36,13 +36,13 @@ import app.transaksi.PilihProdukFragment;
 
 import dialog.SimpleAlertDialog;
 
-import listener.OperatorSelectListener;
-import listener.PaymentListener;
-import listener.PaymentMethodCallback;
-import listener.ResponseCallback;
-import listener.TransactionCallback;
+import com.m23.kuotaku.app.listeners.OperatorSelectListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentMethodCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Purchase flow that starts from number entry. Operators for the menu are fetched after the screen
@@ -58,7 +58,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
     public OperatorModel selectedOperator;
     public ProductModel selectedProduct;
 
-    public ApiService apiService;
+    public RequestQueue apiService;
 
     public TransactionController request;
 
@@ -85,20 +85,20 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
 
         // The number-input screen is set up first. The operator list is fetched afterwards and
         // handed to it through setOperators.
-        setRootFragment(numberInputFragment, menu.getNama());
+        loadFragment(numberInputFragment, menu.getNama());
 
         AppContainer container = AppContainer.getInstance(this);
-        apiService = (ApiService) container.apiService;
+        apiService = (RequestQueue) container.apiService;
 
         // ambil daftar operator untuk menu ini
         new AccountRequest(menu.getOperators(), this, apiService, new ResponseCallback() {
             @Override
-            public Boolean onError(ApiError error) {
+            public Boolean onError(VolleyError error) {
                 return false;
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     GetOperatorsResponse response = new GetOperatorsResponse(jsonObject, NewTransaksiPrefixInput.this);
 
@@ -142,7 +142,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
                 this,
                 new PaymentMethodCallback() {
                     @Override
-                    public void onPaymentMethodSelected(PaymentMethodModel selectedPayment) {
+                    public void onPaymentConfirmed(PaymentMethodModel selectedPayment) {
                         request = new TransactionController(
                                 selectedNumber,
                                 selectedProduct,
@@ -154,7 +154,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
                                 NewTransaksiPrefixInput.this
                         );
 
-                        request.getFrame = Boolean.FALSE;
+                        request.enabled = Boolean.FALSE;
                         request.showPinDialog();
                     }
                 }
@@ -172,7 +172,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
         if (request != null) {
             request.processPayment(result, new TransactionCallback() {
                 @Override
-                public void onTransactionResult(
+                public void onResult(
                         int action,
                         String message,
                         String trxId,
@@ -215,7 +215,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
                     this,
                     new PaymentMethodCallback() {
                         @Override
-                        public void onPaymentMethodSelected(PaymentMethodModel modelPayment) {
+                        public void onPaymentConfirmed(PaymentMethodModel modelPayment) {
                             request = new TransactionController(
                                     selectedNumber,
                                     product,
@@ -227,6 +227,8 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
                                     NewTransaksiPrefixInput.this
                             );
 
+                            // The PIN callback reads the product bought.
+                            selectedProduct = product;
                             request.showPinDialog();
                         }
                     }
@@ -255,7 +257,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
 
             request.processPayment(new PinResult(1), new TransactionCallback() {
                 @Override
-                public void onTransactionResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
+                public void onResult(int action, String message, String trxId, String secretKey, ProductModel product, OperatorModel operator) {
                     // product and operator are the callback's parameters and shadow the method's.
                     // On action 1 they are stored for onPay, and the inquiry screen takes over the
                     // shared fragment field.

@@ -12,7 +12,7 @@ import com.m23.kuotaku.utils.ThemeColors;
 
 import pin.PinResult;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import app.payment.PurchaseFlow;
 import app.payment.TransactionController;
@@ -21,7 +21,7 @@ import app.transaksi.BillFragment;
 import app.transaksi.InquiryFragment;
 import app.transaksi.NomorSingleFragment;
 
-import listener.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
 
 /**
  * Single-number purchase screen. Non-inquiry products are paid straight after the number is
@@ -62,7 +62,7 @@ public class NewTransaksiSingleProduk extends BaseActivity implements NomorSingl
         args.putParcelable("menu", menuKategori);
         nomorFragment.setArguments(args);
         nomorFragment.listener = this;
-        openFragment(nomorFragment, menuKategori.getNama());
+        loadFragment(nomorFragment, menuKategori.getNama());
     }
 
     @Override
@@ -90,7 +90,7 @@ public class NewTransaksiSingleProduk extends BaseActivity implements NomorSingl
     }
 
     @Override
-    public final void onPaymentResult(PinResult pinResult) {
+    public final void onPinResult(PinResult pinResult) {
         // A PIN result that arrives before any controller exists is dropped.
         if (transaksiRequest != null) {
             transaksiRequest.processPayment(pinResult, (status, referenceNumber, message, customerInfo, selectedProduct, selectedOperator) -> {
@@ -98,7 +98,7 @@ public class NewTransaksiSingleProduk extends BaseActivity implements NomorSingl
                 // Inquiry products (type 3) continue to the bill screen, everything else closes unless status is 2
                 if (selectedProduk != null && selectedProduk.getJenisproduk() == 3) {
                     detailFragment = BillFragment.newInstance(nomorTujuan, referenceNumber, message, customerInfo, menuKategori.getNama(), menuKategori.getProduk());
-                    replaceFragment(detailFragment, menuKategori.getNama());
+                    pushFragment(detailFragment, menuKategori.getNama());
                 } else {
                     if (status == 2)
                         return;
@@ -144,7 +144,7 @@ public class NewTransaksiSingleProduk extends BaseActivity implements NomorSingl
                 this.selectedOperator = operatorModel;
 
                 elektrikFragment = InquiryFragment.newInstance(nomorTujuan, ref, message, cno, menuKategori.getNama());
-                replaceFragment(elektrikFragment, menuKategori.getNama());
+                pushFragment(elektrikFragment, menuKategori.getNama());
             });
         }
     }

@@ -11,7 +11,7 @@ import com.m23.kuotaku.utils.ThemeColors;
 
 import java.util.ArrayList;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import app.payment.PurchaseFlow;
 import app.payment.TransactionController;
@@ -21,18 +21,18 @@ import app.transaksi.PilihProdukDigiposFragment;
 
 import pin.PinResult;
 
-import listener.DigiposProductListener;
-import listener.PaymentListener;
+import com.m23.kuotaku.app.listeners.DigiposSelectListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
 
 import dialog.SimpleAlertDialog;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Digipos purchase screen. When the intent already carries a number and a product list, number
  * entry is skipped.
  */
-public class TransaksiDigiposActivity extends BaseActivity implements NumberInputFragment.NumberConfirmListener, DigiposProductListener, PaymentListener {
+public class TransaksiDigiposActivity extends BaseActivity implements NumberInputFragment.NumberConfirmListener, DigiposSelectListener, PaymentListener {
 
     public KategoriMenuModel menuKategori;
 
@@ -70,12 +70,12 @@ public class TransaksiDigiposActivity extends BaseActivity implements NumberInpu
             args.putString("nomor", nomorTujuan);
             args.putParcelable("menu", this.menuKategori);
             produkFragment.setArguments(args);
-            openFragment(produkFragment, getString(R.string.paket_terbaik));
+            loadFragment(produkFragment, getString(R.string.paket_terbaik));
 
         } else {
             NumberInputFragment numberFragment = NumberInputFragment.newInstance(menuKategori, menuKategori.getNama());
             numberFragment.directInput = Boolean.TRUE;
-            openFragment(numberFragment, menuKategori.getNama() );
+            loadFragment(numberFragment, menuKategori.getNama() );
         }
 
     }
@@ -89,13 +89,13 @@ public class TransaksiDigiposActivity extends BaseActivity implements NumberInpu
         args.putString("nomor", number);
         args.putParcelable("menu", this.menuKategori);
         fragment.setArguments(args);
-        // Kept so onDigiposProductSelected can build the transaction for this number.
+        // Kept so onItemSelected can build the transaction for this number.
         nomorTujuan = number;
-        replaceFragment(fragment, menuKategori.getNama());
+        pushFragment(fragment, menuKategori.getNama());
     }
 
     @Override
-    public final void onPaymentResult(PinResult pinResult) {
+    public final void onPinResult(PinResult pinResult) {
         if (transaksiRequest != null) {
             transaksiRequest.processPayment(pinResult, (status, referenceNumber, referenceNumber2, message, product, operator) -> {
                 // Status 2 keeps the screen open. Every other status closes it.
@@ -107,7 +107,7 @@ public class TransaksiDigiposActivity extends BaseActivity implements NumberInpu
     }
 
     @Override
-    public final void onDigiposProductSelected(DigiposProdukModel product) {
+    public final void onItemSelected(DigiposProdukModel product) {
 
         PurchaseFlow<DigiposProdukModel> transactionFlow = new PurchaseFlow<>(product, OperatorModel.newDigiposOperator(this), this,
                 pMethod -> {

@@ -14,7 +14,7 @@ import com.m23.kuotaku.utils.ThemeColors;
 
 import java.util.ArrayList;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import app.payment.PurchaseFlow;
 import app.payment.TransactionController;
@@ -29,16 +29,16 @@ import pin.PinResult;
 
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
-import listener.OperatorSelectListener;
-import listener.PaymentListener;
-import listener.ResponseCallback;
+import com.m23.kuotaku.app.listeners.OperatorSelectListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import dialog.SimpleAlertDialog;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Electric-category purchase screen. Number entry opens at once while operators load in the
@@ -51,7 +51,7 @@ public class TransaksiElektrikActivity extends BaseActivity implements NumberInp
     public Fragment operatorFragment;
 
     public TransactionController transaksiController;
-    public o_2 apiService;
+    public RequestQueue apiService;
     public String nomorTujuan;
     
     @Override
@@ -73,18 +73,18 @@ public class TransaksiElektrikActivity extends BaseActivity implements NumberInp
         // The number fragment is shown before operators arrive. setOperators is called later from
         // the request callback.
         numberInputFragment = NumberInputFragment.newInstance(menuKategori, menuKategori.getNama());
-        openFragment(numberInputFragment, menuKategori.getNama());
+        loadFragment(numberInputFragment, menuKategori.getNama());
 
-        apiService = (o_2) AppContainer.getInstance(this).apiService;
+        apiService = (RequestQueue) AppContainer.getInstance(this).apiService;
 
         new AccountRequest(menuKategori.getOperators(), this, apiService, new ResponseCallback() {
             @Override
-            public final Boolean onError(r_2 response) {
+            public final Boolean onError(VolleyError response) {
                 return false;
             }
 
             @Override
-            public final void onSuccess(JSONObject response) {
+            public final void onResponse(JSONObject response) {
                 try {
                     GetOperatorsResponse operatorsResponse = new GetOperatorsResponse(response, TransaksiElektrikActivity.this);
                     // Only the setOperators call is posted to the UI thread; parsing stays on the
@@ -100,7 +100,7 @@ public class TransaksiElektrikActivity extends BaseActivity implements NumberInp
     }
 
     @Override
-    public final void onPaymentResult(PinResult pinResult) {
+    public final void onPinResult(PinResult pinResult) {
         if (transaksiController != null) {
             transaksiController.processPayment(pinResult, (status, referenceNumber, referenceNumber2, message, product, operator) -> {
                 // Status 2 keeps the screen open. Every other status closes it.
@@ -112,7 +112,7 @@ public class TransaksiElektrikActivity extends BaseActivity implements NumberInp
     }
 
     @Override
-    public final void onOperatorProductSelected(ProductModel product, OperatorModel operator) {
+    public final void onProductSelected(ProductModel product, OperatorModel operator) {
 
         PurchaseFlow<ProductModel> transactionFlow = new PurchaseFlow<>(product, operator, this,
                 pMethod -> {
@@ -146,6 +146,6 @@ public class TransaksiElektrikActivity extends BaseActivity implements NumberInp
         }
 
         if (operatorFragment != null)
-            replaceFragment(operatorFragment,  operatorName);
+            pushFragment(operatorFragment,  operatorName);
     }
 }

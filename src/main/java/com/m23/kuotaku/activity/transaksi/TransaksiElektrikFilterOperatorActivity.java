@@ -10,7 +10,7 @@ import com.m23.kuotaku.utils.ThemeColors;
 
 import pin.PinResult;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import app.payment.PurchaseFlow;
 import app.payment.TransactionController;
@@ -18,7 +18,7 @@ import app.payment.TransactionController;
 import app.transaksi.NomorPilihOperatorFragment;
 import app.transaksi.NomorPilihProdukFragment;
 
-import listener.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
 
 /**
  * Two-step screen: an operator is picked first, then a product of that operator, then payment.
@@ -48,11 +48,11 @@ public class TransaksiElektrikFilterOperatorActivity extends BaseActivity implem
         args.putParcelable("menu", menuKategori);
         operatorFragment.setArguments(args);
         operatorFragment.listener = this;
-        openFragment(operatorFragment, menuKategori.getNama());
+        loadFragment(operatorFragment, menuKategori.getNama());
     }
 
     @Override
-    public final void onPaymentResult(PinResult pinResult) {
+    public final void onPinResult(PinResult pinResult) {
         if (transactionController != null) {
             transactionController.processPayment(pinResult, (status, referenceNumber, referenceNumber2, message, product, operator) -> {
                 // Status 2 keeps the screen open. Every other status closes it.
@@ -79,6 +79,6 @@ public class TransaksiElektrikFilterOperatorActivity extends BaseActivity implem
     @Override
     public final void onOperatorSelected(String nomorTujuan, OperatorModel operatorModel) {
         // The product list is titled with the chosen operator's name and carries the number on.
-        replaceFragment(NomorPilihProdukFragment.newInstanceWithNomor(menuKategori, operatorModel, nomorTujuan), operatorModel.getOperatornama());
+        pushFragment(NomorPilihProdukFragment.newInstanceWithNomor(menuKategori, operatorModel, nomorTujuan), operatorModel.getOperatornama());
     }
 }

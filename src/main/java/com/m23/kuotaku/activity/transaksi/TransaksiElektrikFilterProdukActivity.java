@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import pin.PinResult;
 
-import common.BaseActivity;
+import base.BaseActivity;
 import common.ProductsByOperatorCallback;
 
 import app.payment.PurchaseFlow;
@@ -26,15 +26,15 @@ import app.transaksi.ProductPickerFragment;
 
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
-import listener.PaymentListener;
-import listener.ResponseCallback;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
 import dialog.SimpleAlertDialog;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Product-first screen. Operators for the menu are fetched, then their products, while the picker
@@ -46,7 +46,7 @@ public class TransaksiElektrikFilterProdukActivity extends BaseActivity implemen
     public ProductPickerFragment productPickerFragment;
     public TransactionController transactionController;
 
-    public o_2 apiService;
+    public RequestQueue apiService;
     public ArrayList<OperatorModel> operators;
 
     @Override
@@ -63,20 +63,20 @@ public class TransaksiElektrikFilterProdukActivity extends BaseActivity implemen
         ThemeColors.applyToolbarStyle(this, toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
-        apiService = (o_2) AppContainer.getInstance(this).apiService;
+        apiService = (RequestQueue) AppContainer.getInstance(this).apiService;
 
         ProductPickerFragment pickerFragment = new ProductPickerFragment();
         Bundle args = new Bundle();
         args.putParcelable("menu", menuKategori);
         pickerFragment.setArguments(args);
         productPickerFragment = pickerFragment;
-        openFragment(pickerFragment, menuKategori.getNama());
+        loadFragment(pickerFragment, menuKategori.getNama());
 
         // Products cannot be requested until the operator IDs are known, so the second request is
         // started from this success callback.
         new AccountRequest(this.menuKategori.getOperators(), this, apiService, new ResponseCallback() {
             @Override
-            public final void onSuccess(JSONObject response) {
+            public final void onResponse(JSONObject response) {
                 try {
 
                     GetOperatorsResponse operatorsResponse = new GetOperatorsResponse(response, TransaksiElektrikFilterProdukActivity.this);
@@ -94,7 +94,7 @@ public class TransaksiElektrikFilterProdukActivity extends BaseActivity implemen
             }
 
             @Override
-            public final Boolean onError(r_2 response) {
+            public final Boolean onError(VolleyError response) {
                 return false;
             }
         });
@@ -115,7 +115,7 @@ public class TransaksiElektrikFilterProdukActivity extends BaseActivity implemen
     }
 
     @Override
-    public final void onPaymentResult(PinResult pinResult) {
+    public final void onPinResult(PinResult pinResult) {
         if (transactionController != null) {
             transactionController.processPayment(pinResult, (status, referenceNumber, referenceNumber2, message, product, operator) -> {
                 // Status 2 keeps the screen open. Every other status closes it.

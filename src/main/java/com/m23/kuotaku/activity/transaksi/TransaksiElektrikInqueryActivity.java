@@ -11,7 +11,7 @@ import com.m23.kuotaku.models.objects.OperatorModel;
 import com.m23.kuotaku.models.objects.ProductModel;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import l2.l_2;
+import pin.PinResult;
 
 import base.BaseActivity;
 
@@ -24,7 +24,7 @@ import app.transaksi.BillFragment;
 import app.transaksi.NomorPpobFragment;
 import app.transaksi.TokenInquiryFragment;
 
-import listener.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
 
 /**
  * Two-step flow: submitting a number runs an inquiry, then choosing a product leads to payment
@@ -58,7 +58,7 @@ public class TransaksiElektrikInqueryActivity extends BaseActivity
         // The caller must supply a KategoriMenuModel under "menu". It is dereferenced below with
         // no null check.
         menu = getIntent().getParcelableExtra("menu");
-        right = findViewById(R.id.fragment_container_item);
+        fragmentContainer = findViewById(R.id.fragment_container_item);
         //Apply toolbar style
         ThemeColors.applyToolbarStyle(this, toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -66,7 +66,7 @@ public class TransaksiElektrikInqueryActivity extends BaseActivity
         NomorPpobFragment fragment = NomorPpobFragment.newInstance(menu, nama, imgUrl);
         // Number submissions come back through onSubmit.
         fragment.submitListener = this;
-        setFragment(fragment, menu.getNama());
+        loadFragment(fragment, menu.getNama());
     }
 
     @Override
@@ -80,9 +80,9 @@ public class TransaksiElektrikInqueryActivity extends BaseActivity
                     transaction.enabled = false;
                     PinConfirmFragment pinFragment = new PinConfirmFragment();
                     // The PIN result comes back through onProcessResult.
-                    pinFragment.listener = this;
+                    pinFragment.pinListener = this;
                     FragmentTransaction fragmentTransaction =
-                            ((AppCompatActivity) transaction.activity).getSupportFragmentManager().beginTransaction();
+                            ((AppCompatActivity) transaction.context).getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     pinFragment.show(fragmentTransaction, "pin");
                 }
@@ -98,7 +98,7 @@ public class TransaksiElektrikInqueryActivity extends BaseActivity
         if (!available) return;
         // Replaces any earlier controller. No payment method is set for the inquiry.
         transaction = new TransactionController(number, menu.getProduk(), menu, null, 5,0, 0, this);
-        transaction.processPayment(new l_2(1), (result, sn, price, code, product, operator) -> {
+        transaction.processPayment(new PinResult(1), (result, sn, price, code, product, operator) -> {
             // Only result 1 moves on. Any other value leaves the number screen in place.
             if (result == 1) {
                 this.operator = operator;
@@ -109,14 +109,14 @@ public class TransaksiElektrikInqueryActivity extends BaseActivity
                                 this.menu.getOperators().get(0),
                                 this.menu
                         );
-                fragment.productSelectListener = this;
+                fragment.listener = this;
                 pushFragment(fragment, menu.getNama());
             }
         });
     }
 
     @Override
-    public void onProcessResult(l_2 result) {
+    public void onPinResult(PinResult result) {
         // Stays null until a number is submitted, so earlier results are dropped.
         if (transaction != null) {
             transaction.processPayment(result, (r, sn, price, code, product, operator) -> {

@@ -10,7 +10,7 @@ import com.m23.kuotaku.models.objects.OperatorModel;
 import com.m23.kuotaku.models.objects.ProductModel;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import l2.l_2;
+import pin.PinResult;
 
 import base.BaseActivity;
 
@@ -19,8 +19,8 @@ import app.payment.TransactionController;
 
 import app.transaksi.NominalProductFragment;
 
-import listener.NominalSelectListener;
-import listener.PaymentListener;
+import com.m23.kuotaku.app.listeners.NominalSelectListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
 
 /**
  * Single-screen purchase: the nominal fragment supplies number, product and operator, then a
@@ -37,7 +37,7 @@ public class TransaksiElektrikNominalActivity extends BaseActivity implements No
         ThemeColors.applyActivityStatusBar(this);
         toolbar = findViewById(R.id.topAppBar);
         menu = getIntent().getParcelableExtra("menu");
-        right = findViewById(R.id.fragment_container_item);
+        fragmentContainer = findViewById(R.id.fragment_container_item);
         //Apply toolbar style
         ThemeColors.applyToolbarStyle(this, toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -46,10 +46,10 @@ public class TransaksiElektrikNominalActivity extends BaseActivity implements No
         Bundle args = new Bundle();
         args.putParcelable("menu", menu);
         fragment.setArguments(args);
-        setFragment(fragment, menu.getNama());
+        loadFragment(fragment, menu.getNama());
     }
     @Override
-    public void onProcessResult(l_2 result) {
+    public void onPinResult(PinResult result) {
         // Null until a payment method is chosen, so results before that are ignored.
         if (transaction != null) {
             transaction.processPayment(result, (r, sn, time, id, produk, operator) -> {

@@ -8,11 +8,11 @@ import com.m23.kuotaku.models.objects.OperatorModel;
 import com.m23.kuotaku.models.objects.ProductModel;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import l2.l_2;
+import pin.PinResult;
 
 import base.BaseActivity;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import app.payment.PurchaseFlow;
 import app.payment.TransactionController;
@@ -20,7 +20,7 @@ import app.payment.TransactionController;
 import app.transaksi.NomorPilihProdukFragment;
 import app.transaksi.PilihOperatorFragment;
 
-import listener.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
 
 /**
  * The operator list comes first, then the products for the chosen operator, then payment.
@@ -42,16 +42,16 @@ public class TransaksiElektrikPilihOperatorActivity extends BaseActivity
         // Terapkan warna status bar
         ThemeColors.applyActivityStatusBar(this);
         menu = getIntent().getParcelableExtra("menu");
-        right = findViewById(R.id.fragment_container);
+        fragmentContainer = findViewById(R.id.fragment_container);
         //Apply toolbar style
         toolbar = findViewById(R.id.topAppBar);
         ThemeColors.applyToolbarStyle(this, toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         PilihOperatorFragment fragment = PilihOperatorFragment.newInstance(menu);
         // Operator taps arrive in onOperatorSelected.
-        fragment.operatorSelectedListener = this;
-        setFragment(fragment, menu.getNama());
-        AppContainer.get(this);
+        fragment.listener = this;
+        loadFragment(fragment, menu.getNama());
+        AppContainer.getInstance(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class TransaksiElektrikPilihOperatorActivity extends BaseActivity
     }
 
     @Override
-    public void onProcessResult(l_2 result) {
+    public void onPinResult(PinResult result) {
         // Null until a payment method is chosen, so earlier results are ignored.
         if (transaction != null) {
             transaction.processPayment(result, (r, sn, time, id, produk, operator) -> {

@@ -8,7 +8,7 @@ import com.m23.kuotaku.models.objects.OperatorModel;
 import com.m23.kuotaku.models.objects.ProductModel;
 import com.m23.kuotaku.utils.ThemeColors;
 
-import l2.l_2;
+import pin.PinResult;
 
 import base.BaseActivity;
 
@@ -17,7 +17,7 @@ import app.payment.TransactionController;
 
 import app.transaksi.NomorPilihProdukFragment;
 
-import listener.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
 
 /**
  * The product list is built from the menu alone, with no operator step first.
@@ -38,13 +38,13 @@ public class TransaksiElektrikPilihProdukActivity extends BaseActivity
         ThemeColors.applyActivityStatusBar(this);
         toolbar = findViewById(R.id.topAppBar);
         menu = getIntent().getParcelableExtra("menu");
-        right = findViewById(R.id.fragment_container_item);
+        fragmentContainer = findViewById(R.id.fragment_container_item);
         //Apply toolbar style
         ThemeColors.applyToolbarStyle(this, toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         // The menu must be present in the intent, since getNama is called on it right away.
         NomorPilihProdukFragment fragment = NomorPilihProdukFragment.newInstanceMenu(menu);
-        setFragment(fragment, menu.getNama());
+        loadFragment(fragment, menu.getNama());
     }
 
     @Override
@@ -61,7 +61,7 @@ public class TransaksiElektrikPilihProdukActivity extends BaseActivity
     }
 
     @Override
-    public void onProcessResult(l_2 result) {
+    public void onPinResult(PinResult result) {
         // Null until a payment method is chosen, so earlier results are ignored.
         if (transaction != null) {
             transaction.processPayment(result, (r, sn, time, id, produk, operator) -> {

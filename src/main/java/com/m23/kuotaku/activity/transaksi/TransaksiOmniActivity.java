@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import q1.o_2;
-import q1.r_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
 import base.BaseActivity;
 
@@ -35,13 +35,13 @@ import app.transaksi.PhoneNumberFragment;
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
 
-import l2.l_2;
+import pin.PinResult;
 
-import listener.OmniProductListener;
-import listener.PaymentListener;
-import listener.ResponseCallback;
+import com.m23.kuotaku.app.listeners.OmniProductListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 /**
  * Flow: enter a number, pick an omni product, fetch a payment code, run an inquiry with that code,
@@ -67,7 +67,7 @@ public class TransaksiOmniActivity extends BaseActivity
      * Cast from the container's service. A service of another type throws ClassCastException in
      * onCreate.
      */
-    public o_2 session;
+    public RequestQueue session;
     public Fragment inputFragment, receiptFragment;
 
     @Override
@@ -77,18 +77,18 @@ public class TransaksiOmniActivity extends BaseActivity
         // Terapkan warna status bar
         ThemeColors.applyActivityStatusBar(this);
         menu = getIntent().getParcelableExtra("menu");
-        right = findViewById(R.id.fragment_container);
+        fragmentContainer = findViewById(R.id.fragment_container);
         //Apply toolbar style
         toolbar = findViewById(R.id.topAppBar);
         ThemeColors.applyToolbarStyle(this, toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        AppContainer container = AppContainer.get(this);
-        this.session = (o_2) container.service;
+        AppContainer container = AppContainer.getInstance(this);
+        this.session = (RequestQueue) container.apiService;
 
         String nama = menu.getNama();
         NumberInputFragment fragment = NumberInputFragment.newInstance(menu, nama);
         fragment.directInput = Boolean.TRUE;
-        setFragment(fragment, menu.getNama());
+        loadFragment(fragment, menu.getNama());
     }
 
     @Override
@@ -125,7 +125,7 @@ public class TransaksiOmniActivity extends BaseActivity
     }
 
     @Override
-    public void onOmniProductSelected(OmniProdukModel product) {
+    public void onProdukClick(OmniProdukModel product) {
         // Uses a fixed operator from newDigiposOperator, not one the user picked.
         PurchaseFlow<OmniProdukModel> flow = new PurchaseFlow<>(
                 product,
@@ -165,7 +165,7 @@ public class TransaksiOmniActivity extends BaseActivity
                                                     menu.getProduk(), menu, null,
                                                     5,24, 0, TransaksiOmniActivity.this
                                             );
-                                            transaction.processPayment(new l_2(1), (result, sn, price, code, product1, operator1) -> {
+                                            transaction.processPayment(new PinResult(1), (result, sn, price, code, product1, operator1) -> {
                                                 // Only result 1 stores the product and operator and
                                                 // opens the inquiry screen.
                                                 if (result == 1) {
@@ -198,7 +198,8 @@ public class TransaksiOmniActivity extends BaseActivity
                                 }
 
                                 @Override
-                                public Boolean onFailure(r_2 error) {
+                                public Boolean onError(VolleyError error) {
+                                    loadingDialog.dismiss();
                                     return null;
                                 }
                             }
@@ -209,7 +210,7 @@ public class TransaksiOmniActivity extends BaseActivity
     }
 
     @Override
-    public void onProcessResult(l_2 result) {
+    public void onPinResult(PinResult result) {
         if (transaction != null) {
             // Unlike the other screens, every result pushes the receipt, whatever the result
             // value.

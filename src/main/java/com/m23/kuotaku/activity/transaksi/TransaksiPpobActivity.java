@@ -14,11 +14,11 @@ import com.m23.kuotaku.utils.ThemeColors;
 
 import base.BaseActivity;
 
-import callbacks.PaymentListener;
-import callbacks.PaymentMethodCallback;
-import callbacks.TransactionCallback;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentMethodCallback;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import app.transaksi.BillFragment;
 import app.transaksi.InquiryFragment;
@@ -108,7 +108,7 @@ public class TransaksiPpobActivity extends BaseActivity implements NomorPpobFrag
     }
 
     @Override
-    public void processPayment(PinResult result) {
+    public void onPinResult(PinResult result) {
         // This runs on the controller created in onPay. The bill screen is pushed whatever the
         // status is.
         pendingTransaction.processPayment( result, new TransactionCallback() {
@@ -132,7 +132,7 @@ public class TransaksiPpobActivity extends BaseActivity implements NomorPpobFrag
     public void onPay() {
         PurchaseFlow<ProductModel> purchaseFlow = new PurchaseFlow<>( selectedProduct, selectedOperator, this, new PaymentMethodCallback() {
             @Override
-            public void onSelected( PaymentMethodModel selectedMethod ) {
+            public void onPaymentConfirmed(PaymentMethodModel selectedMethod ) {
                 // Replaces the inquiry controller, so the PIN result reaches this purchase and not
                 // the inquiry.
                 pendingTransaction = new TransactionController( targetNumber,

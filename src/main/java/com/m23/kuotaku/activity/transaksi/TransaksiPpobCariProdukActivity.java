@@ -12,14 +12,14 @@ import com.m23.kuotaku.utils.ThemeColors;
 
 import base.BaseActivity;
 
-import callbacks.PaymentListener;
-import callbacks.PaymentMethodCallback;
-import callbacks.TransactionCallback;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentMethodCallback;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import app.transaksi.BillFragment;
-import fragments.CariProdukFragment;
+import app.transaksi.CariProdukFragment;
 import app.transaksi.InquiryFragment;
 import app.transaksi.NomorProdukFragment;
 
@@ -120,7 +120,7 @@ public class TransaksiPpobCariProdukActivity extends BaseActivity implements Inq
     }
 
     @Override
-    public void processPayment(PinResult result) {
+    public void onPinResult(PinResult result) {
         // A PIN result can arrive before any controller exists. In that case it is ignored.
         if ( pendingTransaction != null ) {
             pendingTransaction.processPayment( result, new TransactionCallback() {
@@ -147,7 +147,7 @@ public class TransaksiPpobCariProdukActivity extends BaseActivity implements Inq
     public void onPay() {
         PurchaseFlow<ProductModel> purchaseFlow = new PurchaseFlow<>( selectedProduct, selectedOperator, this, new PaymentMethodCallback() {
             @Override
-            public void onSelected( PaymentMethodModel selectedMethod ) {
+            public void onPaymentConfirmed(PaymentMethodModel selectedMethod ) {
                 // User selected payment method, now create transaction controller
                 pendingTransaction = new TransactionController( targetNumber, selectedProduct,
                         menuCategory, selectedMethod, 6,

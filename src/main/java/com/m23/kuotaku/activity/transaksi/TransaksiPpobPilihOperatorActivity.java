@@ -12,11 +12,11 @@ import com.m23.kuotaku.utils.ThemeColors;
 
 import base.BaseActivity;
 
-import callbacks.PaymentListener;
-import callbacks.PaymentMethodCallback;
-import callbacks.TransactionCallback;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentMethodCallback;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.SimpleAlertDialog;
 
@@ -79,15 +79,15 @@ public class TransaksiPpobPilihOperatorActivity extends BaseActivity implements 
     {
 
         NomorPilihProdukFragment fragment = NomorPilihProdukFragment.newInstanceWithOperator( operator, menuCategory );
-        // The operator was already picked on the previous screen, so the next fragment is told not
-        // to show it.
-        fragment.showOperator = false;
+        // The operator was already picked on the previous screen; the next fragment lists all its
+        // products, with the search filter off.
+        fragment.enableFilter = false;
         // This step is titled with the operator name, while every other step uses the menu name.
         pushFragment( fragment, operator.getOperatornama() );
     }
 
     @Override
-    public void processPayment(PinResult result) {
+    public void onPinResult(PinResult result) {
         // Without a controller from onProductSelected or onPay, the PIN result is dropped.
         if ( pendingTransaction != null ) {
             pendingTransaction.processPayment( result, new TransactionCallback() {
@@ -113,7 +113,7 @@ public class TransaksiPpobPilihOperatorActivity extends BaseActivity implements 
     public void onPay() {
         PurchaseFlow<ProductModel> purchaseFlow = new PurchaseFlow<>( selectedProduct, selectedOperator, this, new PaymentMethodCallback() {
             @Override
-            public void onSelected( PaymentMethodModel selectedMethod ) {
+            public void onPaymentConfirmed(PaymentMethodModel selectedMethod ) {
                 // User selected payment method, now create transaction controller
                 pendingTransaction = new TransactionController( targetNumber, selectedProduct,
                         menuCategory, selectedMethod, 6,

@@ -18,13 +18,13 @@ import java.util.Locale;
 
 import base.BaseActivity;
 
-import callbacks.PaymentListener;
-import callbacks.PaymentMethodCallback;
-import callbacks.ResponseCallback;
-import callbacks.SidompulProductListener;
-import callbacks.TransactionCallback;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentMethodCallback;
+import com.m23.kuotaku.app.listeners.ResponseCallback;
+import com.m23.kuotaku.app.listeners.SidompulProdukListener;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.LoadingDialog;
 import dialog.SimpleAlertDialog;
@@ -32,8 +32,8 @@ import dialog.SimpleAlertDialog;
 import app.transaksi.NumberInputFragment;
 import app.transaksi.PilihProdukSidompulFragment;
 
-import network.ApiError;
-import network.ApiService;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -48,10 +48,10 @@ import app.network.request.AccountRequest;
  * Opens directly on the product list when the launch intent carries both "nomor" and "products".
  * Otherwise it asks for a number first.
  */
-public class TransaksiSidompulActivity extends BaseActivity implements NumberInputFragment.NumberConfirmListener, SidompulProductListener, PaymentListener {
+public class TransaksiSidompulActivity extends BaseActivity implements NumberInputFragment.NumberConfirmListener, SidompulProdukListener, PaymentListener {
 
     public KategoriMenuModel menuCategory;
-    public ApiService userSession;
+    public RequestQueue userSession;
     public TransactionController pendingTransaction;
 
     public String targetNumber;
@@ -73,8 +73,8 @@ public class TransaksiSidompulActivity extends BaseActivity implements NumberInp
             }
         });
         AppContainer container = AppContainer.getInstance( this );
-        // Kept for AccountRequest, which fetches product details in onProductSelected.
-        userSession = ( ApiService ) container.apiService;
+        // Kept for AccountRequest, which fetches product details in onProdukSelected.
+        userSession = ( RequestQueue ) container.apiService;
 
         Intent intent = getIntent( );
         // Both extras are needed. With only one of them present, the activity falls back to number
@@ -114,7 +114,7 @@ public class TransaksiSidompulActivity extends BaseActivity implements NumberInp
     }
 
     @Override
-    public void processPayment(PinResult result) {
+    public void onPinResult(PinResult result) {
         if ( pendingTransaction != null ) {
             pendingTransaction.processPayment( result, new TransactionCallback() {
                 @Override
@@ -131,7 +131,7 @@ public class TransaksiSidompulActivity extends BaseActivity implements NumberInp
     }
 
     @Override
-    public void onProductSelected( SidompulProdukModel produk )
+    public void onProdukSelected( SidompulProdukModel produk )
     {
         // Details are fetched only for a product that has a code. A product without a code goes
         // straight to purchaseProduct, which then shows the not-available dialog once a method is
@@ -142,11 +142,11 @@ public class TransaksiSidompulActivity extends BaseActivity implements NumberInp
             new AccountRequest( produk.getKodeproduk( ), menuCategory.getType( ), menuCategory.getId( ), this, userSession, new ResponseCallback( )
             {
                 @Override
-                public void onSuccess( JSONObject json )
+                public void onResponse( JSONObject json )
                 {
                     // The loading dialog is closed on both success and error before the purchase
                     // continues.
-                    dialog.close( );
+                    dialog.dismiss( );
                     try
                     {
                         ProductListResponse response = new ProductListResponse( json, TransaksiSidompulActivity.this );
@@ -166,9 +166,9 @@ public class TransaksiSidompulActivity extends BaseActivity implements NumberInp
                 }
 
                 @Override
-                public Boolean onError( ApiError msg )
+                public Boolean onError( VolleyError msg )
                 {
-                    dialog.close( );
+                    dialog.dismiss( );
                     purchaseProduct( produk );
                     return null;
                 }
@@ -184,7 +184,7 @@ public class TransaksiSidompulActivity extends BaseActivity implements NumberInp
         PurchaseFlow<SidompulProdukModel> purchaseFlow = new PurchaseFlow<>( produk,
                 OperatorModel.newDigiposOperator( this ), this, new PaymentMethodCallback() {
             @Override
-            public void onSelected( PaymentMethodModel selectedMethod ) {
+            public void onPaymentConfirmed(PaymentMethodModel selectedMethod ) {
                 // The code is checked again here, because purchaseProduct is also reached for
                 // products with no code.
                 if ( produk.getKodeproduk( ) != null )

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 
 import base.BaseActivity;
 
-import callbacks.PaymentListener;
-import callbacks.PaymentMethodCallback;
-import callbacks.SimpleProductListener;
-import callbacks.TransactionCallback;
+import com.m23.kuotaku.app.listeners.PaymentListener;
+import com.m23.kuotaku.app.listeners.PaymentMethodCallback;
+import com.m23.kuotaku.app.listeners.SimpleProdukListener;
+import com.m23.kuotaku.app.listeners.TransactionCallback;
 
-import core.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
 import dialog.SimpleAlertDialog;
 
@@ -37,7 +37,7 @@ import pin.PinResult;
  * Opens directly on the product list when the launch intent carries both "nomor" and "products".
  * Otherwise it asks for a number first.
  */
-public class TransaksiSimpleActivity extends BaseActivity implements NumberInputFragment.NumberConfirmListener, SimpleProductListener, PaymentListener {
+public class TransaksiSimpleActivity extends BaseActivity implements NumberInputFragment.NumberConfirmListener, SimpleProdukListener, PaymentListener {
 
     public KategoriMenuModel menuCategory;
     public TransactionController pendingTransaction;
@@ -93,15 +93,15 @@ public class TransaksiSimpleActivity extends BaseActivity implements NumberInput
         args.putString( "nomor", number );
         args.putParcelable( "menu", menuCategory );
         p.setArguments( args );
-        // Stored because purchaseProduct builds the controller from targetNumber, not from the
+        // Stored because onProdukSelected builds the controller from targetNumber, not from the
         // fragment.
         targetNumber = number;
         pushFragment( p, menuCategory.getNama() );
     }
 
     @Override
-    public void processPayment(PinResult result) {
-        // Without a controller created in purchaseProduct, the PIN result is ignored.
+    public void onPinResult(PinResult result) {
+        // Without a controller created in onProdukSelected, the PIN result is ignored.
         if ( pendingTransaction != null ) {
             pendingTransaction.processPayment( result, new TransactionCallback() {
                 @Override
@@ -121,12 +121,12 @@ public class TransaksiSimpleActivity extends BaseActivity implements NumberInput
     }
 
     @Override
-    public void purchaseProduct( SimpleProdukModel produk )
+    public void onProdukSelected( SimpleProdukModel produk )
     {
         PurchaseFlow<SimpleProdukModel> purchaseFlow = new PurchaseFlow<>( produk,
                 OperatorModel.newDigiposOperator( this ), this, new PaymentMethodCallback() {
             @Override
-            public void onSelected( PaymentMethodModel selectedMethod ) {
+            public void onPaymentConfirmed(PaymentMethodModel selectedMethod ) {
                 // A product with no code gets the not-available dialog and no controller.
                 if ( produk.getKodeproduk( ) != null )
                 {

@@ -25,12 +25,12 @@ import dialog.SimpleAlertDialog;
 
 import pin.PinResult;
 
-import listener.OperatorSelectListener;
-import listener.PaymentListener;
+import com.m23.kuotaku.app.listeners.OperatorSelectListener;
+import com.m23.kuotaku.app.listeners.PaymentListener;
 
-import container.AppContainer;
+import com.m23.kuotaku.app.core.AppContainer;
 
-import viewmodel.VoucherViewModel;
+import app.viewmodel.VoucherViewModel;
 
 import java.math.BigInteger;
 
@@ -108,7 +108,7 @@ public class TransaksiVoucherActivity extends BaseActivity implements
         }
 
         if (currentFragment != null) {
-            showFragment(currentFragment, kategoriMenu.getNama());
+            loadFragment(currentFragment, kategoriMenu.getNama());
         }
 
         AppContainer.getInstance(this);
@@ -123,11 +123,11 @@ public class TransaksiVoucherActivity extends BaseActivity implements
         args.putParcelable("menu", this.kategoriMenu);
         fragment.setArguments(args);
         this.currentFragment = fragment;
-        showInputFragment(fragment, operator.getOperatornama());
+        pushFragment(fragment, operator.getOperatornama());
     }
 
     @Override
-    public void onPaymentRequested(PinResult pinResult) {
+    public void onPinResult(PinResult pinResult) {
         if (this.transactionProcessor != null) {
             this.transactionProcessor
                     .processPayment(pinResult, (category, title, body, message, product, operator) -> {

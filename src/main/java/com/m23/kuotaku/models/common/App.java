@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.k0_2;
 import androidx.core.app.NotificationCompat;
 
 import com.m23.kuotaku.models.objects.UserModel;
@@ -36,7 +35,7 @@ public class App extends Application {
             transaksiChannel.setDescription("Notifikasi Untuk Status Transaksi");
             // Only called on API 29 and above, matching its guard.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                k0_2.j(transaksiChannel);
+                transaksiChannel.setAllowBubbles(true);
             }
             transaksiChannel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             transaksiChannel.enableVibration(true);
@@ -44,7 +43,7 @@ public class App extends Application {
             NotificationChannel globalChannel = new NotificationChannel("Semua", "Pemberitahuan Umum", NotificationManager.IMPORTANCE_DEFAULT);
             globalChannel.setDescription("Pemberitahuan Ke Semua");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                k0_2.j(globalChannel);
+                globalChannel.setAllowBubbles(true);
             }
             globalChannel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             globalChannel.enableVibration(true);
@@ -54,7 +53,7 @@ public class App extends Application {
             NotificationChannel userNotififcation = new NotificationChannel("Login", "Pemberitahuan Pengguna", NotificationManager.IMPORTANCE_DEFAULT);
             userNotififcation.setDescription("Pemberitahuan Ke Pengguna");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                k0_2.j(userNotififcation);
+                userNotififcation.setAllowBubbles(true);
             }
             userNotififcation.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             userNotififcation.enableVibration(true);

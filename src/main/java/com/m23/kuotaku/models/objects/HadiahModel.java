@@ -3,16 +3,16 @@ package com.m23.kuotaku.models.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c7.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reward item passed between screens as a Parcelable. Point amount is kept as a String.
  */
 public class HadiahModel implements Parcelable {
-    @b_2("idhadiahpoin")
+    @SerializedName("idhadiahpoin")
     private String id;
     private String jenishadiah;
-    @b_2("hadiah")
+    @SerializedName("hadiah")
     private String nama;
     private String imgurl;
     private String nomor;

@@ -3,9 +3,9 @@ package com.m23.kuotaku.models.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c7.b_2;
+import com.google.gson.annotations.SerializedName;
 
-import adapter.ListItem;
+import com.m23.kuotaku.app.models.ListItem;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class HistoryKomisiModel implements Parcelable {
     private String tanggal;
     private String keterangan;
     private int mutasi;
-    @b_2("sudahdiambil")
+    @SerializedName("sudahdiambil")
     private boolean redeemed;
 
     public HistoryKomisiModel(String id, String tanggal, String jam, String keterangan, int mutasi, boolean redeemed) {

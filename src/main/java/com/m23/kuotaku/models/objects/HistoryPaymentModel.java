@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import adapter.ListItem;
+import com.m23.kuotaku.app.models.ListItem;
 
 /**
  * One payment history row. Total is an int amount, and expire, tanggal and jam stay as the

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import adapter.ListItem;
+import com.m23.kuotaku.app.models.ListItem;
 
 /**
  * One reward redemption history row. Point count is kept as a String.

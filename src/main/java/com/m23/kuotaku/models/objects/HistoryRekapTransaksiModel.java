@@ -3,9 +3,9 @@ package com.m23.kuotaku.models.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c7.b_2;
+import com.google.gson.annotations.SerializedName;
 
-import adapter.ListItem;
+import com.m23.kuotaku.app.models.ListItem;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class HistoryRekapTransaksiModel implements Parcelable {
     private String kodeproduk;
     private String nama;
-    @b_2("total_transaksi")
+    @SerializedName("total_transaksi")
     private int jumlah_transaksi;
     private int total_harga;
 

@@ -6,7 +6,7 @@ import com.m23.kuotaku.models.objects.UserModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parsing.GsonParser;
+import json.GsonParser;
 
 public final class AuthResponse extends BaseResponse {
     public String auth;

@@ -2,7 +2,7 @@ package com.m23.kuotaku.models.responses;
 
 import android.content.Context;
 
-import adapter.ListItem;
+import com.m23.kuotaku.app.models.ListItem;
 
 import com.m23.kuotaku.models.objects.HistoryTransaksiModel;
 import com.m23.kuotaku.models.objects.ProductModel;

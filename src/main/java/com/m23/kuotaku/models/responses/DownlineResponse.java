@@ -25,7 +25,7 @@ public final class DownlineResponse extends BaseResponse {
             JSONArray dataDownline = this.response.getJSONArray("data");
 
             GsonParser parser = new GsonParser();
-            Type getType = new GetDownlineResponse$1().getType();
+            Type getType = new DownlineListTypeToken().getType();
             this.users = (ArrayList) parser.fromJson(dataDownline.toString(),getType);
 
         } catch (Exception e) {

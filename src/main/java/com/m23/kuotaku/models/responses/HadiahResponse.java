@@ -29,7 +29,7 @@ public final class HadiahResponse extends BaseResponse {
             JSONArray resultHadiah = this.response.getJSONArray("data");
 
             GsonParser parser = new GsonParser();
-            Type getType = new GetRewardsResponse$1().getType();
+            Type getType = new RewardsListTypeToken().getType();
             this.rewards = (ArrayList) parser.fromJson(resultHadiah.toString(),getType);
 
         }

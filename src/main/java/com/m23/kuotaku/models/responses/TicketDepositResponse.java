@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parsing.GsonParser;
+import json.GsonParser;
 
 public final class TicketDepositResponse extends BaseResponse {
     public ArrayList<TiketDepositModel> tickets = new ArrayList<>();

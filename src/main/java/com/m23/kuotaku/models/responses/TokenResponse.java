@@ -11,7 +11,7 @@ public final class TokenResponse extends BaseResponse {
     /**
      * Types 1 and 2 read data.jumlah; any other type reads data.token.
      */
-    public TokenResponse(JSONObject json, f.d_2 w, int type) throws JSONException {
+    public TokenResponse(JSONObject json, androidx.appcompat.app.AppCompatActivity w, int type) throws JSONException {
         super(json, w);
 
         this.type = type;

@@ -9,7 +9,7 @@ import com.m23.kuotaku.models.objects.PaymentModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parsing.GsonParser;
+import json.GsonParser;
 
 public final class TransactionResponse extends BaseResponse {
     public Parcelable transaction;

@@ -8,7 +8,7 @@ import com.m23.kuotaku.models.objects.ProductModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parsing.GsonParser;
+import json.GsonParser;
 
 public final class TransactionStatusResponse extends BaseResponse {
     public String transactionId;

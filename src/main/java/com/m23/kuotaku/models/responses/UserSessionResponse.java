@@ -16,8 +16,6 @@ import com.m23.kuotaku.utils.SecurePrefs;
 
 import json.GsonParser;
 
-import l4.w_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -96,12 +94,7 @@ public final class UserSessionResponse extends BaseResponse {
                 ((App) w.getApplicationContext()).user = null;
                 SecurePrefs.saveAuthToken(w.getApplicationContext(), "");
 
-                w_2 task = FirebaseMessaging.c().j;
-                o0.b_2 subscribeJob = new o0.b_2(3, "loggedin");
-                u3.o_2 executor = l4.k_2.a;
-                w_2 task2 = new w_2();
-                task.b.a(new l4.o_2(executor, subscribeJob, task2, 1));
-                task.t();
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("loggedin");
             }
         }
     }

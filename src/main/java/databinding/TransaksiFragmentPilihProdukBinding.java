@@ -1,0 +1,14 @@
+package databinding;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/** Hand-written binding for res/layout/transaksi_fragment_pilih_produk.xml: the destination number above the products. */
+public class TransaksiFragmentPilihProdukBinding extends NomorTextBinding {
+
+    public TransaksiFragmentPilihProdukBinding(@Nullable DataBindingComponent component, View root) {
+        super(component, root);
+    }
+}

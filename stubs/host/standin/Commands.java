@@ -1,0 +1,23 @@
+// Stand-in backend: the commands of the start and the session (see StandInServer).
+package standin;
+
+import com.google.gson.JsonObject;
+
+final class Commands {
+    private Commands() {
+    }
+
+    static void register(StandInServer s) {
+        // The session's user plus the theme colours; a guest has no session.
+        s.on("getSettings", call -> {
+            if (call.user == null) return StandInServer.fail("Sesi tidak ditemukan");
+            JsonObject data = call.user.deepCopy();
+            data.remove("pin");
+            data.add("primarycolor", s.state.getAsJsonObject("config").get("primarycolor"));
+            data.add("secondarycolor", s.state.getAsJsonObject("config").get("secondarycolor"));
+            return StandInServer.ok(data);
+        });
+        s.on("getConfig", call -> StandInServer.ok(s.state.getAsJsonObject("config").deepCopy()));
+        s.on("errorLog", call -> StandInServer.ok(new JsonObject()));
+    }
+}
