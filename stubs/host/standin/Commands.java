@@ -11,8 +11,7 @@ final class Commands {
         // The session's user plus the theme colours; a guest has no session.
         s.on("getSettings", call -> {
             if (call.user == null) return StandInServer.fail("Sesi tidak ditemukan");
-            JsonObject data = call.user.deepCopy();
-            data.remove("pin");
+            JsonObject data = CommandsHistory.publicUser(call.user);
             data.add("primarycolor", s.state.getAsJsonObject("config").get("primarycolor"));
             data.add("secondarycolor", s.state.getAsJsonObject("config").get("secondarycolor"));
             return StandInServer.ok(data);

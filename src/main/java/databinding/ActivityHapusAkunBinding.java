@@ -24,6 +24,7 @@ public class ActivityHapusAkunBinding extends ViewDataBinding {
         super(component, root, 0);
         hapusNama = root.findViewById(R.id.hapus_nama);
         hapusId = root.findViewById(R.id.hapus_id);
+        setRootTag(root);
     }
 
     public void setUser(@Nullable UserModel user) {

@@ -26,6 +26,7 @@ public abstract class NomorInputBinding extends ViewDataBinding {
 
     protected NomorInputBinding(@Nullable DataBindingComponent component, View root, int nomorInputId) {
         super(component, root, 1);
+        setRootTag(root);
         TextInputLayout nomorInput = root.findViewById(nomorInputId);
         nomorEditText = nomorInput.getEditText();
         nomorEditText.addTextChangedListener(new TextWatcher() {

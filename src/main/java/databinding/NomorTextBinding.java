@@ -21,6 +21,7 @@ public abstract class NomorTextBinding extends ViewDataBinding {
     protected NomorTextBinding(@Nullable DataBindingComponent component, View root) {
         super(component, root, 0);
         textNomor = root.findViewById(R.id.text_nomor);
+        setRootTag(root);
     }
 
     public void setNomor(@Nullable String nomor) {

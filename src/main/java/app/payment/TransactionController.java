@@ -23,6 +23,7 @@ import pin.PinResult;
 
 import app.auth.PinConfirmFragment;
 
+import com.m23.kuotaku.app.listeners.PaymentListener;
 import com.m23.kuotaku.app.listeners.TransactionCallback;
 
 import app.network.request.ServiceRequest;
@@ -49,6 +50,10 @@ public final class TransactionController {
     public KategoriMenuModel menuCategory;
     public Context context;
     public Boolean enabled = true;
+    /**
+     * Receives the PIN of showPinDialog when the context is not the PaymentListener (the PLN tabs).
+     */
+    public PaymentListener pinListener;
 
     /**
      * product stays null with this constructor, so productCode must be non-null. Otherwise
@@ -114,6 +119,7 @@ public final class TransactionController {
 
     public final void showPinDialog() {
         PinConfirmFragment pinFrag = new PinConfirmFragment();
+        pinFrag.pinListener = pinListener;
         // context must be an AppCompatActivity for this cast to succeed.
         FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();

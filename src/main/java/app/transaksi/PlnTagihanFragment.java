@@ -145,6 +145,7 @@ implements NomorPpobFragment.OnNomorSubmitListener, PaymentListener, InquiryFrag
 						context);
 
 				purchaseRequest.enabled = false;
+				purchaseRequest.pinListener = PlnTagihanFragment.this;
 				PinConfirmFragment pinDialog = new PinConfirmFragment();
 				pinDialog.pinListener = PlnTagihanFragment.this;
 

@@ -97,6 +97,7 @@ public class PlnTokenFragment extends androidx.fragment.app.Fragment
                             // the fifth argument and the chosen product and method.
                             paymentRequest = new TransactionController(nomor, this.product, menu, method, 1, 3, 0, context);
                             paymentRequest.enabled = Boolean.FALSE;
+                            paymentRequest.pinListener = PlnTokenFragment.this;
                             PinConfirmFragment pinconfirmFragmnet = new PinConfirmFragment();
                             // The PIN screen calls back into onPinResult on this fragment.
                             pinconfirmFragmnet.pinListener = PlnTokenFragment.this;
