@@ -38,7 +38,8 @@ public final class ApiRequest extends BaseRequest {
     }
 
     /**
-     * 2 districts of a city, 6 a product by its code, 14 a complaint, 17 a reward redeem.
+     * 2 districts of a city, 6 a product by its code, 14 a complaint, 17 a reward redeem, 19 a
+     * deposit ticket.
      */
     public ApiRequest(String value, Context context, RequestQueue apiService, ResponseCallback responseCallback, int service) {
         super(context);
@@ -57,6 +58,9 @@ public final class ApiRequest extends BaseRequest {
             form.put("idhadiah", value);
             this.autoAuth = true;
             send("redeemHadiah", form, apiService, responseCallback);
+        } else if (service == 19) {
+            form.put("idtiket", value);
+            send("getTiket", form, apiService, responseCallback);
         }
     }
 
