@@ -110,7 +110,6 @@ public final class CommandsAccount {
             random.nextBytes(b);
             String token = StandInServer.hex(b);
             call.user.addProperty("biometric", token);
-            call.user.addProperty("biometric_perangkat", trim(call.get("phone_manufacture")) + " " + trim(call.get("phone_brand")) + " " + trim(call.get("phone_product")));
             JsonObject data = new JsonObject();
             data.addProperty("token", token);
             data.addProperty("pesan", "Sidik jari berhasil didaftarkan");
@@ -119,7 +118,6 @@ public final class CommandsAccount {
         signedIn(s, "deleteBiometric", call -> {
             if (!pinMatches(s, call.user, call.get("pin"))) return StandInServer.fail("PIN salah");
             call.user.remove("biometric");
-            call.user.remove("biometric_perangkat");
             return CommandsAuth.message("Sidik jari berhasil dihapus");
         });
 
@@ -391,11 +389,11 @@ public final class CommandsAccount {
         return null;
     }
 
-    /** A method's fee on an amount: the fixed admin plus admin_persen percent, rounded up. */
+    /** A method's fee on an amount: the fixed admin plus admin_persen percent, rounded. */
     private static int fee(JsonObject method, int nominal) {
         int admin = method.has("admin") ? method.get("admin").getAsInt() : 0;
         double persen = method.has("admin_persen") ? method.get("admin_persen").getAsDouble() : 0;
-        return admin + (int) Math.ceil(nominal * persen / 100);
+        return admin + (int) Math.round(nominal * persen / 100);
     }
 
     private static JsonObject reward(StandInServer s, JsonObject h) {

@@ -97,6 +97,7 @@ final class CommandsHistory {
         out.remove("pin");
         out.remove("registered");
         out.remove("upline");
+        out.remove("biometric");
         return out;
     }
 }
