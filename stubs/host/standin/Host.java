@@ -35,6 +35,11 @@ public final class Host {
      */
     public static StandInServer start() throws Exception {
         AndroidKeyStoreProvider.install();
+        // Lifecycle's AndroidViewModelFactory keeps the first Application it saw in a static field;
+        // each test has a new Application, so drop it (view models get this test's Application).
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.m23.kuotaku.firebaseinitprovider");
         }
