@@ -26,7 +26,7 @@ final class CommandsHistory {
         history(s, "getRedeems", "redeem", null);
         history(s, "getHistoryPayment", "payment", null);
         s.on("getHistoryInbox", call -> call.user == null ? StandInServer.fail("Sesi tidak ditemukan")
-                : StandInServer.ok(entries(s, "inbox", call, false)));
+                : StandInServer.ok(entries(s, "inbox", call, true)));
         s.on("getHistoryRekapTransaksi", call -> {
             if (call.user == null) return StandInServer.fail("Sesi tidak ditemukan");
             Map<String, JsonObject> rekap = new LinkedHashMap<>();
