@@ -503,7 +503,8 @@ final class CommandsPurchase {
         JsonObject struk = new JsonObject();
         struk.addProperty("id", trx.get("id").getAsString());
         struk.addProperty("idtransaksi", trx.get("id").getAsString());
-        struk.addProperty("jenis", 0);
+        // jenis: how the app shares it, 0 a picture of the receipt card, 1 a PDF (bills paid after an inquiry).
+        struk.addProperty("jenis", bill ? 1 : 0);
         struk.addProperty("title", (bill ? "BUKTI PEMBAYARAN " : "BUKTI PEMBELIAN ") + trx.get("namaproduk").getAsString().toUpperCase());
         JsonObject config = s.state.getAsJsonObject("config");
         struk.addProperty("footer", config.has("footer") ? config.get("footer").getAsString() : "Terima kasih. Simpan struk ini sebagai bukti transaksi yang sah.");

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +24,8 @@ import com.m23.kuotaku.activity.TransaksiDetailActivity;
 import com.m23.kuotaku.models.objects.KategoriMenuModel;
 import com.m23.kuotaku.utils.SecurePrefs;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -55,15 +58,21 @@ public class ReceiptTest {
         SecurePrefs.saveAuthToken(app, server.newSession("081234567890"));
         SecurePrefs.getEncryptedPrefs(app).edit().putString(SecurePrefs.buildPrefKey(app, R.string.authkey_key), server.authKeyHex()).commit();
         BluetoothPrinter.PAIRED.printed.clear();
-        // A real purchase (S10, Rp 10.500) sent through the app's transaction controller as the screens send it.
+        // A real purchase (S10, Rp 10.500).
+        trxId = send("081311113333", "S10", "{\"id\":8,\"type\":46,\"produk\":\"S10\"}", 1);
+    }
+
+    /** A transaction (jenistrx 1 buy, 5 inquiry, 6 pay the bill) sent through the app's transaction controller as the screens send it; its id. */
+    private static String send(String tujuan, String kode, String menu, int jenistrx) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        KategoriMenuModel menu = new Gson().fromJson("{\"id\":8,\"type\":46,\"produk\":\"S10\"}", KategoriMenuModel.class);
-        TransactionController trx = new TransactionController("081311113333", "S10", menu, null, 1, 0, 0, host);
+        TransactionController trx = new TransactionController(tujuan, kode, new Gson().fromJson(menu, KategoriMenuModel.class), null, jenistrx, 0, 0, host);
         trx.enabled = false;
         PinResult pin = new PinResult(0);
         pin.pin = "1234";
-        trx.processPayment(pin, (status, message, balance, id, product, operator) -> trxId = id);
-        Host.idleUntil(() -> trxId != null, 30_000);
+        String[] result = {null};
+        trx.processPayment(pin, (status, message, balance, id, product, operator) -> result[0] = id);
+        Host.idleUntil(() -> result[0] != null, 30_000);
+        return result[0];
     }
 
     @After
@@ -175,6 +184,22 @@ public class ReceiptTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void sharesABillReceiptAsAPdfNamedAfterTheTransaction() throws Exception {
+        String bpjs = "{\"id\":11,\"type\":31,\"produk\":\"BPJS\"}";
+        send("8888801234567890", "BPJS", bpjs, 5);
+        trxId = send("8888801234567890", "BPJS", bpjs, 6);
+        CetakActivity cetak = fromDetail();
+        cetak.shareButton.performClick();
+        Intent share = shadowOf(cetak).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", share.getType());
+        Uri pdf = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("STRUK_" + trxId + ".pdf", pdf.getLastPathSegment());
+        try (InputStream in = app.getContentResolver().openInputStream(pdf)) {
+            assertEquals("%PDF", new String(in.readNBytes(4), StandardCharsets.US_ASCII));
+        }
     }
 
     @Test
