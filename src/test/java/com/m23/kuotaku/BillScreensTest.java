@@ -274,6 +274,22 @@ public class BillScreensTest {
     }
 
     @Test
+    public void ppobRefusedPaymentStaysOnTheInquiry() {
+        server.user(NOMOR).addProperty("saldo", 20000);
+        TransaksiPpobActivity activity = open(TransaksiPpobActivity.class, 11);
+        NomorPpobFragment number = screen(activity, NomorPpobFragment.class);
+        type(number.getView(), R.id.nomor_input_text, "8888801234567890");
+        number.submitButton.performClick();
+        InquiryFragment inquiry = screen(activity, InquiryFragment.class);
+        inquiry.payButton.performClick();
+        payWithBalance(activity);
+        assertTrue(dialog("Transaksi Gagal").startsWith("Saldo tidak cukup"));
+        Host.settle(200);
+        assertNull(find(activity.getSupportFragmentManager(), BillFragment.class));
+        assertTrue(inquiry.isVisible());
+    }
+
+    @Test
     public void ppobByOperatorPicksTheOperatorThenTheProductAndPays() {
         TransaksiPpobPilihOperatorActivity activity = open(TransaksiPpobPilihOperatorActivity.class, 13);
         PilihOperatorFragment operators = screen(activity, PilihOperatorFragment.class);

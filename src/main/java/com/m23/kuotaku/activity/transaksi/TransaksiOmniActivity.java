@@ -212,9 +212,9 @@ public class TransaksiOmniActivity extends BaseActivity
     @Override
     public void onPinResult(PinResult result) {
         if (transaction != null) {
-            // Unlike the other screens, every result pushes the receipt, whatever the result
-            // value.
+            // As on the other screens, only result 1 pushes the receipt.
             transaction.processPayment(result, (r, sn, time, id, produk, operator) -> {
+                if (r != 1) return;
                 BillFragment fragment = BillFragment.newInstance(
                         phoneNumber,
                         sn,

@@ -109,12 +109,12 @@ public class TransaksiPpobActivity extends BaseActivity implements NomorPpobFrag
 
     @Override
     public void onPinResult(PinResult result) {
-        // This runs on the controller created in onPay. The bill screen is pushed whatever the
-        // status is.
+        // This runs on the controller created in onPay. The bill screen is pushed only on
+        // status 1.
         pendingTransaction.processPayment( result, new TransactionCallback() {
             @Override
             public void onResult( int status, String txnId, String message, String timestamp, ProductModel product, OperatorModel operator) {
-
+                if ( status != 1 ) return;
                 confirmFragment = BillFragment.newInstance( targetNumber, txnId, message,
                         timestamp, menuCategory.getNama(), menuCategory.getProduk() );
 
