@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -51,6 +52,7 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
+        shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS);
     }
 
     @After
@@ -158,16 +160,28 @@ public class SignInTest {
         assertTrue(SecurePrefs.getAuthToken(app).isEmpty());
     }
 
-    @Test
-    public void otpSmsIsRecognisedWhileTheLoginIsOpen() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // An SMS-DELIVER PDU from 1234 with a UCS-2 body.
-        byte[] body = "Kode OTP Anda 24680, jangan berikan kepada Siapapun!".getBytes(StandardCharsets.UTF_16BE);
+    /** An SMS-DELIVER PDU from 1234 with a UCS-2 body, as the device broadcasts it. */
+    private void receiveSms(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
         byte[] pdu = StandInServer.unhex("000404812143000852112191731400" + String.format("%02X", body.length) + StandInServer.hex(body));
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp"));
         Host.settle(50);
-        assertTrue(login.smsReceiver.otpValid);
-        assertEquals("24680", login.smsReceiver.otp);
+    }
+
+    @Test
+    public void otpSmsFillsTheBoxesAndSignsIn() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECEIVE_SMS);
+        LoginActivity login = askOtp(new Intent(app, LoginActivity.class).putExtra("mainactivity", false), NOMOR, false);
+        assertEquals(Manifest.permission.RECEIVE_SMS, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(login).getNextStartedActivity(); // the system's permission dialog
+        receiveSms("Promo 12345 hari ini");
+        assertEquals("", login.otpFragment.otpInputs.get(0).getText().toString());
+        receiveSms("Kode OTP Anda " + server.otps.get(login.otpToken) + ", jangan berikan kepada Siapapun!");
+        Host.idleUntil(login::isFinishing, 20_000);
+
+        assertEquals(NOMOR, server.sessions.get(SecurePrefs.getAuthToken(app)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Host.idleUntil(() -> Host.texts(main.getWindow().getDecorView()).contains("Toko Maju"), 20_000);
     }
 
     @Test

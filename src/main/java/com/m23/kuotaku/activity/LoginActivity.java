@@ -1,14 +1,18 @@
 package com.m23.kuotaku.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -55,7 +59,7 @@ public class LoginActivity extends AppCompatActivity implements NomorLoginFragme
     public OtpInputFragment otpFragment;
 
     public FrameLayout fragmentContainer;
-    public SmsReceiver smsReceiver = new SmsReceiver();
+    public SmsReceiver smsReceiver = new SmsReceiver(this);
 
     public RequestQueue userSession;
 
@@ -95,6 +99,9 @@ public class LoginActivity extends AppCompatActivity implements NomorLoginFragme
         }
         // Listens for the OTP SMS while the login screen is open.
         registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.RECEIVE_SMS }, 23);
+        }
     }
 
     @Override

@@ -6,9 +6,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
+import com.m23.kuotaku.activity.LoginActivity;
+
 public class SmsReceiver extends BroadcastReceiver {
     public Boolean otpValid;
-    public String otp;
+    /** The login screen whose OTP boxes a recognised code fills. */
+    public final LoginActivity login;
+
+    public SmsReceiver(LoginActivity login) {
+        this.login = login;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -22,9 +29,13 @@ public class SmsReceiver extends BroadcastReceiver {
             SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdus[i]);
             String from = currentMessage.getMessageBody();
             otpValid = from.endsWith("Siapapun!") && from.startsWith("Kode OTP Anda");
-            otp = currentMessage.getMessageBody().replaceAll("[^0-9]", "");
+            String otp = currentMessage.getMessageBody().replaceAll("[^0-9]", "");
 
             if (otpValid) {
+                // One digit a box, as typing does: the last box submits the code.
+                for (int d = 0; login.otpFragment != null && d < otp.length() && d < login.otpFragment.otpInputs.size(); d++) {
+                    login.otpFragment.otpInputs.get(d).setText(otp.substring(d, d + 1));
+                }
                 break;
             }
         }
