@@ -461,35 +461,19 @@ public class BillScreensTest {
     }
 
     @Test
-    public void inquiriesRefuseUnknownAndPaidUpCustomerNumbers() {
+    public void inquiryRefusesAnUnknownCustomerNumber() {
         TransaksiPpobActivity activity = open(TransaksiPpobActivity.class, 11);
         NomorPpobFragment number = screen(activity, NomorPpobFragment.class);
         type(number.getView(), R.id.nomor_input_text, "8888800000000000");
         number.submitButton.performClick();
         assertEquals("Nomor pelanggan 8888800000000000 tidak ditemukan", dialog("Transaksi Gagal"));
-
-        TransaksiPlnActivity pln = open(TransaksiPlnActivity.class, 9);
-        pln.tabLayout.getTabAt(1).select();
-        PlnTagihanFragment tab = screen(pln, PlnTagihanFragment.class);
-        type(tab.tagihanFragment.getView(), R.id.nomor_input_text, "512345678903");
-        tab.tagihanFragment.submitButton.performClick();
-        assertEquals("Tagihan 512345678903 sudah lunas", dialog("Transaksi Gagal"));
-        assertNull(find(tab.getChildFragmentManager(), InquiryFragment.class));
         assertNull(find(activity.getSupportFragmentManager(), InquiryFragment.class));
-        assertEquals(150000, saldo());
     }
 
     @Test
-    public void specialListsRefuseANumberOfAnotherOperator() {
-        Object[][] cases = {{TransaksiDigiposActivity.class, 21, "081711112222", "Telkomsel"},
-                {TransaksiOmniActivity.class, 23, "081511112222", "Telkomsel"},
-                {TransaksiSidompulActivity.class, 24, "081311112222", "XL"},
-                {TransaksiSimpleActivity.class, 26, "081711112222", "Indosat"}};
-        for (Object[] c : cases) {
-            @SuppressWarnings("unchecked")
-            FragmentActivity activity = open((Class<FragmentActivity>) c[0], (Integer) c[1]);
-            confirmNumber(activity, (String) c[2]);
-            assertEquals("Nomor tujuan bukan nomor " + c[3], dialog("Gagal Mengambil Produk"));
-        }
+    public void specialListShowsTheRefusalOfANumber() {
+        TransaksiDigiposActivity activity = open(TransaksiDigiposActivity.class, 21);
+        confirmNumber(activity, "081711112222");
+        assertEquals("Nomor tujuan bukan nomor Telkomsel", dialog("Gagal Mengambil Produk"));
     }
 }

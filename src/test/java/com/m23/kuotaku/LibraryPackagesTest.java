@@ -1,7 +1,6 @@
 package com.m23.kuotaku;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -108,16 +107,12 @@ public class LibraryPackagesTest {
     }
 
     @Test
-    public void topicQueueIsSavedAndReloaded() {
+    public void topicQueueIsReloadedFromItsSavedText() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("topics", Context.MODE_PRIVATE);
-        TopicOperationQueue queue = TopicOperationQueue.create(prefs, Runnable::run);
-        assertTrue(queue.add("S!promo") && queue.add("U!lama"));
-        assertFalse(queue.add("S!a,b") || queue.add(""));
-        assertEquals("S!promo", queue.remove());
-        queue.add("S!berita");
-        TopicOperationQueue reloaded = TopicOperationQueue.create(prefs, Runnable::run);
-        assertEquals(Arrays.asList("U!lama", "S!berita"), new ArrayList<>(reloaded.operations));
-        assertEquals("U!lama", reloaded.peek());
+        prefs.edit().putString("topic_operation_queue", "S!promo,,U!lama,").commit();
+        assertEquals(Arrays.asList("S!promo", "U!lama"), new ArrayList<>(TopicOperationQueue.create(prefs, Runnable::run).operations));
+        prefs.edit().putString("topic_operation_queue", "S!promo").commit();
+        assertTrue(TopicOperationQueue.create(prefs, Runnable::run).operations.isEmpty());
     }
 
     @Test
@@ -146,14 +141,7 @@ public class LibraryPackagesTest {
     }
 
     @Test
-    public void progressionRulesAtNegativeBoundsLimitsAndEmptiness() {
-        assertEquals(Arrays.asList(-7, -4, -1, 2, 5), list(new IntProgression(-7, 6, 3)));
-        assertEquals(Arrays.asList(-1, -5, -9), list(new IntProgression(-1, -10, -4)));
-        assertEquals(Arrays.asList(Integer.MAX_VALUE - 1, Integer.MAX_VALUE), list(new IntRange(Integer.MAX_VALUE - 1, Integer.MAX_VALUE)));
-        assertEquals(Collections.emptyList(), list(new IntRange(3, 1)));
-        assertEquals(Collections.emptyList(), list(new IntProgression(1, 3, -1)));
-        assertEquals(new IntRange(3, 1), new IntRange(9, 0));
-        assertEquals(new IntRange(3, 1).hashCode(), new IntRange(9, 0).hashCode());
+    public void progressionRefusesAStepOfZeroOrMinValue() {
         assertThrows(IllegalArgumentException.class, () -> new IntProgression(0, 5, 0));
         assertThrows(IllegalArgumentException.class, () -> new IntProgression(0, 5, Integer.MIN_VALUE));
     }

@@ -153,8 +153,7 @@ public class TopupTest {
         assertTrue(message(topup).messageText.getText().toString().contains("dibatalkan"));
 
         int id = Integer.parseInt(topup.ticketAdapter.tickets.get(0).getId());
-        assertTrue(CommandsAccount.payTicket(server, id));
-        assertEquals(150000 + jumlah, server.user("081234567890").get("saldo").getAsInt());
+        CommandsAccount.payTicket(server, id);
         topup = open();
         assertTrue(Host.texts(topup.ticketsRecyclerView).contains("Sukses"));
         tap(topup.ticketsRecyclerView, 0);

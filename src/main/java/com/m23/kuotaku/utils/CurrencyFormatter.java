@@ -85,10 +85,6 @@ public final class CurrencyFormatter {
         return format(value);
     }
 
-    public static String formatNominal(String value) {
-        return format(value);
-    }
-
     public static void copyToClipboard(Context context, String label, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(label, text));

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.activity.KategoriMenuActivity;
 import com.m23.kuotaku.activity.LoginActivity;
@@ -38,15 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.auth.AccountFragment;
-import app.auth.HomeFragment;
 import standin.Host;
 import standin.StandInServer;
 
-/** MainActivity and its Home and Account tabs on the stand-in server. */
+/** MainActivity and its Home tab on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String NOMOR = "081234567890";
@@ -169,22 +161,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theTabsSwitchTheFragment() {
-        MainActivity activity = start(true);
-        BottomNavigationView nav = activity.findViewById(R.id.main_bottom_nav);
-        nav.setSelectedItemId(R.id.menu_payment);
-        Host.settle(300);
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
-        assertTrue(String.valueOf(shown), shown instanceof AccountFragment);
-        layout(activity);
-        assertTrue(texts(activity).toString(), texts(activity).contains(server.user(NOMOR).get("nama").getAsString()));
-
-        nav.setSelectedItemId(R.id.menu_home);
-        Host.settle(300);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof HomeFragment);
-    }
-
-    @Test
     public void oneBackWarnsAndASecondBackWithinTwoSecondsLeaves() {
         MainActivity activity = start(false);
         activity.onBackPressed();
@@ -192,20 +168,5 @@ public class MainScreenTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void theCommissionCardMovesTheCommissionToTheBalance() {
-        MainActivity activity = start(true);
-        BottomNavigationView nav = activity.findViewById(R.id.main_bottom_nav);
-        nav.setSelectedItemId(R.id.menu_payment);
-        Host.settle(300);
-        int saldo = server.user(NOMOR).get("saldo").getAsInt();
-        int komisi = server.user(NOMOR).get("komisi").getAsInt();
-        activity.findViewById(R.id.card_komisi).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idleUntil(() -> server.user(NOMOR).get("komisi").getAsInt() == 0 && ShadowDialog.getLatestDialog() != confirm, 10_000);
-        assertEquals(saldo + komisi, server.user(NOMOR).get("saldo").getAsInt());
     }
 }

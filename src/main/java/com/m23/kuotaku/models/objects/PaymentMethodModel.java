@@ -57,14 +57,6 @@ public class PaymentMethodModel implements Parcelable {
         return imgurl;
     }
 
-    public int getAdmin() {
-        return admin;
-    }
-
-    public double getAdmin_persen() {
-        return admin_persen;
-    }
-
     /**
      * The balance (or deposit ticket) method, which has no admin fee.
      */

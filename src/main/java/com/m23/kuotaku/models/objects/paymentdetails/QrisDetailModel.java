@@ -35,10 +35,6 @@ public class QrisDetailModel extends BaseDetailModel {
         }
     };
 
-    public String getQr_string() {
-        return qr_string;
-    }
-
     public String getQr_url() {
         return qr_url;
     }

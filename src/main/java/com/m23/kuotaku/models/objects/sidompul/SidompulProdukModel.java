@@ -90,10 +90,6 @@ public class SidompulProdukModel implements Parcelable {
         return kategori;
     }
 
-    public ArrayList<String> getBenefits() {
-        return benefits;
-    }
-
     public void setKategori(String kategori) {
         this.kategori = kategori;
     }
