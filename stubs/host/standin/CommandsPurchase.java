@@ -177,8 +177,10 @@ final class CommandsPurchase {
                 return refused("Nominal harus antara Rp " + rupiah(menu.get("nominal_min").getAsInt()) + " dan Rp " + rupiah(menu.get("nominal_max").getAsInt()));
             }
             if (amount <= 0) return refused("Nominal tidak valid");
-            harga += amount;
+            // The price is the product's alone, as the app's cost sheet shows it; the amount
+            // goes with the destination as sent.
             info.addProperty("nominal", amount);
+            order.addProperty("nomor", parts[0]);
             tujuans.add(parts[0]);
         } else {
             tujuans.add(tujuan);
@@ -198,6 +200,7 @@ final class CommandsPurchase {
             order.addProperty("token", true);
         }
         fill(order, CommandsCatalog.productModel(p, user), op, harga, user);
+        if (order.has("nomor")) tujuans.set(0, tujuan);
         tujuans.forEach(order.getAsJsonArray("tujuan")::add);
         return order;
     }
@@ -395,7 +398,7 @@ final class CommandsPurchase {
         }
         user.addProperty("poin", (user.has("poin") ? user.get("poin").getAsInt() : 0) + order.get("poin").getAsInt() * tujuan.size());
         if (order.get("simpan").getAsBoolean()) {
-            for (JsonElement t : tujuan) CommandsCatalog.saveNumber(s, user, order.get("menuid").getAsInt(), t.getAsString());
+            for (JsonElement t : tujuan) CommandsCatalog.saveNumber(s, user, order.get("menuid").getAsInt(), order.has("nomor") ? order.get("nomor").getAsString() : t.getAsString());
         }
 
         JsonObject first = done.get(0);

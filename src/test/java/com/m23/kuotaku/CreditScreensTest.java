@@ -278,7 +278,7 @@ public class CreditScreensTest {
         type(a, R.id.input_nominal, "50000");
         tap(a, "Top Up OVO");
         payAndSucceed(a);
-        assertBought("OVO", "081377788899", SALDO - 51500);
+        assertBought("OVO", "50000@081377788899", SALDO - 1500);
     }
 
     @Test
@@ -288,7 +288,7 @@ public class CreditScreensTest {
         type(a, R.id.input_nominal, "100000");
         click(a, R.id.nomor_transaksi_btn);
         payAndSucceed(a);
-        assertBought("ETOLL", "6032984012345678", SALDO - 101500);
+        assertBought("ETOLL", "100000@6032984012345678", SALDO - 1500);
     }
 
     @Test
@@ -332,7 +332,7 @@ public class CreditScreensTest {
         type(a, R.id.input_nominal, "25000");
         tap(a, "Saldo DANA");
         payAndSucceed(a);
-        assertBought("DANA", "081377788899", SALDO - 26000);
+        assertBought("DANA", "25000@081377788899", SALDO - 1000);
     }
 
     @Test
