@@ -385,7 +385,7 @@ final class CommandsCatalog {
         return null;
     }
 
-    /** Saves a destination for the user's menu, once. */
+    /** Saves a destination for the user's menu, once, named by its number. */
     static void saveNumber(StandInServer s, JsonObject user, int menuid, String nomor) {
         for (JsonElement e : s.array("nomortujuan")) {
             JsonObject n = e.getAsJsonObject();
@@ -396,7 +396,7 @@ final class CommandsCatalog {
         n.addProperty("id", s.nextId("nomortujuan"));
         n.addProperty("pemilik", user.get("nomor").getAsString());
         n.addProperty("menuid", menuid);
-        n.addProperty("nama", "");
+        n.addProperty("nama", nomor);
         n.addProperty("nomor", nomor);
         s.array("nomortujuan").add(n);
     }
