@@ -163,7 +163,8 @@ public final class CommandsAccount {
             return CommandsAuth.message("Penukaran " + h.get("hadiah").getAsString() + " sedang diproses. Sisa poin " + (poin - cost));
         });
 
-        // The caller's downlines (UserModel); `downline` in the commands below is a downline's id.
+        // The caller's downlines (UserModel); `downline` in the commands below is a downline's id,
+        // which is its number, as a reseller's id is.
         signedIn(s, "getDownline", call -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.array("users")) {

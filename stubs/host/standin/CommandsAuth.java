@@ -49,7 +49,7 @@ final class CommandsAuth {
             JsonObject user = s.user(login[0]);
             if (user == null) {
                 user = new JsonObject();
-                user.addProperty("id", String.valueOf(s.nextId("users")));
+                user.addProperty("id", login[0]);
                 user.addProperty("nomor", login[0]);
                 user.addProperty("nama", "");
                 user.addProperty("saldo", 0);
@@ -82,7 +82,7 @@ final class CommandsAuth {
             if (call.user == null) return StandInServer.fail("Sesi tidak ditemukan");
             if (s.user(call.get("nomor")) != null) return StandInServer.fail("Nomor sudah terdaftar");
             JsonObject downline = new JsonObject();
-            downline.addProperty("id", String.valueOf(s.nextId("users")));
+            downline.addProperty("id", call.get("nomor"));
             for (String key : new String[]{"nomor", "nama", "alamat", "markup", "provinsi", "kota", "distrik"}) {
                 downline.addProperty(key, call.get(key));
             }

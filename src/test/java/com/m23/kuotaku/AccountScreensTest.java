@@ -314,7 +314,7 @@ public class AccountScreensTest {
     public void downlinesAreListedWithTheirTotalAndSearchFilters() {
         DownlineListActivity list = downlines();
         assertEquals("1 Agen", list.totalAgentText.getText().toString());
-        assertTrue(rows(list.downlineList).containsAll(Arrays.asList("Kios Sejahtera", "2", "Aktif")));
+        assertTrue(rows(list.downlineList).containsAll(Arrays.asList("Kios Sejahtera", DOWNLINE, "Aktif")));
         type(list, R.id.input_cari, "budi");
         Host.idleUntil(() -> list.downlineAdapter.getItemCount() == 0, 10_000);
         type(list, R.id.input_cari, "KIOS");

@@ -245,7 +245,7 @@ public class SignInTest {
         String token = SecurePrefs.getAuthToken(app);
         HapusAkunActivity delete = confirmDelete(account);
         clickOk(awaitDialog("Akun berhasil dihapus"));
-        assertTrue(sent("hapusAkun").contains("\"idirs\":\"1\""));
+        assertTrue(sent("hapusAkun").contains("\"idirs\":\"" + NOMOR + "\""));
         assertNull(server.user(NOMOR));
         assertSignedOut(delete, token);
     }
