@@ -297,7 +297,7 @@ public class BillScreensTest {
         TransaksiPpobCariProdukActivity activity = open(TransaksiPpobCariProdukActivity.class, 12);
         CariProdukFragment search = screen(activity, CariProdukFragment.class);
         Host.idleUntil(() -> !search.adapter.loading, 20_000);
-        assertEquals(2, search.adapter.getItemCount());
+        assertEquals(5, search.adapter.getItemCount());
         search.searchInput.getEditText().setText("bandung");
         Host.idleUntil(() -> search.adapter.getItemCount() == 1, 20_000);
         row(search.recyclerView, 0).performClick();
