@@ -17,6 +17,13 @@ final class Commands {
             return StandInServer.ok(data);
         });
         s.on("getConfig", call -> StandInServer.ok(s.state.getAsJsonObject("config").deepCopy()));
-        s.on("errorLog", call -> StandInServer.ok(new JsonObject()));
+        // The app's error reports, kept as a server's error log would keep them.
+        s.on("errorLog", call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("title", call.get("title"));
+            report.addProperty("deskripsi", call.get("deskripsi"));
+            s.record("errorlog", call.user == null ? "" : call.user.get("nomor").getAsString(), report);
+            return StandInServer.ok(new JsonObject());
+        });
     }
 }

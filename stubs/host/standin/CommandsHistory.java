@@ -23,7 +23,7 @@ final class CommandsHistory {
         history(s, "getHistorySaldo", "mutasi", "mutasi");
         history(s, "getHistoryTransfer", "transfer", "jumlah");
         history(s, "getHistoryKomisi", "komisi", "mutasi");
-        history(s, "getRedeems", "redeem", null);
+        history(s, "getRedeems", "redeem", "jumlahpoint");
         history(s, "getHistoryPayment", "payment", null);
         s.on("getHistoryInbox", call -> call.user == null ? StandInServer.fail("Sesi tidak ditemukan")
                 : StandInServer.ok(entries(s, "inbox", call, true)));

@@ -316,7 +316,7 @@ final class CommandsPurchase {
         JsonObject data = new JsonObject();
         data.addProperty("status", 1);
         data.addProperty("pesan", pesan);
-        data.addProperty("saldo", total);
+        data.addProperty("saldo", user.get("saldo").getAsInt());
         data.addProperty("idtrx", total > 0 ? "INQ" + inq.get("id").getAsInt() : "");
         data.add("data", answerData(s, produk, op));
         return StandInServer.ok(data);
