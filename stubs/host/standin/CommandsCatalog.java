@@ -26,7 +26,7 @@ final class CommandsCatalog {
             for (JsonElement k : s.array("kategori")) {
                 JsonObject kategori = k.getAsJsonObject().deepCopy();
                 JsonArray menus = new JsonArray();
-                for (JsonElement m : kategori.getAsJsonArray("menus")) menus.add(menuModel(m.getAsJsonObject()));
+                for (JsonElement m : kategori.getAsJsonArray("menus")) menus.add(menuModel(s, m.getAsJsonObject()));
                 kategori.add("menus", menus);
                 out.add(kategori);
             }
@@ -164,16 +164,20 @@ final class CommandsCatalog {
         });
     }
 
-    /** A menu as the app reads it: every KategoriMenuModel key present, sub-menus likewise. */
-    static JsonObject menuModel(JsonObject seed) {
+    /**
+     * A menu as the app reads it: every KategoriMenuModel key present, sub-menus likewise. A web
+     * menu's page is one the server serves (the seed names its path; the app loads weburl as is).
+     */
+    static JsonObject menuModel(StandInServer s, JsonObject seed) {
         JsonObject m = seed.deepCopy();
+        if (m.has("weburl")) m.addProperty("weburl", s.url() + m.get("weburl").getAsString());
         for (String key : new String[]{"deskripsi", "weburl", "produk"}) if (!m.has(key)) m.addProperty(key, "");
         for (String key : new String[]{"show_deskripsi", "show_points", "show_hvc"}) if (!m.has(key)) m.addProperty(key, false);
         for (String key : new String[]{"input_type", "nominal_min", "nominal_max", "massal_max"}) if (!m.has(key)) m.addProperty(key, 0);
         if (!m.has("operators")) m.add("operators", new JsonArray());
         m.addProperty("imgurl", "img/menu_" + m.get("id").getAsInt() + ".png");
         JsonArray subs = new JsonArray();
-        if (m.has("subs")) for (JsonElement sub : m.getAsJsonArray("subs")) subs.add(menuModel(sub.getAsJsonObject()));
+        if (m.has("subs")) for (JsonElement sub : m.getAsJsonArray("subs")) subs.add(menuModel(s, sub.getAsJsonObject()));
         m.add("subs", subs);
         return m;
     }
@@ -359,6 +363,20 @@ final class CommandsCatalog {
         Matcher t = Pattern.compile(regex.toString()).matcher(tujuan == null ? "" : tujuan);
         if (!t.matches() || !order.contains("1") || !order.contains("2")) return null;
         return new String[]{t.group(order.indexOf("1") + 1), t.group(order.indexOf("2") + 1)};
+    }
+
+    /** The web menu's page (GET panduan): the amount menus of the catalog with their ranges. */
+    static String guide(StandInServer s) {
+        StringBuilder page = new StringBuilder("<html><body><h1>Panduan Isi Saldo</h1><p>Isi saldo dengan nominal bebas dalam batas berikut.</p><ul>");
+        for (JsonElement k : s.array("kategori")) {
+            for (JsonElement e : k.getAsJsonObject().getAsJsonArray("menus")) {
+                JsonObject m = e.getAsJsonObject();
+                if (!m.has("nominal_max")) continue;
+                page.append("<li>").append(m.get("nama").getAsString()).append(": Rp ").append(CommandsAccount.rupiah(m.get("nominal_min").getAsLong()))
+                        .append(" sampai Rp ").append(CommandsAccount.rupiah(m.get("nominal_max").getAsLong())).append("</li>");
+            }
+        }
+        return page.append("</ul></body></html>").toString();
     }
 
     /** The user's saved numbers for a menu as ResellerNomorTujuanModel (id, nama, nomor). */
