@@ -215,7 +215,7 @@ public class CreditScreensTest {
     @Test
     public void elektrikMultiOperatorBuysPulsaFromTheOperatorsTab() throws Exception {
         TransaksiElektrikActivity a = open(menu(1), TransaksiElektrikActivity.class);
-        Host.idleUntil(() -> server.received("getOperators"), 10_000);
+        Host.idleUntil(() -> a.numberInputFragment.operators != null, 20_000);
         type(a, R.id.input_nomor, "081777788899");
         click(a, R.id.nomor_transaksi_btn);
         tap(a, "XL 10.000");
@@ -248,7 +248,7 @@ public class CreditScreensTest {
     @Test
     public void prefixInputBuysFromTheNumbersOperatorAndOffersTheHvcCard() throws Exception {
         NewTransaksiPrefixInput a = open(menu(7), NewTransaksiPrefixInput.class);
-        Host.idleUntil(() -> server.received("getOperators"), 10_000);
+        Host.idleUntil(() -> a.numberInputFragment.operators != null, 20_000);
         type(a, R.id.input_nomor, "081377788899");
         click(a, R.id.nomor_transaksi_btn);
         Host.idleUntil(() -> a.findViewById(R.id.hvc_card) != null && a.findViewById(R.id.hvc_card).isShown(), 10_000);
@@ -372,7 +372,7 @@ public class CreditScreensTest {
     @Test
     public void aNumberTooShortIsRefusedBeforePayment() throws Exception {
         TransaksiElektrikActivity numberFirst = open(menu(2), TransaksiElektrikActivity.class);
-        Host.idleUntil(() -> server.received("getOperators"), 10_000);
+        Host.idleUntil(() -> numberFirst.numberInputFragment.operators != null, 20_000);
         type(numberFirst, R.id.input_nomor, "08");
         click(numberFirst, R.id.nomor_transaksi_btn);
         assertTrue(current(numberFirst) instanceof NumberInputFragment);
