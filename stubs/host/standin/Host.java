@@ -6,12 +6,16 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -40,10 +44,34 @@ public final class Host {
         java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Activities());
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.m23.kuotaku.firebaseinitprovider");
         }
         return new StandInServer().start();
+    }
+
+    /**
+     * Clears the view models of the activities a test left open, as the device does when it ends
+     * them: the Home banner's Timer stops, so it posts nothing into the next test's main looper.
+     */
+    public static void release() {
+        for (Activity activity : Activities.OPEN) {
+            if (activity instanceof ComponentActivity) ((ComponentActivity) activity).getViewModelStore().clear();
+        }
+        Activities.OPEN.clear();
+    }
+
+    private static final class Activities implements Application.ActivityLifecycleCallbacks {
+        static final List<Activity> OPEN = new ArrayList<>();
+
+        @Override public void onActivityCreated(Activity activity, Bundle state) { OPEN.add(activity); }
+        @Override public void onActivityStarted(Activity activity) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivityStopped(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { OPEN.remove(activity); }
     }
 
     /** Pumps the main looper until done holds; fails after timeoutMs. */

@@ -86,6 +86,7 @@ public class AccountScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     private UserModel user(String nomor) {

@@ -95,6 +95,7 @@ public class BillScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     /** Opens a menu's screen as the menu router does: the seed's menu under the extra "menu". */

@@ -93,6 +93,7 @@ public class CreditScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     /** The seed's menu with this id, as the home grid receives it (getKategori). */

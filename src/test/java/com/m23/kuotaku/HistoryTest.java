@@ -60,6 +60,7 @@ public class HistoryTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     private void record(String list, String json) {

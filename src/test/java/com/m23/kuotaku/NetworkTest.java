@@ -56,6 +56,7 @@ public class NetworkTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     private void await() {

@@ -84,6 +84,7 @@ public class PurchaseFlowTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     /** The screen of seed menu 8 (its product swapped for another when given), started by the router. */

@@ -48,6 +48,7 @@ public class PushTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     /** A message as FCM delivers it: a notification part (title, body) when title is given, plus data pairs. */

@@ -78,6 +78,7 @@ public class ReceiptTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     /** The receipt screen as the transaction detail's print button opens it. */

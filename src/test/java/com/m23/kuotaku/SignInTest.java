@@ -58,6 +58,7 @@ public class SignInTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     /** Types the number, picks SMS (or WhatsApp) and waits for the OTP boxes. */

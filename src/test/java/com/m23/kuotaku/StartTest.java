@@ -47,6 +47,7 @@ public class StartTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     private Intent startSplash() {

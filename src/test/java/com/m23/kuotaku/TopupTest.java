@@ -48,6 +48,7 @@ public class TopupTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     /** The top-up screen as Home and Account open it, with its ticket list loaded. */

@@ -52,6 +52,7 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     private MainActivity start(boolean signedIn) {

@@ -47,6 +47,7 @@ public class MenuScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        Host.release();
     }
 
     private static View row(RecyclerView list, int position) {
