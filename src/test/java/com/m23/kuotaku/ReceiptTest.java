@@ -1,6 +1,7 @@
 package com.m23.kuotaku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,11 +83,16 @@ public class ReceiptTest {
 
     /** The receipt screen as the transaction detail's print button opens it. */
     private CetakActivity fromDetail() {
+        return shown(printIntent());
+    }
+
+    /** The intent the transaction detail's print button starts the receipt screen with. */
+    private Intent printIntent() {
         TransaksiDetailActivity detail = Robolectric.buildActivity(TransaksiDetailActivity.class,
                 new Intent(app, TransaksiDetailActivity.class).putExtra("idtrx", trxId)).setup().get();
         Host.idleUntil(() -> detail.transaksi != null, 20_000);
         detail.cetakButton.performClick();
-        return shown(shadowOf(detail).getNextStartedActivity());
+        return shadowOf(detail).getNextStartedActivity();
     }
 
     private CetakActivity shown(Intent intent) {
@@ -173,6 +179,22 @@ public class ReceiptTest {
         String printed = BluetoothPrinter.PAIRED.printed.get(0);
         assertTrue(printed, printed.contains("BUKTI PEMBELIAN TELKOMSEL 10.000") && printed.contains(":   10.500")
                 && printed.contains("<qrcode size='20'>" + trxId + "</qrcode>"));
+    }
+
+    @Test
+    public void printBeforeTheReceiptHasLoadedDoesNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        Intent intent = printIntent();
+        CetakActivity cetak;
+        // The server answers nothing while the test holds it, so the receipt is still loading.
+        synchronized (server) {
+            cetak = Robolectric.buildActivity(CetakActivity.class, intent).setup().get();
+            cetak.cetakButton.performClick();
+            assertNull(cetak.struk);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        }
+        Host.idleUntil(() -> cetak.struk != null, 20_000);
+        assertTrue(BluetoothPrinter.PAIRED.printed.isEmpty());
     }
 
     @Test

@@ -184,8 +184,8 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
 
     @Override
     public final void onPermissionGranted(int requestCode) {
-        // Code 20 lists the paired printers to print on; code 21 shares the receipt.
-        if(requestCode == REQUEST_NONE + 20) {
+        // Code 20 lists the paired printers to print on once the receipt is there; code 21 shares the receipt.
+        if(requestCode == REQUEST_NONE + 20 && this.struk != null) {
             this.buildStrukText();
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if(bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
