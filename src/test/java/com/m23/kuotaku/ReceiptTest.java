@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.payment.TransactionController;
 import app.transaksi.BillFragment;
@@ -198,7 +202,7 @@ public class ReceiptTest {
     }
 
     @Test
-    public void sharesTheReceiptAsAnImage() {
+    public void sharesTheReceiptAsAnImage() throws Exception {
         CetakActivity cetak = fromDetail();
         cetak.shareButton.performClick();
         Intent chooser = shadowOf(cetak).getNextStartedActivity();
@@ -206,6 +210,22 @@ public class ReceiptTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Up to Android 9 the image is a file in Pictures; it is shared through the app's provider.
+        // Public folders lie under the external storage, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            cetak.shareButton.performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        Uri image = shadowOf(cetak).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(image.toString(), image.toString().startsWith("content://com.m23.kuotaku.provider/pictures/"));
+        try (InputStream in = app.getContentResolver().openInputStream(image)) {
+            assertEquals(0xFFD8, (in.read() << 8) | in.read());
+        }
     }
 
     @Test

@@ -295,7 +295,7 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
                             new SimpleAlertDialog(this, R.drawable.alert_image, getString(R.string.terjadi_kesalahan), "Gagal Memproses Gambar Struk");
                             return;
                         }
-                        outputUri = Uri.fromFile(outputFile);
+                        outputUri = FileProvider.getUriForFile(this, "com.m23.kuotaku.provider", outputFile);
                     }
                     intent.putExtra(Intent.EXTRA_STREAM, outputUri);
                     startActivity(Intent.createChooser(intent, getString(R.string.bagikan_struk)));
