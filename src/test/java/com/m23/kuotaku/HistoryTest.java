@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -188,5 +189,13 @@ public class HistoryTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(TransaksiDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("idtrx"));
+
+        // The detail has only the id until the server answers (held here): the copy icons copy nothing yet.
+        synchronized (server) {
+            TransaksiDetailActivity screen = Robolectric.buildActivity(TransaksiDetailActivity.class, detail).setup().get();
+            screen.snCopyIcon.performClick();
+            screen.tujuanCopyIcon.performClick();
+            assertFalse(app.getSystemService(ClipboardManager.class).hasPrimaryClip());
+        }
     }
 }

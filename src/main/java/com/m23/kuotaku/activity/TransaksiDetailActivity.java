@@ -109,6 +109,7 @@ public class TransaksiDetailActivity extends AppCompatActivity {
 
 
         snCopyIcon.setOnClickListener(vww -> {
+            if (transaksi == null) return;
             String snB = transaksi.getSn();
             CurrencyFormatter.copyToClipboard(this, "SN", snB);
 
@@ -117,6 +118,7 @@ public class TransaksiDetailActivity extends AppCompatActivity {
         });
 
         tujuanCopyIcon.setOnClickListener(vww -> {
+            if (transaksi == null) return;
             String tujuanB = transaksi.getTujuan();
             CurrencyFormatter.copyToClipboard(this, "Tujuan", tujuanB);
 
