@@ -99,7 +99,7 @@ public class PaymentMethodCategoryFragment extends Fragment {
                 saldoCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        categoryListener.OnClick(PaymentMethodModel.getTiketModel());
+                        categoryListener.OnClick(PaymentMethodModel.getSaldoModel());
                     }
                 });
                 break;

@@ -58,9 +58,16 @@ public class PaymentMethodModel implements Parcelable {
     }
 
     /**
-     * The balance (or deposit ticket) method, which has no admin fee.
+     * The deposit ticket method of a top-up, which has no admin fee.
      */
     public static PaymentMethodModel getTiketModel() {
+        return new PaymentMethodModel("-1", "Tiket", null, 0, 0);
+    }
+
+    /**
+     * The balance method of a purchase, which has no admin fee.
+     */
+    public static PaymentMethodModel getSaldoModel() {
         return new PaymentMethodModel("-1", "Saldo", null, 0, 0);
     }
 
