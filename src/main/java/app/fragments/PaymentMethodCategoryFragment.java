@@ -28,6 +28,9 @@ import com.m23.kuotaku.models.objects.PaymentMethodModel;
 import com.m23.kuotaku.models.objects.UserModel;
 import com.m23.kuotaku.models.responses.GetPaymentMethodsResponse;
 import com.m23.kuotaku.utils.SecurePrefs;
+import com.m23.kuotaku.utils.ErrorReporter;
+
+import dialog.SimpleAlertDialog;
 
 import org.json.JSONObject;
 
@@ -126,8 +129,8 @@ public class PaymentMethodCategoryFragment extends Fragment {
                     new ResponseCallback() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            // If parsing throws or success is false, the adapter is left unchanged
-                            // and keeps its loading state.
+                            // If success is false, the adapter is left unchanged and keeps its
+                            // loading state; a parse failure is reported and shown.
                             try {
                                 GetPaymentMethodsResponse gpmr = new GetPaymentMethodsResponse(response, context);
                                 if (gpmr.success) {
@@ -145,7 +148,9 @@ public class PaymentMethodCategoryFragment extends Fragment {
                                     });
                                 }
 
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                ErrorReporter.reportError(context, "PaymentMethodCategoryFragment getPaymentMethods()", e);
+                                new SimpleAlertDialog(context, R.string.terjadi_kesalahan, R.string.request_exception);
                             }
                         }
 
