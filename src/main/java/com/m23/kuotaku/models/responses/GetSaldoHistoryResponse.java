@@ -25,8 +25,7 @@ public final class GetSaldoHistoryResponse extends BaseResponse {
     public GetSaldoHistoryResponse(JSONObject json, Context w) {
         super(json, w);
 
-        // Any parse failure is swallowed, so history stays empty and total may already be set from
-        // the line above.
+        // A parse failure goes on to the caller, which reports it.
         try {
             if (this.success){
                 JSONObject data = this.response.getJSONObject("data");
@@ -38,7 +37,7 @@ public final class GetSaldoHistoryResponse extends BaseResponse {
                 this.history = (ArrayList) parser.fromJson(result.toString(),getType);
             }
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 }

@@ -51,7 +51,7 @@ public final class GetSidompulProdukResponse extends BaseResponse {
                 }
             }
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class GetTransaksiHistoryResponse extends BaseResponse {
     public GetTransaksiHistoryResponse(JSONObject json, Context w) {
         super(json, w);
 
-        // Failures are swallowed, leaving history empty and total possibly set.
+        // A parse failure goes on to the caller, which reports it.
         try {
             if (this.success){
                 JSONObject data = this.response.getJSONObject("data");
@@ -36,7 +36,7 @@ public final class GetTransaksiHistoryResponse extends BaseResponse {
                 this.history = (ArrayList) parser.fromJson(result.toString(),getType);
             }
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 }
