@@ -12,6 +12,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.activity.TransaksiDetailActivity;
 import com.m23.kuotaku.models.common.App;
+import com.m23.kuotaku.utils.ErrorReporter;
 
 import dialogs.ImageDialog;
 
@@ -24,8 +25,8 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        // Every exception below is swallowed, so a malformed message produces no dialog or
-        // notification and reports nothing.
+        // Every exception below is reported; a malformed message produces no dialog or
+        // notification.
         try {
             if (message.getData().size() > 0
                     && message.getNotification() == null
@@ -68,7 +69,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                 notificationSender.notify(notificationId, nb.build());
             } else {
                 String tipe = (String) message.getData().getOrDefault("tipe", null);
-                // A null "tipe" throws NullPointerException, which the outer catch swallows. An
+                // A null "tipe" throws NullPointerException, which the outer catch reports. An
                 // unmatched tipe leaves notification null, so nothing is posted.
                 switch (tipe) {
                     case "transaksi":
@@ -130,6 +131,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                 notificationSender.notify(notificationId, notification);
             }
         } catch (Exception e) {
+            ErrorReporter.reportError(this, "FirebaseCloudMessagingService onMessageReceived()", e);
         }
     }
 }
