@@ -82,9 +82,10 @@ public final class TransactionResponseHandler implements ResponseCallback {
                                 confirmDialogListener);
                     }
                     catch (Exception ex) {
-                        // A failure while building the duplicate dialog is only reported, so the
-                        // callback is never called on this path.
+                        // A failure while building the duplicate dialog is reported, then the outer
+                        // catch shows the failure and hands code 2 to the callback.
                         ErrorReporter.reportError(controller.context, "TransaksiController resendTransaksiDialog()", ex);
+                        throw ex;
                     }
                 }
 
