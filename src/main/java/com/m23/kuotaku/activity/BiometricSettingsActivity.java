@@ -272,8 +272,8 @@ public class BiometricSettingsActivity extends AppCompatActivity {
                                             // The stored key is overwritten with an empty string
                                             // only after the server confirms removal; a refused
                                             // request leaves it in place.
-                                            runOnUiThread(BiometricSettingsActivity.this::showAddState);
                                             SecurePrefs.saveBiometricKey(BiometricSettingsActivity.this,"", cipher);
+                                            runOnUiThread(BiometricSettingsActivity.this::showAddState);
 
                                             new SimpleAlertDialog(
                                                 BiometricSettingsActivity.this,
