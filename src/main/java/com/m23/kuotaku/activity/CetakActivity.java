@@ -430,11 +430,13 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
                     // The file sits in the app's own external Documents directory and is named
                     // after idClient (or the transaction id), so a second PDF for it overwrites the first.
                     file = new File(file, "STRUK_" + (idClient != null ? idClient : this.struk.getIdtransaksi()) + ".pdf");
-                    try {
-                        pdfDocument.writeTo(new FileOutputStream(file));
+                    try (FileOutputStream pdfOut = new FileOutputStream(file)) {
+                        pdfDocument.writeTo(pdfOut);
                     }  catch (IOException e) {
                         ErrorReporter.reportError(this, "CetakActivity sharePdf()", e);
                         Toast.makeText(this, "Gagal Membuat File PDF", Toast.LENGTH_SHORT).show();
+                        pdfDocument.close();
+                        return;
                     }
                     pdfDocument.close();
                     // The authority string must match the FileProvider declared for this app.
