@@ -45,6 +45,10 @@ public final class Host {
         factory.setAccessible(true);
         factory.set(null, null);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Activities());
+        // FileProvider keeps each authority's folders in a static cache; each test has new folders.
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.m23.kuotaku.firebaseinitprovider");
         }

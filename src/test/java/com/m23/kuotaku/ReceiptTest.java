@@ -1,6 +1,7 @@
 package com.m23.kuotaku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.payment.TransactionController;
 import app.transaksi.BillFragment;
@@ -83,11 +88,16 @@ public class ReceiptTest {
 
     /** The receipt screen as the transaction detail's print button opens it. */
     private CetakActivity fromDetail() {
+        return shown(printIntent());
+    }
+
+    /** The intent the transaction detail's print button starts the receipt screen with. */
+    private Intent printIntent() {
         TransaksiDetailActivity detail = Robolectric.buildActivity(TransaksiDetailActivity.class,
                 new Intent(app, TransaksiDetailActivity.class).putExtra("idtrx", trxId)).setup().get();
         Host.idleUntil(() -> detail.transaksi != null, 20_000);
         detail.cetakButton.performClick();
-        return shown(shadowOf(detail).getNextStartedActivity());
+        return shadowOf(detail).getNextStartedActivity();
     }
 
     private CetakActivity shown(Intent intent) {
@@ -177,7 +187,23 @@ public class ReceiptTest {
     }
 
     @Test
-    public void sharesTheReceiptAsAnImage() {
+    public void printBeforeTheReceiptHasLoadedDoesNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        Intent intent = printIntent();
+        CetakActivity cetak;
+        // The server answers nothing while the test holds it, so the receipt is still loading.
+        synchronized (server) {
+            cetak = Robolectric.buildActivity(CetakActivity.class, intent).setup().get();
+            cetak.cetakButton.performClick();
+            assertNull(cetak.struk);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        }
+        Host.idleUntil(() -> cetak.struk != null, 20_000);
+        assertTrue(BluetoothPrinter.PAIRED.printed.isEmpty());
+    }
+
+    @Test
+    public void sharesTheReceiptAsAnImage() throws Exception {
         CetakActivity cetak = fromDetail();
         cetak.shareButton.performClick();
         Intent chooser = shadowOf(cetak).getNextStartedActivity();
@@ -185,6 +211,22 @@ public class ReceiptTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Up to Android 9 the image is a file in Pictures; it is shared through the app's provider.
+        // Public folders lie under the external storage, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            cetak.shareButton.performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        Uri image = shadowOf(cetak).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(image.toString(), image.toString().startsWith("content://com.m23.kuotaku.provider/pictures/"));
+        try (InputStream in = app.getContentResolver().openInputStream(image)) {
+            assertEquals(0xFFD8, (in.read() << 8) | in.read());
+        }
     }
 
     @Test

@@ -184,8 +184,8 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
 
     @Override
     public final void onPermissionGranted(int requestCode) {
-        // Code 20 lists the paired printers to print on; code 21 shares the receipt.
-        if(requestCode == REQUEST_NONE + 20) {
+        // Code 20 lists the paired printers to print on once the receipt is there; code 21 shares the receipt.
+        if(requestCode == REQUEST_NONE + 20 && this.struk != null) {
             this.buildStrukText();
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if(bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
@@ -295,7 +295,7 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
                             new SimpleAlertDialog(this, R.drawable.alert_image, getString(R.string.terjadi_kesalahan), "Gagal Memproses Gambar Struk");
                             return;
                         }
-                        outputUri = Uri.fromFile(outputFile);
+                        outputUri = FileProvider.getUriForFile(this, "com.m23.kuotaku.provider", outputFile);
                     }
                     intent.putExtra(Intent.EXTRA_STREAM, outputUri);
                     startActivity(Intent.createChooser(intent, getString(R.string.bagikan_struk)));
@@ -430,11 +430,13 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
                     // The file sits in the app's own external Documents directory and is named
                     // after idClient (or the transaction id), so a second PDF for it overwrites the first.
                     file = new File(file, "STRUK_" + (idClient != null ? idClient : this.struk.getIdtransaksi()) + ".pdf");
-                    try {
-                        pdfDocument.writeTo(new FileOutputStream(file));
+                    try (FileOutputStream pdfOut = new FileOutputStream(file)) {
+                        pdfDocument.writeTo(pdfOut);
                     }  catch (IOException e) {
                         ErrorReporter.reportError(this, "CetakActivity sharePdf()", e);
                         Toast.makeText(this, "Gagal Membuat File PDF", Toast.LENGTH_SHORT).show();
+                        pdfDocument.close();
+                        return;
                     }
                     pdfDocument.close();
                     // The authority string must match the FileProvider declared for this app.
