@@ -20,6 +20,10 @@ public class DateFilterFragment extends Fragment {
     public TextView dateText;
     public MaterialCardView todayCard, weekCard, monthCard, pickDateCard, totalCard;
     public TextView totalText, countText;
+    /**
+     * The callback of the latest history request; an answer to any earlier one is dropped.
+     */
+    public Object pending;
 
     /**
      * The context is stored before the superclass call because bindViews and each subclass's view

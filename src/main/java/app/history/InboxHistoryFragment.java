@@ -101,6 +101,7 @@ public class InboxHistoryFragment extends DateFilterFragment {
     public void loadHistory(String startDate, String endDate, int page) {
         transactionList.clearOnScrollListeners();
         InboxResponseHandler handler = new InboxResponseHandler(this, startDate, endDate, page);
+        pending = handler;
         new AccountRequest(String.valueOf(page), startDate, endDate, context, session, handler,
                 3);
     }

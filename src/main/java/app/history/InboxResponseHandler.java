@@ -39,6 +39,9 @@ public final class InboxResponseHandler implements ResponseCallback {
     }
 
     @Override public void onResponse(final JSONObject response) {
+        if (fragment.pending != this) {
+            return;
+        }
         try {
             // Parsing runs before any UI change, so a parse failure falls to the catch and leaves
             // the list untouched.

@@ -92,6 +92,7 @@ public class KomisiHistoryFragment extends DateFilterFragment {
     public void loadHistory(String startDate, String endDate, int page) {
         transactionList.clearOnScrollListeners();
         KomisiResponseHandler handler = new KomisiResponseHandler(this, startDate, endDate, page);
+        pending = handler;
         new ServiceRequest(String.valueOf(page), startDate, endDate, context, session, handler,
                 4);
     }

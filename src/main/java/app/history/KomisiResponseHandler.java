@@ -40,6 +40,9 @@ public final class KomisiResponseHandler implements ResponseCallback {
     }
 
     @Override public void onResponse(final JSONObject response) {
+        if (fragment.pending != this) {
+            return;
+        }
         try {
             // Parsing happens first, so a parse failure changes no view.
             final GetKomisiHistoryResponse komisi = new GetKomisiHistoryResponse(response, fragment.context);

@@ -109,6 +109,7 @@ public class PaymentHistoryFragment extends DateFilterFragment {
     public void loadHistory(String startDate, String endDate, int page) {
         transactionList.clearOnScrollListeners();
         PaymentResponseHandler handler = new PaymentResponseHandler(this, startDate, endDate, page);
+        pending = handler;
         new ServiceRequest(String.valueOf(page), startDate, endDate, context, session, handler,
                 6);
     }

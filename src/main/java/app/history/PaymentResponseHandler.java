@@ -39,6 +39,9 @@ public final class PaymentResponseHandler implements ResponseCallback {
     }
 
     @Override public void onResponse(final JSONObject response) {
+        if (fragment.pending != this) {
+            return;
+        }
         try {
             // Parsing runs before any UI work, so malformed data leaves the list as it was.
             final GetPaymentHistoryResponse payment = new GetPaymentHistoryResponse(response, fragment.context);

@@ -90,6 +90,7 @@ public class RedeemHistoryFragment extends DateFilterFragment {
 	public void loadHistory(String startDate, String endDate, int page) {
 		transactionList.clearOnScrollListeners();
 		RedeemResponseHandler handler = new RedeemResponseHandler(this, startDate, endDate, page);
+		pending = handler;
 		new ServiceRequest(String.valueOf(page), startDate, endDate, context, session, handler,
 				8);
 	}

@@ -40,6 +40,9 @@ public final class RedeemResponseHandler implements ResponseCallback {
     }
 
     @Override public void onResponse(final JSONObject response) {
+        if (fragment.pending != this) {
+            return;
+        }
         try {
             // Parsing comes before the UI work, so a parse failure leaves the views unchanged.
             final GetRedeemsResponse redeems = new GetRedeemsResponse(response, fragment.context);

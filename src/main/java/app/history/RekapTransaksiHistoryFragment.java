@@ -108,6 +108,7 @@ public class RekapTransaksiHistoryFragment extends DateFilterFragment {
         // Removes any scroll listener left from an earlier range before the new request goes out.
         recyclerView.clearOnScrollListeners();
         ResponseCallback callback = new RekapTransaksiRequestCallback(this, startDate, endDate);
+        pending = callback;
         // The recap is not paged, so the first page is always requested.
         new AccountRequest(String.valueOf(1), startDate, endDate, context, session, callback, 8);
     }

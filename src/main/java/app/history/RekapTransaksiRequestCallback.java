@@ -35,6 +35,9 @@ public class RekapTransaksiRequestCallback implements ResponseCallback {
 
     @Override
     public void onResponse(JSONObject response) {
+        if (fragment.pending != this) {
+            return;
+        }
         try {
             // Parsing happens before the switch to the UI thread, so a malformed response lands in
             // the catch below. Exceptions thrown later inside run() do not.

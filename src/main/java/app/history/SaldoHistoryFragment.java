@@ -108,6 +108,7 @@ public class SaldoHistoryFragment extends DateFilterFragment {
         // pending. The callback adds a new one only after a full page.
         recyclerView.clearOnScrollListeners();
         ResponseCallback callback = new SaldoHistoryRequestCallback(this, startDate, endDate, page);
+        pending = callback;
         // The page number is sent as a string.
         new ApiRequest(String.valueOf(page), startDate, endDate, context, session, callback, 9);
     }

@@ -123,6 +123,7 @@ public class TransaksiHistoryFragment extends DateFilterFragment {
         // callback re-adds one only after a full page.
         recyclerView.clearOnScrollListeners();
         ResponseCallback callback = new TransaksiHistoryRequestCallback(this, startDate, endDate, page);
+        pending = callback;
         // The page number is sent as a string.
         new ApiRequest(String.valueOf(page), startDate, endDate, context, session, callback, 12);
     }

@@ -39,6 +39,9 @@ public class TransaksiHistoryRequestCallback implements ResponseCallback {
 
     @Override
     public void onResponse(JSONObject response) {
+        if (fragment.pending != this) {
+            return;
+        }
         try {
             // Parsing happens before the switch to the UI thread, so a malformed response is
             // reported through the catch below. Exceptions inside run() are not.

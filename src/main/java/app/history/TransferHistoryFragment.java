@@ -108,6 +108,7 @@ public class TransferHistoryFragment extends DateFilterFragment {
         // pending. The callback adds a new one only after a full page.
         recyclerView.clearOnScrollListeners();
         ResponseCallback callback = new TransferHistoryRequestCallback(this, startDate, endDate, page);
+        pending = callback;
         // The page number is sent as a string.
         new AccountRequest(String.valueOf(page), startDate, endDate, context, session, callback, 13);
     }

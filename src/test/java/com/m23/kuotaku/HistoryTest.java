@@ -153,6 +153,26 @@ public class HistoryTest {
     }
 
     @Test
+    public void aRangeTappedBeforeTheLastOneAnswersLeavesOnlyTheLastRange() {
+        record("payment", "{\"namaproduk\": \"Telkomsel 20.000\", \"total\": 20500, \"jenis\": \"Transaksi\", \"status\": \"Belum Dibayar\"}");
+        HistoryFragment history = (HistoryFragment) tab(R.id.menu_history);
+        String from = DateFilterFragment.dateDaysAgo(30).replace("/", "-");
+        // The redeem page, then the payment page: week, then month, tapped before either answers.
+        for (int position : new int[]{4, 5}) {
+            String row = position == 4 ? "Pulsa 10.000" : "Telkomsel 20.000";
+            DateFilterFragment page = page(history, position, row);
+            int asked = server.log.size();
+            page.weekCard.performClick();
+            page.monthCard.performClick();
+            Host.idleUntil(() -> server.log.size() >= asked + 2, 20_000);
+            Host.settle(500);
+            layout();
+            assertEquals(1, java.util.Collections.frequency(Host.texts(page.getView()), row));
+            assertTrue(page.dateText.getText().toString().startsWith(from));
+        }
+    }
+
+    @Test
     public void aFullPageLoadsTheNextOnScrollAndARowOpensItsDetail() {
         for (int i = 1; i <= 19; i++) {
             record("transaksi", "{\"kodeproduk\": \"S5\", \"namaproduk\": \"Telkomsel 5.000\", \"tujuan\": \"08131111" + (1000 + i)
