@@ -168,6 +168,9 @@ public final class DigiposProductAdapter<T>
                         productViewHolder.promoPrice.setPaintFlags(productViewHolder.promoPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         productViewHolder.promoPrice.setVisibility(View.VISIBLE);
                         productViewHolder.promoText.setVisibility(View.VISIBLE);
+                    } else {
+                        productViewHolder.promoPrice.setVisibility(View.GONE);
+                        productViewHolder.promoText.setVisibility(View.GONE);
                     }
 
                     // points show when the category allows it, or by default without a category

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.client.android.Intents;
 import com.m23.kuotaku.activity.CaptureActivity;
 import com.m23.kuotaku.activity.transaksi.TransaksiDigiposActivity;
@@ -363,6 +364,34 @@ public class BillScreensTest {
         assertTrue(dialog("Transaksi Berhasil").contains("Combo 15GB"));
         assertEquals("Combo 15GB + Nelpon 100 Menit 081311112222", lastBought("namaproduk"));
         assertEquals(150000 - 95000, saldo());
+    }
+
+    @Test
+    public void digiposCardsScrolledIntoViewShowOnlyTheirOwnPromo() {
+        // A longer list than one screen, so scrolling binds cards again to other products.
+        JsonArray internet = server.state.getAsJsonObject("digipos").getAsJsonArray("kategori").get(0).getAsJsonObject().getAsJsonArray("produk");
+        for (int i = 1; i <= 24; i++) {
+            internet.add(JsonParser.parseString("{\"kodeproduk\": \"DGX" + i + "\", \"namaproduk\": \"Internet " + i + "GB 1 Hari\", \"harga\": " + (5000 + i * 1000)
+                    + ", \"promo\": false, \"hargapromo\": 0, \"poin\": 1, \"quota\": [], \"durasi\": []}"));
+        }
+        TransaksiDigiposActivity activity = open(TransaksiDigiposActivity.class, 21);
+        confirmNumber(activity, "081311112222");
+        PilihProdukDigiposFragment products = screen(activity, PilihProdukDigiposFragment.class);
+        Host.idleUntil(() -> products.produkAdapter.getItemCount() == 29, 20_000);
+        RecyclerView list = products.produkRecycler;
+        List<String> promos = new ArrayList<>();
+        for (int position = 0; position < 29; position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View card = list.getChildAt(i);
+                if (card.findViewById(R.id.text_promo) != null && card.findViewById(R.id.text_promo).getVisibility() == View.VISIBLE) {
+                    promos.add(text(card, R.id.produk_title));
+                }
+            }
+        }
+        assertEquals(java.util.Set.of("Internet 3GB 7 Hari"), new java.util.HashSet<>(promos));
     }
 
     @Test
