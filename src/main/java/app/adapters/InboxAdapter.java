@@ -88,6 +88,9 @@ public final class InboxAdapter extends BaseListAdapter<InboxModel> {
                     ((InboxCardHolder)holder).trxIdText.setBackground(null);
                 }
                 break;
+            case 0 : // date header
+                ((InboxGroupAdapter.DateHeaderHolder) holder).dateText.setText(items.get(position).date);
+                break;
         }
     }
 
