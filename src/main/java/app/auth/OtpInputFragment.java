@@ -94,6 +94,7 @@ public class OtpInputFragment extends Fragment {
         copyNumberButton = view.findViewById(R.id.otp_wa_nomor_copy);
         // The list order is the digit order. validateAndSubmit joins the boxes in this order, and
         // backspace moves to index position - 1.
+        otpInputs.clear();
         otpInputs.add(otpInput);
         otpInputs.add(otpInput1);
         otpInputs.add(otpInput2);
