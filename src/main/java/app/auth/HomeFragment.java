@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment {
         userCard = view.findViewById(R.id.card_home_user);
 
         // Exactly one card is visible at a time. A null user means guest.
-        viewModel.user.observe(requireActivity(), new Observer<UserModel>() {
+        viewModel.user.observe(getViewLifecycleOwner(), new Observer<UserModel>() {
             @Override
             public void onChanged(UserModel user) {
                 if (user != null) {
