@@ -11,6 +11,7 @@ import com.m23.kuotaku.R;
 import com.m23.kuotaku.utils.ErrorReporter;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Runs on the UI thread, posted by RangeDatePickerDialog. It builds the range picker, stores it on
@@ -46,7 +47,7 @@ public final class RangeDatePickerShower implements Runnable
                     String dateFormat, selectedFormat;
 
 
-                    Calendar calendar = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                     calendar.setTimeInMillis((Long) selected.first);
                     int mDay = calendar.get(Calendar.DAY_OF_MONTH);
                     // Calendar.MONTH is zero-based, hence +1. There is no zero padding, so day 5
