@@ -115,6 +115,7 @@ public final class TopupTicketAdapter extends RecyclerView.Adapter {
                 case "0":
                 case "o":
                     ((TicketHolder) holder).statusText.setText("Menunggu");
+                    ((TicketHolder) holder).statusText.setTextColor(context.getColor(R.color.text));
                     break;
                 case "2":
                 case "c":
@@ -124,6 +125,7 @@ public final class TopupTicketAdapter extends RecyclerView.Adapter {
                 // Unknown codes are shown exactly as received, in their original case.
                 default:
                     ((TicketHolder) holder).statusText.setText(tickets.get(position).getStatus());
+                    ((TicketHolder) holder).statusText.setTextColor(context.getColor(R.color.text));
             }
             ((TicketHolder) holder).statusText.setBackground(null);
         }
