@@ -35,7 +35,7 @@ public final class DigiposFilter<T> extends Filter {
             String nameFilter, realHeader = "", itemHeader = "";
 
             // Checks form the outer loop, so results are grouped per check in check order. A
-            // header matching two checks appears twice, along with its products.
+            // header matching two checks appears once, along with its products.
             for (ItemCheckModel check : adapter.selectedChecks) {
 
                 for (ListItem<T> item : adapter.allItems) {
@@ -48,12 +48,12 @@ public final class DigiposFilter<T> extends Filter {
                             realHeader = item.title.toLowerCase().trim();
                             if (item.title.toLowerCase().trim().contains(filterPattern)) {
                                 itemHeader = item.title.toLowerCase().trim();
-                                filteredList.add(item);
+                                if (!filteredList.contains(item)) filteredList.add(item);
                             }
                         } else {
                             // Products pass only by following a matching header. Their own names
                             // are never compared.
-                            if (realHeader.equals(itemHeader)) {
+                            if (realHeader.equals(itemHeader) && !filteredList.contains(item)) {
                                 filteredList.add(item);
                             }
                         }

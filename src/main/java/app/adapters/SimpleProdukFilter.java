@@ -39,13 +39,13 @@ public final class SimpleProdukFilter<T> extends Filter {
                             tmpHeader = g.title.toLowerCase().trim();
                             if (g.title.toLowerCase().trim().contains(lowerString)) {
                                 header = g.title.toLowerCase().trim();
-                                items.add(g);
+                                if (!items.contains(g)) items.add(g);
                             }
                         }
                         else {
                             // A row is kept only while the last header passed is also the last one
                             // that matched.
-                            if (tmpHeader.equals(header)) {
+                            if (tmpHeader.equals(header) && !items.contains(g)) {
                                 items.add(g);
                             }
                         }
