@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.m23.kuotaku.activity.Splash;
@@ -64,6 +65,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.transaksi.BillFragment;
+import app.transaksi.InquiryFragment;
+import app.transaksi.NomorPilihProdukFragment;
 import app.transaksi.NumberInputFragment;
 import base.BaseActivity;
 import standin.Host;
@@ -210,6 +213,33 @@ public class CreditScreensTest {
         JsonObject last = all.get(all.size() - 1).getAsJsonObject();
         assertEquals(kode + " " + tujuan + " 1", last.get("kodeproduk").getAsString() + " " + last.get("tujuan").getAsString() + " " + last.get("status").getAsString());
         assertEquals(saldo, server.user(NOMOR).get("saldo").getAsInt());
+    }
+
+    /** The seed's menu with this id, as the server keeps it. */
+    private JsonObject seedMenu(int id) {
+        for (JsonElement k : server.state.getAsJsonArray("kategori")) {
+            for (JsonElement m : k.getAsJsonObject().getAsJsonArray("menus")) if (m.getAsJsonObject().get("id").getAsInt() == id) return m.getAsJsonObject();
+        }
+        throw new AssertionError("no menu " + id);
+    }
+
+    /** The catalog's product with this code. */
+    private JsonObject product(String kode) {
+        for (JsonElement p : server.array("produk")) if (p.getAsJsonObject().get("kodeproduk").getAsString().equals(kode)) return p.getAsJsonObject();
+        throw new AssertionError("no product " + kode);
+    }
+
+    /** A pick-operator menu (type 43) of bill operators. */
+    private void addBillOperatorsMenu() {
+        server.state.getAsJsonArray("kategori").get(1).getAsJsonObject().getAsJsonArray("menus").add(JsonParser.parseString(
+                "{\"id\":91,\"nama\":\"Tagihan Pilih Operator\",\"type\":43,\"operators\":[\"PDAM\",\"FINANCE\"]}"));
+    }
+
+    /** Closes the shown alert with this title with OK. */
+    private static void closeAlert(String title) {
+        Host.idleUntil(() -> dialogTexts().contains(title), 15_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Host.settle(200);
     }
 
     @Test
@@ -367,6 +397,38 @@ public class CreditScreensTest {
         payWithBalance(a);
         Host.idleUntil(() -> current(a) instanceof BillFragment, 15_000);
         assertBought("PDAMBDG", "1100223344", SALDO - 89500);
+    }
+
+    @Test
+    public void aRefusedBillPaymentStaysOnTheInquiry() throws Exception {
+        server.user(NOMOR).addProperty("saldo", 20000);
+        addBillOperatorsMenu();
+        NewTransaksiPilihOperator byOperator = open(menu(91), NewTransaksiPilihOperator.class);
+        tap(byOperator, "PDAM");
+        type(byOperator, R.id.input_nomor, "2200334455");
+        tap(byOperator, "PDAM Jakarta");
+        click(byOperator, R.id.button_bayartagihan);
+        payWithBalance(byOperator);
+        closeAlert("Transaksi Gagal");
+        assertTrue(current(byOperator) instanceof InquiryFragment);
+
+        NewTransaksiPrefixFilter byNumber = open(menu(14), NewTransaksiPrefixFilter.class);
+        type(byNumber, R.id.input_nomor, "512345678901");
+        tap(byNumber, "PLN Pascabayar");
+        click(byNumber, R.id.button_bayartagihan);
+        payWithBalance(byNumber);
+        closeAlert("Transaksi Gagal");
+        assertTrue(current(byNumber) instanceof InquiryFragment);
+
+        NewTransaksiSingleProduk single = open(menu(15), NewTransaksiSingleProduk.class);
+        Host.idleUntil(() -> Host.texts(single.getWindow().getDecorView()).contains("Telepon rumah dan internet, biaya admin"), 10_000);
+        type(single, R.id.nomor_input_text, "0221234567");
+        click(single, R.id.nomor_transaksi_btn);
+        click(single, R.id.button_bayartagihan);
+        payWithBalance(single);
+        closeAlert("Transaksi Gagal");
+        assertTrue(current(single) instanceof InquiryFragment);
+        assertEquals(20000, server.user(NOMOR).get("saldo").getAsInt());
     }
 
     @Test

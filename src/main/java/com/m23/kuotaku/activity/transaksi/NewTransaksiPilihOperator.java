@@ -110,7 +110,7 @@ public class NewTransaksiPilihOperator extends BaseActivity implements NomorPili
 
     /**
      * Runs only when a request exists. For non-3 products, action 2 keeps the screen and anything
-     * else finishes. For type-3 products, every action value opens the bill screen.
+     * else finishes. For type-3 products, only action 1 opens the bill screen.
      */
     @Override
     public void onPinResult(PinResult result) {
@@ -125,6 +125,7 @@ public class NewTransaksiPilihOperator extends BaseActivity implements NomorPili
                     }
 
                     // Tagihan
+                    if (action != 1) return;
                     billFragment = BillFragment.newInstance(
                             selectedNumber,
                             message,

@@ -115,7 +115,7 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
 
     /**
      * Ignored when no request exists. For non-3 products, action 2 keeps the screen and every
-     * other action finishes. For type 3, every action pushes the bill screen built from
+     * other action finishes. For type 3, action 1 pushes the bill screen built from
      * selectedNumber and the menu's product.
      */
     @Override
@@ -131,6 +131,7 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
                     }
 
                     // Tagihan
+                    if (action != 1) return;
                     billFragment = BillFragment.newInstance(
                             selectedNumber,
                             message,

@@ -165,7 +165,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
 
     /**
      * Does nothing when no request exists. For non-3 products, action 2 keeps the screen and any
-     * other action finishes. For type 3, every action pushes the bill screen.
+     * other action finishes. For type 3, action 1 pushes the bill screen.
      */
     @Override
     public void onPinResult(PinResult result) {
@@ -185,6 +185,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
                         return;
                     }
 
+                    if (action != 1) return;
                     billFragment = BillFragment.newInstance(
                             selectedNumber,
                             message,

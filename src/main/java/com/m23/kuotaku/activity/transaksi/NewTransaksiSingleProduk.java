@@ -95,8 +95,9 @@ public class NewTransaksiSingleProduk extends BaseActivity implements NomorSingl
         if (transaksiRequest != null) {
             transaksiRequest.processPayment(pinResult, (status, referenceNumber, message, customerInfo, selectedProduct, selectedOperator) -> {
 
-                // Inquiry products (type 3) continue to the bill screen, everything else closes unless status is 2
+                // Inquiry products (type 3) continue to the bill screen on status 1, everything else closes unless status is 2
                 if (selectedProduk != null && selectedProduk.getJenisproduk() == 3) {
+                    if (status != 1) return;
                     detailFragment = BillFragment.newInstance(nomorTujuan, referenceNumber, message, customerInfo, menuKategori.getNama(), menuKategori.getProduk());
                     pushFragment(detailFragment, menuKategori.getNama());
                 } else {
