@@ -432,6 +432,30 @@ public class CreditScreensTest {
     }
 
     @Test
+    public void aBillProductUnderDisruptionIsRefusedBeforeItsInquiry() throws Exception {
+        for (String kode : new String[]{"PDAMJKT", "PLNPASCA", "TELKOM"}) product(kode).addProperty("gangguan", true);
+        addBillOperatorsMenu();
+        NewTransaksiPilihOperator byOperator = open(menu(91), NewTransaksiPilihOperator.class);
+        tap(byOperator, "PDAM");
+        type(byOperator, R.id.input_nomor, "2200334455");
+        tap(byOperator, "PDAM Jakarta");
+        assertTrue(dialogTexts().contains("Produk Gangguan"));
+        assertTrue(current(byOperator) instanceof NomorPilihProdukFragment);
+
+        NewTransaksiPrefixFilter byNumber = open(menu(14), NewTransaksiPrefixFilter.class);
+        type(byNumber, R.id.input_nomor, "512345678901");
+        tap(byNumber, "PLN Pascabayar");
+        assertTrue(dialogTexts().contains("Produk Gangguan"));
+
+        NewTransaksiSingleProduk single = open(menu(15), NewTransaksiSingleProduk.class);
+        Host.idleUntil(() -> Host.texts(single.getWindow().getDecorView()).contains("Telepon rumah dan internet, biaya admin"), 10_000);
+        type(single, R.id.nomor_input_text, "0221234567");
+        click(single, R.id.nomor_transaksi_btn);
+        assertTrue(dialogTexts().contains("Produk Gangguan"));
+        assertFalse(server.received("transaksi"));
+    }
+
+    @Test
     public void aNumberTooShortIsRefusedBeforePayment() throws Exception {
         TransaksiElektrikActivity numberFirst = open(menu(2), TransaksiElektrikActivity.class);
         Host.idleUntil(() -> numberFirst.numberInputFragment.operators != null, 20_000);

@@ -193,7 +193,7 @@ public class NewTransaksiPilihOperator extends BaseActivity implements NomorPili
 
         // Type-3 products skip both the payment method and the PIN dialog: after the availability
         // check, an inquiry is sent with PinResult(1).
-        boolean prosesDilanjutkan = PurchaseFlow.checkAvailability(this, null);
+        boolean prosesDilanjutkan = PurchaseFlow.checkAvailability(this, product);
 
         if (prosesDilanjutkan) {
             request = new TransactionController(

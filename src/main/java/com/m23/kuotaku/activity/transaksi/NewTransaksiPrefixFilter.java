@@ -185,7 +185,7 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
 
         // Type-3 products run an availability check, then an inquiry with PinResult(1) and no
         // payment method, so no PIN dialog is shown.
-        boolean prosesDilanjutkan = PurchaseFlow.checkAvailability(this, null);
+        boolean prosesDilanjutkan = PurchaseFlow.checkAvailability(this, product);
 
         if (prosesDilanjutkan) {
             // selectedNumber is stored only on this path, before the inquiry, because onPay and

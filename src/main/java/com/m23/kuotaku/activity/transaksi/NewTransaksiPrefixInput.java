@@ -242,7 +242,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
 
         // Type-3 products run an availability check, then an inquiry with PinResult(1) and no
         // payment method, so no PIN dialog is shown.
-        boolean prosesDilanjutkan = PurchaseFlow.checkAvailability(this, null);
+        boolean prosesDilanjutkan = PurchaseFlow.checkAvailability(this, product);
 
         if (prosesDilanjutkan) {
             request = new TransactionController(

@@ -126,9 +126,9 @@ public class NewTransaksiSingleProduk extends BaseActivity implements NomorSingl
             transactionFlow.showPaymentMethodDialog();
         } else {
 
-            // Inquiry stops silently when checkAvailability fails, passing null where the purchase
-            // flow passes a product.
-            if (!PurchaseFlow.checkAvailability(this, null))
+            // Inquiry stops when checkAvailability fails, which checks the product as the purchase
+            // flow does.
+            if (!PurchaseFlow.checkAvailability(this, selectedProduct))
                 return;
 
             // Inquiry has no payment method, and it skips the PIN dialog by passing a fixed
