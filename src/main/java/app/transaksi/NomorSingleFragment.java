@@ -93,10 +93,10 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
             transactionButton.setText(menu.getTombol_text());
         transactionButton.setOnClickListener(view -> {
             if (inputLayout.getEditText().getText() != null && inputLayout.getEditText().getText().length() < 4) {
-                // A non-null text shorter than 4 characters only shows an error; otherwise the
-                // text and the current product go to the listener.
+                // A non-null text shorter than 4 characters only shows an error; otherwise, once the
+                // product has arrived, the text and the product go to the listener.
                 inputLayout.setError("Nomor minimal 4 Digit");
-            } else {
+            } else if (product != null) {
                 listener.onProductSubmitted(String.valueOf(inputLayout.getEditText().getText()), product);
             }
         });
@@ -109,10 +109,10 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
             @Override
             public void onResponse(JSONObject responseObject) {
                 try {
-                    // A parse failure is rethrown below as a RuntimeException, and none of the
-                    // views are updated.
+                    // A parse failure, or a refusal that carries no product, shows the error alert
+                    // below, and none of the views are updated.
                     DataResponse response = new DataResponse(responseObject, context, 2);
-                    product = (ProductModel) response.data;
+                    product = (ProductModel) Objects.requireNonNull(response.data);
                     ((Activity) context).runOnUiThread(
                             () -> {
                                 // The placeholder backgrounds are cleared only on a successful
@@ -167,7 +167,7 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
                                 }
                             });
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    onError(null);
                 }
             }
 

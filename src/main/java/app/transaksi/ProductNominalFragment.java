@@ -247,12 +247,12 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                                                 context,
                                                 2
                                             );
-                                            selectedProduct = (ProductModel) dataResponse.data;
+                                            selectedProduct = (ProductModel) Objects.requireNonNull(dataResponse.data);
                                             submitTransaction();
                                         } catch (Exception e) {
-                                            // A parse failure is rethrown unchecked rather than
-                                            // shown in a dialog.
-                                            throw new RuntimeException(e);
+                                            // A parse failure, or a refusal that carries no
+                                            // product, is shown in the error dialog.
+                                            onError(null);
                                         }
                                     }
 

@@ -456,6 +456,23 @@ public class CreditScreensTest {
     }
 
     @Test
+    public void aProductTheServerNoLongerHasIsReportedAndNothingIsBought() throws Exception {
+        server.array("produk").remove(product("S10"));
+        server.array("produk").remove(product("ETOLL"));
+        NewTransaksiSingleProduk single = open(menu(8), NewTransaksiSingleProduk.class);
+        closeAlert("Produk tidak tersedia");
+        type(single, R.id.nomor_input_text, "081377788899");
+        click(single, R.id.nomor_transaksi_btn);
+
+        NewTransaksiNominalActivity etoll = open(menu(19), NewTransaksiNominalActivity.class);
+        type(etoll, R.id.input_nomor, "6032984012345678");
+        type(etoll, R.id.input_nominal, "100000");
+        click(etoll, R.id.nomor_transaksi_btn);
+        closeAlert("Produk tidak tersedia");
+        assertNoPayment(single, etoll);
+    }
+
+    @Test
     public void aNumberTooShortIsRefusedBeforePayment() throws Exception {
         TransaksiElektrikActivity numberFirst = open(menu(2), TransaksiElektrikActivity.class);
         Host.idleUntil(() -> numberFirst.numberInputFragment.operators != null, 20_000);
