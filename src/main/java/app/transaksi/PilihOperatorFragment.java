@@ -98,8 +98,8 @@ public class PilihOperatorFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
                     GetOperatorsResponse operatorsResponse = new GetOperatorsResponse(response, context);
-                    // On an unsuccessful response no dialog is shown and the adapter stays in its
-                    // loading state.
+                    // On an unsuccessful response a dialog shows the server's message, and the
+                    // adapter stays in its loading state.
                     if (operatorsResponse.success) {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -114,6 +114,8 @@ public class PilihOperatorFragment extends Fragment {
                                 operatorAdapter.notifyDataSetChanged();
                             }
                         });
+                    } else {
+                        new SimpleAlertDialog(context, R.drawable.alert_image, getString(R.string.gagal_mengambil_operator), operatorsResponse.message);
                     }
                 } catch (Exception e) {
                     ErrorReporter.reportError(context, "TransaksiPilihOperatorFragment GetOperatorsRequest()", e);

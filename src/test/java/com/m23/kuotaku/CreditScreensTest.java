@@ -473,6 +473,14 @@ public class CreditScreensTest {
     }
 
     @Test
+    public void aRefusedOperatorListIsReported() throws Exception {
+        server.on("getOperators", call -> StandInServer.fail("Layanan operator sedang pemeliharaan"));
+        open(menu(6), NewTransaksiPilihOperator.class);
+        Host.idleUntil(() -> dialogTexts().contains("Gagal mengambil operator"), 10_000);
+        assertTrue(dialogTexts().contains("Layanan operator sedang pemeliharaan"));
+    }
+
+    @Test
     public void aNumberTooShortIsRefusedBeforePayment() throws Exception {
         TransaksiElektrikActivity numberFirst = open(menu(2), TransaksiElektrikActivity.class);
         Host.idleUntil(() -> numberFirst.numberInputFragment.operators != null, 20_000);
