@@ -1,6 +1,7 @@
 package com.m23.kuotaku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -345,6 +346,25 @@ public class BillScreensTest {
         assertTrue(code.get("dibayar").getAsBoolean());
         assertEquals("Omni 10GB 081311112222", lastBought("namaproduk"));
         assertEquals(150000 - lastTransaction().get("harga").getAsInt(), saldo());
+    }
+
+    @Test
+    public void omniPaymentCodeThatFailsIsReportedAndTheWaitEnds() {
+        server.on("getOmniKode", call -> {
+            throw new IllegalStateException("stand-in: the payment code service is down");
+        });
+        TransaksiOmniActivity activity = open(TransaksiOmniActivity.class, 23);
+        confirmNumber(activity, "081311112222");
+        OmniProductListFragment products = screen(activity, OmniProductListFragment.class);
+        Host.idleUntil(() -> products.adapter.getItemCount() == 2, 20_000);
+        buy(products.productRecycler, 0);
+        chooseBalance(activity);
+        assertEquals("Koneksi gagal, coba lagi", dialog("Gagal mengambil kode pembayaran"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView title = shown.findViewById(R.id.dialog_title);
+            assertFalse(shown.isShowing() && title != null && title.getText().toString().equals("Mengirim Transaksi"));
+        }
+        assertNull(find(activity.getSupportFragmentManager(), InquiryFragment.class));
     }
 
     @Test

@@ -200,6 +200,7 @@ public class TransaksiOmniActivity extends BaseActivity
                                 @Override
                                 public Boolean onError(VolleyError error) {
                                     loadingDialog.dismiss();
+                                    new SimpleAlertDialog(TransaksiOmniActivity.this, R.string.gagal_mengambil_kode_pembayaran, R.string.koneksi_coba_lagi);
                                     return null;
                                 }
                             }
