@@ -292,6 +292,20 @@ public class CreditScreensTest {
     }
 
     @Test
+    public void prefixFilterBuysAProductOfTheOperatorPicked() throws Exception {
+        // A number-then-operator menu (type 44) of credit operators: no inquiry runs before the purchase.
+        server.state.getAsJsonArray("kategori").get(0).getAsJsonObject().getAsJsonArray("menus").add(JsonParser.parseString(
+                "{\"id\":92,\"nama\":\"Pulsa Isi Nomor\",\"type\":44,\"operators\":[\"TSEL\",\"XL\"]}"));
+        NewTransaksiPrefixFilter a = open(menu(92), NewTransaksiPrefixFilter.class);
+        type(a, R.id.nomor_input_text, "081777788899");
+        Host.idleUntil(() -> row(a, "Telkomsel") == null, 10_000);
+        tap(a, "XL");
+        tap(a, "XL 10.000");
+        payAndSucceed(a);
+        assertBought("X10", "081777788899", SALDO - 10700);
+    }
+
+    @Test
     public void singleProdukBuysTheMenusProduct() throws Exception {
         NewTransaksiSingleProduk a = open(menu(8), NewTransaksiSingleProduk.class);
         Host.idleUntil(() -> Host.texts(a.getWindow().getDecorView()).contains("Telkomsel 10.000"), 10_000);
@@ -503,6 +517,8 @@ public class CreditScreensTest {
 
     @Test
     public void theNumbersPrefixPicksTheOperators() throws Exception {
+        // The menu names an operator twice: its logo shows once, and the logos after it still show.
+        seedMenu(7).add("operators", JsonParser.parseString("[\"TSELDATA\",\"TSELDATA\",\"ISATDATA\",\"XLDATA\"]"));
         NewTransaksiPrefixInput a = open(menu(7), NewTransaksiPrefixInput.class);
         ViewGroup logos = a.findViewById(R.id.operators_container);
         Host.idleUntil(() -> logos.getChildCount() == 3, 10_000);
