@@ -161,8 +161,8 @@ public class NominalProductFragment extends BaseTransactionFragment {
                 errors.add("Nominal Minimal 1 Digit");
             } else nominalInput.setError(null);
 
-            // Text that parseInt cannot read, such as a value above 2147483647, throws. The
-            // exception is ignored and no range error is set.
+            // The field takes digits only, so parseInt throws only for a value above 2147483647.
+            // The catch then sets the maximum's error.
             try {
                 // Example: with nominal_min 10000, input "5,000" parses to 5000 and gets the
                 // "Minimal" error.
@@ -177,6 +177,8 @@ public class NominalProductFragment extends BaseTransactionFragment {
                     errors.add(errMsg);
                 }
             } catch (Exception ignored) {
+                nominalInput.setError("Maximal " + CurrencyFormatter.format(menu.getNominal_max()));
+                errors.add("Maximal " + CurrencyFormatter.format(menu.getNominal_max()));
             }
             // Submits only when no check failed and a listener is attached.
             if (Boolean.valueOf(errors.size() == ZERO)) {

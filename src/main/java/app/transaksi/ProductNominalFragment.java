@@ -202,8 +202,8 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                                 "Nominal Minimal 1 Digit"
                         );
                     } else nominalInputLayout.setError(null);
-                    // Integer.parseInt throws for non-digit text or values above 2147483647. The
-                    // catch then skips any range check not yet run.
+                    // The field takes digits only, so Integer.parseInt throws only for values above
+                    // 2147483647. The catch then records the maximum's error.
                     try {
                         if (
                             nominalInputLayout.getError() == null &&
@@ -232,7 +232,10 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                             nominalInputLayout.setError(nominalMinimal);
                             invalid.add(nominalMinimal);
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        nominalInputLayout.setError("Maximal " + CurrencyFormatter.format(menu.getNominal_max()));
+                        invalid.add("Maximal " + CurrencyFormatter.format(menu.getNominal_max()));
+                    }
                     if (invalid.size() == 0) {
                         if (transactionListener != null) {
                             // The product is fetched on the first valid tap and kept in
