@@ -116,7 +116,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = TransaksiFragmentNomorPilihProdukBinding.inflate(inflater, container, false);
         rootView = binding.getRoot();
-        this.binding.setLifecycleOwner(requireActivity());
+        this.binding.setLifecycleOwner(getViewLifecycleOwner());
 
         voucherViewModel = new ViewModelProvider(requireActivity()).get(VoucherViewModel.class);
         binding.setViewModel(voucherViewModel);

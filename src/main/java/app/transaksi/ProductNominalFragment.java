@@ -116,8 +116,8 @@ public class ProductNominalFragment extends BaseTransactionFragment {
         this.binding =
                 DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_nominal_single_produk, container, false);
         this.root = binding.getRoot();
-        // Bindings follow the activity's lifecycle, not the fragment view's.
-        this.binding.setLifecycleOwner(requireActivity());
+        // Bindings follow the fragment view's lifecycle.
+        this.binding.setLifecycleOwner(getViewLifecycleOwner());
 
         // Scoped to the activity, so nomorTujuan is shared with the other transaction fragments of
         // the same host.

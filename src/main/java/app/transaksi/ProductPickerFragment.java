@@ -100,7 +100,7 @@ public class ProductPickerFragment extends BaseTransactionFragment {
     ) {
         this.binding = DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_nomor_pilih_produk, container, false);
         this.root = binding.getRoot();
-        this.binding.setLifecycleOwner(requireActivity());
+        this.binding.setLifecycleOwner(getViewLifecycleOwner());
 
         transactionViewModel =
                 new ViewModelProvider(requireActivity()).get(VoucherViewModel.class);
