@@ -88,7 +88,7 @@ public class NomorVoucherFragment extends Fragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                listener.onTabSelected(tab.getPosition());
+                if (listener != null) listener.onTabSelected(tab.getPosition());
             }
 
             @Override
@@ -107,7 +107,7 @@ public class NomorVoucherFragment extends Fragment {
         // The casts below require tab_bg_selected to be a LayerDrawable whose layer 0 is a
         // GradientDrawable.
         Drawable backgroundDrawable = ContextCompat.getDrawable(context,
-                R.drawable.tab_bg_selected);
+                R.drawable.tab_bg_selected).mutate();
         backgroundDrawable.setColorFilter(ContextCompat.getColor(context,
                 R.color.greenbackground), PorterDuff.Mode.SRC_ATOP);
         ((GradientDrawable) ((LayerDrawable) backgroundDrawable).getDrawable(0)).setStroke(0,
@@ -115,7 +115,7 @@ public class NomorVoucherFragment extends Fragment {
         // The unselected background uses the same drawable, with a 2 px stroke in the primary
         // colour.
         LayerDrawable unselectedBackground = (LayerDrawable) ContextCompat.getDrawable(context,
-                R.drawable.tab_bg_selected);
+                R.drawable.tab_bg_selected).mutate();
         ((GradientDrawable) unselectedBackground.getDrawable(0)).setStroke(2, customColor);
         // A StateListDrawable uses the first state that matches, so the selected state must be
         // added before WILD_CARD, which matches every state.
