@@ -116,8 +116,8 @@ public class ProductNominalFragment extends BaseTransactionFragment {
         this.binding =
                 DataBindingUtil.inflate(inflater, R.layout.transaksi_fragment_nominal_single_produk, container, false);
         this.root = binding.getRoot();
-        // Bindings follow the activity's lifecycle, not the fragment view's.
-        this.binding.setLifecycleOwner(requireActivity());
+        // Bindings follow the fragment view's lifecycle.
+        this.binding.setLifecycleOwner(getViewLifecycleOwner());
 
         // Scoped to the activity, so nomorTujuan is shared with the other transaction fragments of
         // the same host.
@@ -202,8 +202,8 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                                 "Nominal Minimal 1 Digit"
                         );
                     } else nominalInputLayout.setError(null);
-                    // Integer.parseInt throws for non-digit text or values above 2147483647. The
-                    // catch then skips any range check not yet run.
+                    // The field takes digits only, so Integer.parseInt throws only for values above
+                    // 2147483647. The catch then records the maximum's error.
                     try {
                         if (
                             nominalInputLayout.getError() == null &&
@@ -232,7 +232,10 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                             nominalInputLayout.setError(nominalMinimal);
                             invalid.add(nominalMinimal);
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        nominalInputLayout.setError("Maximal " + CurrencyFormatter.format(menu.getNominal_max()));
+                        invalid.add("Maximal " + CurrencyFormatter.format(menu.getNominal_max()));
+                    }
                     if (invalid.size() == 0) {
                         if (transactionListener != null) {
                             // The product is fetched on the first valid tap and kept in
@@ -247,12 +250,12 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                                                 context,
                                                 2
                                             );
-                                            selectedProduct = (ProductModel) dataResponse.data;
+                                            selectedProduct = (ProductModel) Objects.requireNonNull(dataResponse.data);
                                             submitTransaction();
                                         } catch (Exception e) {
-                                            // A parse failure is rethrown unchecked rather than
-                                            // shown in a dialog.
-                                            throw new RuntimeException(e);
+                                            // A parse failure, or a refusal that carries no
+                                            // product, is shown in the error dialog.
+                                            onError(null);
                                         }
                                     }
 

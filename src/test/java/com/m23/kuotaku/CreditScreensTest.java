@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.m23.kuotaku.activity.Splash;
@@ -64,6 +65,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.transaksi.BillFragment;
+import app.transaksi.InquiryFragment;
+import app.transaksi.NomorPilihProdukFragment;
 import app.transaksi.NumberInputFragment;
 import base.BaseActivity;
 import standin.Host;
@@ -213,6 +216,33 @@ public class CreditScreensTest {
         assertEquals(saldo, server.user(NOMOR).get("saldo").getAsInt());
     }
 
+    /** The seed's menu with this id, as the server keeps it. */
+    private JsonObject seedMenu(int id) {
+        for (JsonElement k : server.state.getAsJsonArray("kategori")) {
+            for (JsonElement m : k.getAsJsonObject().getAsJsonArray("menus")) if (m.getAsJsonObject().get("id").getAsInt() == id) return m.getAsJsonObject();
+        }
+        throw new AssertionError("no menu " + id);
+    }
+
+    /** The catalog's product with this code. */
+    private JsonObject product(String kode) {
+        for (JsonElement p : server.array("produk")) if (p.getAsJsonObject().get("kodeproduk").getAsString().equals(kode)) return p.getAsJsonObject();
+        throw new AssertionError("no product " + kode);
+    }
+
+    /** A pick-operator menu (type 43) of bill operators. */
+    private void addBillOperatorsMenu() {
+        server.state.getAsJsonArray("kategori").get(1).getAsJsonObject().getAsJsonArray("menus").add(JsonParser.parseString(
+                "{\"id\":91,\"nama\":\"Tagihan Pilih Operator\",\"type\":43,\"operators\":[\"PDAM\",\"FINANCE\"]}"));
+    }
+
+    /** Closes the shown alert with this title with OK. */
+    private static void closeAlert(String title) {
+        Host.idleUntil(() -> dialogTexts().contains(title), 15_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Host.settle(200);
+    }
+
     @Test
     public void elektrikMultiOperatorBuysPulsaFromTheOperatorsTab() throws Exception {
         TransaksiElektrikActivity a = open(menu(1), TransaksiElektrikActivity.class);
@@ -260,6 +290,20 @@ public class CreditScreensTest {
         tap(a, "Data 5GB 30 Hari");
         payAndSucceed(a);
         assertBought("TD5", "081377788899", SALDO - 52000);
+    }
+
+    @Test
+    public void prefixFilterBuysAProductOfTheOperatorPicked() throws Exception {
+        // A number-then-operator menu (type 44) of credit operators: no inquiry runs before the purchase.
+        server.state.getAsJsonArray("kategori").get(0).getAsJsonObject().getAsJsonArray("menus").add(JsonParser.parseString(
+                "{\"id\":92,\"nama\":\"Pulsa Isi Nomor\",\"type\":44,\"operators\":[\"TSEL\",\"XL\"]}"));
+        NewTransaksiPrefixFilter a = open(menu(92), NewTransaksiPrefixFilter.class);
+        type(a, R.id.nomor_input_text, "081777788899");
+        Host.idleUntil(() -> row(a, "Telkomsel") == null, 10_000);
+        tap(a, "XL");
+        tap(a, "XL 10.000");
+        payAndSucceed(a);
+        assertBought("X10", "081777788899", SALDO - 10700);
     }
 
     @Test
@@ -371,6 +415,87 @@ public class CreditScreensTest {
     }
 
     @Test
+    public void aRefusedBillPaymentStaysOnTheInquiry() throws Exception {
+        server.user(NOMOR).addProperty("saldo", 20000);
+        addBillOperatorsMenu();
+        NewTransaksiPilihOperator byOperator = open(menu(91), NewTransaksiPilihOperator.class);
+        tap(byOperator, "PDAM");
+        type(byOperator, R.id.input_nomor, "2200334455");
+        tap(byOperator, "PDAM Jakarta");
+        click(byOperator, R.id.button_bayartagihan);
+        payWithBalance(byOperator);
+        closeAlert("Transaksi Gagal");
+        assertTrue(current(byOperator) instanceof InquiryFragment);
+
+        NewTransaksiPrefixFilter byNumber = open(menu(14), NewTransaksiPrefixFilter.class);
+        type(byNumber, R.id.input_nomor, "512345678901");
+        tap(byNumber, "PLN Pascabayar");
+        click(byNumber, R.id.button_bayartagihan);
+        payWithBalance(byNumber);
+        closeAlert("Transaksi Gagal");
+        assertTrue(current(byNumber) instanceof InquiryFragment);
+
+        NewTransaksiSingleProduk single = open(menu(15), NewTransaksiSingleProduk.class);
+        Host.idleUntil(() -> Host.texts(single.getWindow().getDecorView()).contains("Telepon rumah dan internet, biaya admin"), 10_000);
+        type(single, R.id.nomor_input_text, "0221234567");
+        click(single, R.id.nomor_transaksi_btn);
+        click(single, R.id.button_bayartagihan);
+        payWithBalance(single);
+        closeAlert("Transaksi Gagal");
+        assertTrue(current(single) instanceof InquiryFragment);
+        assertEquals(20000, server.user(NOMOR).get("saldo").getAsInt());
+    }
+
+    @Test
+    public void aBillProductUnderDisruptionIsRefusedBeforeItsInquiry() throws Exception {
+        for (String kode : new String[]{"PDAMJKT", "PLNPASCA", "TELKOM"}) product(kode).addProperty("gangguan", true);
+        addBillOperatorsMenu();
+        NewTransaksiPilihOperator byOperator = open(menu(91), NewTransaksiPilihOperator.class);
+        tap(byOperator, "PDAM");
+        type(byOperator, R.id.input_nomor, "2200334455");
+        tap(byOperator, "PDAM Jakarta");
+        assertTrue(dialogTexts().contains("Produk Gangguan"));
+        assertTrue(current(byOperator) instanceof NomorPilihProdukFragment);
+
+        NewTransaksiPrefixFilter byNumber = open(menu(14), NewTransaksiPrefixFilter.class);
+        type(byNumber, R.id.input_nomor, "512345678901");
+        tap(byNumber, "PLN Pascabayar");
+        assertTrue(dialogTexts().contains("Produk Gangguan"));
+
+        NewTransaksiSingleProduk single = open(menu(15), NewTransaksiSingleProduk.class);
+        Host.idleUntil(() -> Host.texts(single.getWindow().getDecorView()).contains("Telepon rumah dan internet, biaya admin"), 10_000);
+        type(single, R.id.nomor_input_text, "0221234567");
+        click(single, R.id.nomor_transaksi_btn);
+        assertTrue(dialogTexts().contains("Produk Gangguan"));
+        assertFalse(server.received("transaksi"));
+    }
+
+    @Test
+    public void aProductTheServerNoLongerHasIsReportedAndNothingIsBought() throws Exception {
+        server.array("produk").remove(product("S10"));
+        server.array("produk").remove(product("ETOLL"));
+        NewTransaksiSingleProduk single = open(menu(8), NewTransaksiSingleProduk.class);
+        closeAlert("Produk tidak tersedia");
+        type(single, R.id.nomor_input_text, "081377788899");
+        click(single, R.id.nomor_transaksi_btn);
+
+        NewTransaksiNominalActivity etoll = open(menu(19), NewTransaksiNominalActivity.class);
+        type(etoll, R.id.input_nomor, "6032984012345678");
+        type(etoll, R.id.input_nominal, "100000");
+        click(etoll, R.id.nomor_transaksi_btn);
+        closeAlert("Produk tidak tersedia");
+        assertNoPayment(single, etoll);
+    }
+
+    @Test
+    public void aRefusedOperatorListIsReported() throws Exception {
+        server.on("getOperators", call -> StandInServer.fail("Layanan operator sedang pemeliharaan"));
+        open(menu(6), NewTransaksiPilihOperator.class);
+        Host.idleUntil(() -> dialogTexts().contains("Gagal mengambil operator"), 10_000);
+        assertTrue(dialogTexts().contains("Layanan operator sedang pemeliharaan"));
+    }
+
+    @Test
     public void aNumberTooShortIsRefusedBeforePayment() throws Exception {
         TransaksiElektrikActivity numberFirst = open(menu(2), TransaksiElektrikActivity.class);
         Host.idleUntil(() -> numberFirst.numberInputFragment.operators != null, 20_000);
@@ -393,6 +518,8 @@ public class CreditScreensTest {
 
     @Test
     public void theNumbersPrefixPicksTheOperators() throws Exception {
+        // The menu names an operator twice: its logo shows once, and the logos after it still show.
+        seedMenu(7).add("operators", JsonParser.parseString("[\"TSELDATA\",\"TSELDATA\",\"ISATDATA\",\"XLDATA\"]"));
         NewTransaksiPrefixInput a = open(menu(7), NewTransaksiPrefixInput.class);
         ViewGroup logos = a.findViewById(R.id.operators_container);
         Host.idleUntil(() -> logos.getChildCount() == 3, 10_000);

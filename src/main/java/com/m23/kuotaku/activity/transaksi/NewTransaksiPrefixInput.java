@@ -165,7 +165,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
 
     /**
      * Does nothing when no request exists. For non-3 products, action 2 keeps the screen and any
-     * other action finishes. For type 3, every action pushes the bill screen.
+     * other action finishes. For type 3, action 1 pushes the bill screen.
      */
     @Override
     public void onPinResult(PinResult result) {
@@ -185,6 +185,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
                         return;
                     }
 
+                    if (action != 1) return;
                     billFragment = BillFragment.newInstance(
                             selectedNumber,
                             message,
@@ -241,7 +242,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
 
         // Type-3 products run an availability check, then an inquiry with PinResult(1) and no
         // payment method, so no PIN dialog is shown.
-        boolean prosesDilanjutkan = PurchaseFlow.checkAvailability(this, null);
+        boolean prosesDilanjutkan = PurchaseFlow.checkAvailability(this, product);
 
         if (prosesDilanjutkan) {
             request = new TransactionController(
