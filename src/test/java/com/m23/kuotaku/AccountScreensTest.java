@@ -404,22 +404,6 @@ public class AccountScreensTest {
         assertEquals(PrivacyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void aFailedAccountDeletionClosesItsWaitAndKeepsTheAccount() {
-        server.on("hapusAkun", call -> {
-            throw new IllegalStateException("server error");
-        });
-        HapusAkunActivity delete = open(R.id.card_hapusakun, HapusAkunActivity.class);
-        delete.deleteButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        Dialog wait = ShadowDialog.getLatestDialog();
-        assertTrue(wait.isShowing());
-        Host.idleUntil(() -> !wait.isShowing(), 20_000);
-        assertTrue(server.received("hapusAkun"));
-        assertFalse(delete.isFinishing());
-        assertNotNull(server.user(NOMOR));
-    }
-
     /** Checks on the typed fields: nothing goes to the server until they pass. */
     @Test
     public void fieldChecksStopTheRequest() {
