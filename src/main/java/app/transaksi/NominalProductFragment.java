@@ -177,8 +177,9 @@ public class NominalProductFragment extends BaseTransactionFragment {
                     errors.add(errMsg);
                 }
             } catch (Exception ignored) {
-                nominalInput.setError("Maximal " + CurrencyFormatter.format(menu.getNominal_max()));
-                errors.add("Maximal " + CurrencyFormatter.format(menu.getNominal_max()));
+                String errMsg = "Maximal " + CurrencyFormatter.format(menu.getNominal_max());
+                nominalInput.setError(errMsg);
+                errors.add(errMsg);
             }
             // Submits only when no check failed and a listener is attached.
             if (Boolean.valueOf(errors.size() == ZERO)) {

@@ -233,8 +233,9 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                             invalid.add(nominalMinimal);
                         }
                     } catch (Exception e) {
-                        nominalInputLayout.setError("Maximal " + CurrencyFormatter.format(menu.getNominal_max()));
-                        invalid.add("Maximal " + CurrencyFormatter.format(menu.getNominal_max()));
+                        String nominalMaximal = "Maximal " + CurrencyFormatter.format(menu.getNominal_max());
+                        nominalInputLayout.setError(nominalMaximal);
+                        invalid.add(nominalMaximal);
                     }
                     if (invalid.size() == 0) {
                         if (transactionListener != null) {
