@@ -504,6 +504,11 @@ public class BillScreensTest {
         assertEquals("Maksimal tujuan adalah 10", dialog("Maksimal Tujuan"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("payment_method_dialog_fragment"));
 
+        range.endInput.getEditText().setText("99");
+        pickVoucher(activity);
+        assertEquals("Gagal memproses jangka tujuan", dialog("Tujuan salah"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("payment_method_dialog_fragment"));
+
         range.endInput.getEditText().setText("109");
         pickVoucher(activity);
         chooseBalance(activity);

@@ -172,8 +172,13 @@ public class TransaksiVoucherActivity extends BaseActivity implements
                 BigInteger from = new BigInteger(this.viewModel.rangeStart);
                 BigInteger until = new BigInteger(this.viewModel.rangeEnd);
                 // Inclusive count of the range, e.g. 100 to 104 gives 5. A count beyond int range
-                // makes parseInt throw, and that lands in the invalid-range dialog below.
+                // makes parseInt throw, and that lands in the invalid-range dialog below; an end
+                // before the start gets the same dialog here.
                 amount = Integer.parseInt(String.valueOf((until.add(BigInteger.ONE)).subtract(from)));
+                if (amount < 1) {
+                    new SimpleAlertDialog(this, R.drawable.alert_image, getString(R.string.tujuan_salah), getString(R.string.gagal_memproses_jangka_tujuan));
+                    return;
+                }
                 // A range is sent as just its two ends, joined by the same separator as the list.
                 destinationNumber = String.format("%s{&23}%s", this.viewModel.rangeStart, this.viewModel.rangeEnd);
                 type = 99;
