@@ -99,7 +99,7 @@ public class PilihOperatorFragment extends Fragment {
                 try {
                     GetOperatorsResponse operatorsResponse = new GetOperatorsResponse(response, context);
                     // On an unsuccessful response a dialog shows the server's message, and the
-                    // adapter stays in its loading state.
+                    // adapter leaves its loading state with an empty list.
                     if (operatorsResponse.success) {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -115,6 +115,10 @@ public class PilihOperatorFragment extends Fragment {
                             }
                         });
                     } else {
+                        operatorAdapter.filteredOperators = new ArrayList<>();
+                        operatorAdapter.allOperators = new ArrayList<>();
+                        operatorAdapter.loading = false;
+                        operatorAdapter.notifyDataSetChanged();
                         new SimpleAlertDialog(context, R.drawable.alert_image, getString(R.string.gagal_mengambil_operator), operatorsResponse.message);
                     }
                 } catch (Exception e) {

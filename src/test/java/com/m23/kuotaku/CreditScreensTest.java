@@ -68,6 +68,7 @@ import app.transaksi.BillFragment;
 import app.transaksi.InquiryFragment;
 import app.transaksi.NomorPilihProdukFragment;
 import app.transaksi.NumberInputFragment;
+import app.transaksi.PilihOperatorFragment;
 import base.BaseActivity;
 import standin.Host;
 import standin.StandInServer;
@@ -490,9 +491,10 @@ public class CreditScreensTest {
     @Test
     public void aRefusedOperatorListIsReported() throws Exception {
         server.on("getOperators", call -> StandInServer.fail("Layanan operator sedang pemeliharaan"));
-        open(menu(6), NewTransaksiPilihOperator.class);
+        NewTransaksiPilihOperator a = open(menu(6), NewTransaksiPilihOperator.class);
         Host.idleUntil(() -> dialogTexts().contains("Gagal mengambil operator"), 10_000);
         assertTrue(dialogTexts().contains("Layanan operator sedang pemeliharaan"));
+        assertEquals(0, ((PilihOperatorFragment) current(a)).operatorRecycler.getAdapter().getItemCount());
     }
 
     @Test
