@@ -130,7 +130,8 @@ public class PaymentMethodCategoryFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             // If success is false, the adapter is left unchanged and keeps its
-                            // loading state; a parse failure is reported and shown.
+                            // loading state; a parse failure is reported and shown, and ends the
+                            // loading state with no categories.
                             try {
                                 GetPaymentMethodsResponse gpmr = new GetPaymentMethodsResponse(response, context);
                                 if (gpmr.success) {
@@ -150,6 +151,8 @@ public class PaymentMethodCategoryFragment extends Fragment {
 
                             } catch (Exception e) {
                                 ErrorReporter.reportError(context, "PaymentMethodCategoryFragment getPaymentMethods()", e);
+                                categoryAdapter.loading = Boolean.FALSE;
+                                categoryAdapter.notifyDataSetChanged();
                                 new SimpleAlertDialog(context, R.string.terjadi_kesalahan, R.string.request_exception);
                             }
                         }
