@@ -331,14 +331,20 @@ public class BillScreensTest {
         assertEquals(150000 - 89500, saldo());
     }
 
-    @Test
-    public void omniProductGetsAPaymentCodeThatIsCheckedAndPaid() {
+    /** The first Omni product for 081311112222, paid with the balance, which asks for its payment code. */
+    private TransaksiOmniActivity buyOmniWithBalance() {
         TransaksiOmniActivity activity = open(TransaksiOmniActivity.class, 23);
         confirmNumber(activity, "081311112222");
         OmniProductListFragment products = screen(activity, OmniProductListFragment.class);
         Host.idleUntil(() -> products.adapter.getItemCount() == 2, 20_000);
         buy(products.productRecycler, 0);
         chooseBalance(activity);
+        return activity;
+    }
+
+    @Test
+    public void omniProductGetsAPaymentCodeThatIsCheckedAndPaid() {
+        TransaksiOmniActivity activity = buyOmniWithBalance();
         InquiryFragment inquiry = screen(activity, InquiryFragment.class);
         JsonObject code = server.array("omnikode").get(0).getAsJsonObject();
         assertTrue(text(inquiry.getView(), R.id.text_pesan).contains("Kode Bayar: " + code.get("kode").getAsString()));
@@ -355,12 +361,7 @@ public class BillScreensTest {
         server.on("getOmniKode", call -> {
             throw new IllegalStateException("stand-in: the payment code service is down");
         });
-        TransaksiOmniActivity activity = open(TransaksiOmniActivity.class, 23);
-        confirmNumber(activity, "081311112222");
-        OmniProductListFragment products = screen(activity, OmniProductListFragment.class);
-        Host.idleUntil(() -> products.adapter.getItemCount() == 2, 20_000);
-        buy(products.productRecycler, 0);
-        chooseBalance(activity);
+        TransaksiOmniActivity activity = buyOmniWithBalance();
         assertEquals("Koneksi gagal, coba lagi", dialog("Gagal mengambil kode pembayaran"));
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             TextView title = shown.findViewById(R.id.dialog_title);

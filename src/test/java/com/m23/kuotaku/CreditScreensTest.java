@@ -186,6 +186,14 @@ public class CreditScreensTest {
     }
 
     /** Pays the purchase the screen opened: the balance card, Bayar, the PIN, OK. */
+    /** Pays the inquiry shown with the balance, which the server refuses: the inquiry stays. */
+    private void payAndStayOnTheRefusedInquiry(BaseActivity a) {
+        click(a, R.id.button_bayartagihan);
+        payWithBalance(a);
+        closeAlert("Transaksi Gagal");
+        assertTrue(current(a) instanceof InquiryFragment);
+    }
+
     private void payWithBalance(AppCompatActivity a) {
         FragmentManager fm = a.getSupportFragmentManager();
         Host.idleUntil(() -> fm.findFragmentByTag("payment_method_dialog_fragment") != null, 10_000);
@@ -423,27 +431,18 @@ public class CreditScreensTest {
         tap(byOperator, "PDAM");
         type(byOperator, R.id.input_nomor, "2200334455");
         tap(byOperator, "PDAM Jakarta");
-        click(byOperator, R.id.button_bayartagihan);
-        payWithBalance(byOperator);
-        closeAlert("Transaksi Gagal");
-        assertTrue(current(byOperator) instanceof InquiryFragment);
+        payAndStayOnTheRefusedInquiry(byOperator);
 
         NewTransaksiPrefixFilter byNumber = open(menu(14), NewTransaksiPrefixFilter.class);
         type(byNumber, R.id.input_nomor, "512345678901");
         tap(byNumber, "PLN Pascabayar");
-        click(byNumber, R.id.button_bayartagihan);
-        payWithBalance(byNumber);
-        closeAlert("Transaksi Gagal");
-        assertTrue(current(byNumber) instanceof InquiryFragment);
+        payAndStayOnTheRefusedInquiry(byNumber);
 
         NewTransaksiSingleProduk single = open(menu(15), NewTransaksiSingleProduk.class);
         Host.idleUntil(() -> Host.texts(single.getWindow().getDecorView()).contains("Telepon rumah dan internet, biaya admin"), 10_000);
         type(single, R.id.nomor_input_text, "0221234567");
         click(single, R.id.nomor_transaksi_btn);
-        click(single, R.id.button_bayartagihan);
-        payWithBalance(single);
-        closeAlert("Transaksi Gagal");
-        assertTrue(current(single) instanceof InquiryFragment);
+        payAndStayOnTheRefusedInquiry(single);
         assertEquals(20000, server.user(NOMOR).get("saldo").getAsInt());
     }
 
