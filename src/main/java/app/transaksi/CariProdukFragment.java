@@ -83,7 +83,7 @@ public class CariProdukFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         searchInput.getEditText().addTextChangedListener(new SearchTextWatcher(this));
 
-        RequestQueue queue = (RequestQueue) AppContainer.getInstance(context).apiService;
+        RequestQueue queue = AppContainer.getInstance(context).apiService;
         new AccountRequest(menu.getOperators(), context, queue, new ResponseCallback() {
             @Override
             public void onResponse(JSONObject result) {

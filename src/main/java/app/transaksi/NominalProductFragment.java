@@ -138,7 +138,7 @@ public class NominalProductFragment extends BaseTransactionFragment {
         nominalInput.getEditText().addTextChangedListener(new ThousandSeparatorWatcher((TextInputEditText) nominalInput.getEditText()));
 
         AppContainer container1 = AppContainer.getInstance(context);
-        dataSource = (RequestQueue) container1.apiService;
+        dataSource = container1.apiService;
 
         productAdapter = new ProductListAdapter2(context, (model, operator) -> {
             List<String> errors = new ArrayList<>();

@@ -99,7 +99,7 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
         binding.setViewModel(voucherViewModel);
 
         recyclerView = rootView.findViewById(R.id.recyclerview_operator);
-        userSession = (RequestQueue) AppContainer.getInstance(context).apiService;
+        userSession = AppContainer.getInstance(context).apiService;
 
         inputLayout = rootView.findViewById(R.id.nomor_input_text);
         ThemeColors.applyInputColors(context,inputLayout);

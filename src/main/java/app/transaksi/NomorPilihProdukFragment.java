@@ -133,7 +133,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
         InputHelper.applyInputType(menu,inputLayout);
         InputHelper.attachEmptyListener((TujuanTransaksiEditText) Objects.requireNonNull(inputLayout.getEditText()));
 
-        userSession = (RequestQueue) AppContainer.getInstance(context).apiService;
+        userSession = AppContainer.getInstance(context).apiService;
         productAdapter = new ProductListAdapter2(context, new OperatorSelectListener() {
             @Override
             public void onProductSelected(ProductModel produk, OperatorModel operator) {

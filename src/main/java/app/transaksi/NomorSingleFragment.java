@@ -84,7 +84,7 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
         promoText = rootView.findViewById(R.id.text_promo);
         shimmerLayout = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_frame);
         shimmerLayout.startShimmer();
-        repository = (RequestQueue) AppContainer.getInstance(context).apiService;
+        repository = AppContainer.getInstance(context).apiService;
         ThemeColors.applyButtonColor(context, transactionButton);
         ThemeColors.applyInputColors(context, inputLayout);
         InputHelper.applyInputType(menu, inputLayout);

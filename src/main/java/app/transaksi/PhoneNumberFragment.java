@@ -13,7 +13,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.google.android.material.tabs.TabLayout;
 import com.m23.kuotaku.R;
@@ -61,7 +60,7 @@ public class PhoneNumberFragment extends Fragment {
         produkTabLayout = root.findViewById(R.id.produk_tab);
         ThemeColors.applyTabTheme(context, produkTabLayout);
 
-        new ServiceRequest(nomor, context, (RequestQueue) AppContainer.getInstance(context).apiService, new ResponseCallback() {
+        new ServiceRequest(nomor, context, AppContainer.getInstance(context).apiService, new ResponseCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 GetOmniProdukResponse produkResponse = new GetOmniProdukResponse(response, context);

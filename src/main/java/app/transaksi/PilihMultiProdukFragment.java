@@ -96,7 +96,7 @@ public class PilihMultiProdukFragment extends Fragment {
 
         // context is assigned in onAttach, which runs before onCreateView, so it is already set
         // here.
-        apiClient = ((RequestQueue) AppContainer.getInstance(context).apiService);
+        apiClient = AppContainer.getInstance(context).apiService;
         // One request covers every operator, and the ids follow the order of the operators list.
         ArrayList<String> operatorIds = new ArrayList<>();
         for (OperatorModel operator : operators) {

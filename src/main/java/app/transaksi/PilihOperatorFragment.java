@@ -80,7 +80,7 @@ public class PilihOperatorFragment extends Fragment {
         operatorRecycler = root.findViewById(R.id.recyclerview_operator);
         searchInput = root.findViewById(R.id.cari_input_text);
 
-        apiClient = (RequestQueue) AppContainer.getInstance(context).apiService;
+        apiClient = AppContainer.getInstance(context).apiService;
         operatorAdapter = new OperatorAdapter(new OperatorAdapter.OnOperatorClickListener() {
             @Override
             public void onOperatorClick(OperatorModel operator) {

@@ -86,7 +86,7 @@ public class PilihProdukDigiposFragment extends Fragment {
 
         produkRecycler = view.findViewById(R.id.produk_recycler_view);
         filterCard = view.findViewById(R.id.card_filter_kategori);
-        apiClient = ((RequestQueue) AppContainer.getInstance(context).apiService);
+        apiClient = AppContainer.getInstance(context).apiService;
 
         produkAdapter = new DigiposProductAdapter<>(context, new ItemClickListener<DigiposProdukModel>() {
             @Override

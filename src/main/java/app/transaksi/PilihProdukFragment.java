@@ -111,7 +111,7 @@ public class PilihProdukFragment extends Fragment {
         operatorLogo = rootView.findViewById(R.id.operator_logo);
         searchInput = rootView.findViewById(R.id.cari_input_text);
 
-        apiClient = ((RequestQueue) AppContainer.getInstance(context).apiService);
+        apiClient = AppContainer.getInstance(context).apiService;
         // The adapter receives callback at construction, so onAttach must have set it by now.
         productAdapter = new ProductListAdapter2(context, callback, menu);
         produkRecycler.setLayoutManager(new LinearLayoutManager(context));

@@ -101,7 +101,7 @@ public class PilihProdukSidompulFragment extends Fragment
 		recyclerView = view.findViewById(R.id.produk_recycler_view);
 		filterCard = view.findViewById(R.id.card_filter_kategori);
 		
-		apiService = (RequestQueue) AppContainer.getInstance(context).apiService;
+		apiService = AppContainer.getInstance(context).apiService;
 		
 		adapter = new SidompulProdukAdapter<SidompulProdukModel>(context,
 			/* onItemClickListener */ new ItemClickListener<SidompulProdukModel>()

@@ -167,7 +167,7 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                 .error(R.drawable.main_logo_light_small)
                 .into(this.operatorImage);
 
-        this.sessionHolder = (RequestQueue) AppContainer.getInstance(context).apiService;
+        this.sessionHolder = AppContainer.getInstance(context).apiService;
 
         this.submitButton.setOnClickListener(
             new View.OnClickListener() {

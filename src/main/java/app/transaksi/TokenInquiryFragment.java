@@ -81,8 +81,7 @@ public class TokenInquiryFragment extends androidx.fragment.app.Fragment {
         messageView.setText(message);
 
         AppContainer container1 = AppContainer.getInstance(context);
-        // The shared queue from AppContainer must be a RequestQueue, or this cast throws.
-        productData = (com.android.volley.RequestQueue) container1.apiService;
+        productData = container1.apiService;
         productAdapter = new ProductListAdapter2(this.context, (model, operator) -> {
             // Taps are dropped when no listener is set. The adapter's operator argument is not
             // passed on.

@@ -88,7 +88,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
         loadFragment(numberInputFragment, menu.getNama());
 
         AppContainer container = AppContainer.getInstance(this);
-        apiService = (RequestQueue) container.apiService;
+        apiService = container.apiService;
 
         // ambil daftar operator untuk menu ini
         new AccountRequest(menu.getOperators(), this, apiService, new ResponseCallback() {

@@ -75,7 +75,7 @@ public class TransaksiElektrikActivity extends BaseActivity implements NumberInp
         numberInputFragment = NumberInputFragment.newInstance(menuKategori, menuKategori.getNama());
         loadFragment(numberInputFragment, menuKategori.getNama());
 
-        apiService = (RequestQueue) AppContainer.getInstance(this).apiService;
+        apiService = AppContainer.getInstance(this).apiService;
 
         new AccountRequest(menuKategori.getOperators(), this, apiService, new ResponseCallback() {
             @Override

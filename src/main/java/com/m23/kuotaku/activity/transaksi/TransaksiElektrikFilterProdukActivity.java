@@ -63,7 +63,7 @@ public class TransaksiElektrikFilterProdukActivity extends BaseActivity implemen
         ThemeColors.applyToolbarStyle(this, toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
-        apiService = (RequestQueue) AppContainer.getInstance(this).apiService;
+        apiService = AppContainer.getInstance(this).apiService;
 
         ProductPickerFragment pickerFragment = new ProductPickerFragment();
         Bundle args = new Bundle();

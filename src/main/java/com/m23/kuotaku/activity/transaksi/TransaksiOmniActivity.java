@@ -63,10 +63,6 @@ public class TransaksiOmniActivity extends BaseActivity
     public String phoneNumber, paymentCode;
     public ProductModel product;
     public OperatorModel operator;
-    /**
-     * Cast from the container's service. A service of another type throws ClassCastException in
-     * onCreate.
-     */
     public RequestQueue session;
     public Fragment inputFragment, receiptFragment;
 
@@ -83,7 +79,7 @@ public class TransaksiOmniActivity extends BaseActivity
         ThemeColors.applyToolbarStyle(this, toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         AppContainer container = AppContainer.getInstance(this);
-        this.session = (RequestQueue) container.apiService;
+        this.session = container.apiService;
 
         String nama = menu.getNama();
         NumberInputFragment fragment = NumberInputFragment.newInstance(menu, nama);

@@ -74,7 +74,7 @@ public class TransaksiSidompulActivity extends BaseActivity implements NumberInp
         });
         AppContainer container = AppContainer.getInstance( this );
         // Kept for AccountRequest, which fetches product details in onProdukSelected.
-        userSession = ( RequestQueue ) container.apiService;
+        userSession = container.apiService;
 
         Intent intent = getIntent( );
         // Both extras are needed. With only one of them present, the activity falls back to number
