@@ -166,7 +166,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
         // fetched first.
         if (selectedOperator != null) {
             ServiceRequest serviceRequest = new ServiceRequest(selectedOperator.getOperatorid(), context, userSession,
-                    new ProdukByOperatorCallback2(this), 7);
+                    new NomorPilihProdukCallback(this), 7);
         }else{
             AccountRequest request = new AccountRequest(menu.getOperators(), context, userSession,
                     new ResponseCallback() {
@@ -179,7 +179,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
                                 selectedOperator = response.operators.get(0);
                                 // Setelah operator berhasil didapat, baru request daftar produk
                                 ServiceRequest serviceRequest = new ServiceRequest(selectedOperator.getOperatorid(), context, userSession,
-                                        new ProdukByOperatorCallback2(NomorPilihProdukFragment.this), 7);
+                                        new NomorPilihProdukCallback(NomorPilihProdukFragment.this), 7);
 
                             } catch (Exception e) {
                                 ErrorReporter.reportError(context, "TransaksioNomorPilihProdukFragment GetOperatorsRequest()", e);

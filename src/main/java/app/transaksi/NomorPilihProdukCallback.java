@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * Handles the product-by-operator response. It fills the fragment's adapter and decides whether
  * the search field is shown.
  */
-public final class ProdukByOperatorCallback2 implements ResponseCallback {
+public final class NomorPilihProdukCallback implements ResponseCallback {
     public final NomorPilihProdukFragment fragment;
 
-    public ProdukByOperatorCallback2(NomorPilihProdukFragment fragment) {
+    public NomorPilihProdukCallback(NomorPilihProdukFragment fragment) {
         this.fragment = fragment;
     }
 
