@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class NomorPilihOperatorFragment extends BaseTransactionFragment {
     /**
-     * Contact-picker result code checked in u(). The product and PPOB fragments in this package
+     * Contact-picker result code checked in onActivityResult. The product and PPOB fragments in this package
      * use the same value, 22.
      */
     private static final int PHONE_BOOK_OPERATION_REQUEST_CODE = 22;
@@ -80,7 +80,7 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without a "menu" argument, menu keeps whatever the base class holds, and z() calls
+        // Without a "menu" argument, menu keeps whatever the base class holds, and onCreateView calls
         // menu.getOperators() on it. Callers must therefore pass "menu".
         if(getArguments() != null) {
             menu = getArguments().getParcelable("menu");
@@ -109,7 +109,7 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
         InputHelper.attachEmptyListener((TujuanTransaksiEditText) Objects.requireNonNull(inputLayout.getEditText()));
 
         // The number is read from the field at click time and passed exactly as typed. listener is
-        // set in x() only when the host implements the interface.
+        // set in onAttach only when the host implements the interface.
         adapter = new OperatorAdapter(new OperatorAdapter.OnOperatorClickListener() {
             @Override
             public void onOperatorClick(OperatorModel operator) {
@@ -199,7 +199,7 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
     }
 
     /**
-     * context is stored before super.x(context) runs. listener stays null unless the host
+     * context is stored before super.onAttach(context) runs. listener stays null unless the host
      * implements OnOperatorSelectedListener.
      */
     @Override

@@ -54,7 +54,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
     public TextInputLayout skuInputText;
     public TransaksiFragmentNomorPilihProdukBinding binding;
     /**
-     * Defaults to empty so z() can call setText and nomor.length() when no "nomor" argument was
+     * Defaults to empty so onCreateView can call setText and nomor.length() when no "nomor" argument was
      * given.
      */
     public String nomor = "";
@@ -62,7 +62,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
     public RecyclerView recyclerView;
     public ProductListAdapter2 productAdapter;
     /**
-     * Copied into productAdapter.filterEnabled in z(). It stays true unless changed before z()
+     * Copied into productAdapter.filterEnabled in onCreateView. It stays true unless changed before onCreateView
      * runs.
      */
     public boolean enableFilter = true;
@@ -96,7 +96,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
         super.onCreate(savedInstanceState);
 
         // Each argument is read only if its key is present, so missing keys leave the defaults:
-        // nomor "" and selectedOperator null. A null operator makes z() look one up first.
+        // nomor "" and selectedOperator null. A null operator makes onCreateView look one up first.
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("operator")) {
@@ -140,7 +140,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
 
                 // Validasi nomor sebelum mengirim data
                 List<String> errorFields = new ArrayList<>();
-                // Rejects the pick when a_2.f(inputLayout) is below 4 and shows the message on the
+                // Rejects the pick when the number is shorter than 4 characters and shows the message on the
                 // field. Otherwise any earlier error is cleared.
                 if(Objects.requireNonNull(inputLayout.getEditText()).getText() != null && inputLayout.getEditText().getText().length() < 4 ){
                     inputLayout.setError("Nomor Minimal 4 Digit");
@@ -219,7 +219,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
     }
 
     /**
-     * context is stored before super.x(context) runs. listener stays null unless the host
+     * context is stored before super.onAttach(context) runs. listener stays null unless the host
      * implements OnProductSelectedListener.
      */
     @Override

@@ -67,7 +67,7 @@ public class NomorPpobFragment extends BaseTransactionFragment {
         if (getArguments() != null) {
             getArguments().getString("title");
             imageUrl = getArguments().getString("imgurl");
-            // menu must be supplied, because z() calls menu.getTombol_text() on it.
+            // menu must be supplied, because onCreateView calls menu.getTombol_text() on it.
             menu = getArguments().getParcelable("menu");
         }
     }
@@ -126,7 +126,7 @@ public class NomorPpobFragment extends BaseTransactionFragment {
     }
 
     /**
-     * title, image URL and menu are all stored as arguments and read back in y().
+     * title, image URL and menu are all stored as arguments and read back in onCreate.
      */
     public static NomorPpobFragment newInstance(KategoriMenuModel menu, String title, String image) {
         NomorPpobFragment fragment = new NomorPpobFragment();

@@ -46,7 +46,7 @@ public class NomorProdukFragment extends app.transaksi.BaseTransactionFragment {
     public NomorListener listener;
 
     /**
-     * product and operator are dereferenced here, so the arguments read in y must have supplied
+     * product and operator are dereferenced here, so the arguments read in onCreate must have supplied
      * both, or this throws.
      */
     @Override

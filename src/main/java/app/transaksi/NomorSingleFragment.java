@@ -103,7 +103,7 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
         inputHelper = new ContactPermissionHandler(this, context);
         inputLayout.setEndIconOnClickListener(view -> inputHelper.requestContactPermission());
         setupView();
-        // The request is built from productCode, so y must have read "kodeproduk" before this
+        // The request is built from productCode, so onCreate must have read "kodeproduk" before this
         // runs.
         new ApiRequest(productCode, context, repository, new ResponseCallback() {
             @Override
@@ -206,7 +206,7 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
     public void onResume() {
         super.onResume();
         try {
-            // Restores a number kept in the ViewModel scoped to Y(), with the cursor at the end.
+            // Restores a number kept in the ViewModel scoped to the activity, with the cursor at the end.
             if (viewModel.nomor.getValue() != null) {
                 inputLayout.getEditText().setText(viewModel.nomor.getValue().toString());
                 inputLayout.getEditText().setSelection(inputLayout.getEditText().getText().length());

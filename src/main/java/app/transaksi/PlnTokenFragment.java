@@ -101,7 +101,7 @@ public class PlnTokenFragment extends androidx.fragment.app.Fragment
                             PinConfirmFragment pinconfirmFragmnet = new PinConfirmFragment();
                             // The PIN screen calls back into onPinResult on this fragment.
                             pinconfirmFragmnet.pinListener = PlnTokenFragment.this;
-                            // Casts the controller's context to f.d_2. A context of any other type
+                            // Casts the controller's context to AppCompatActivity. A context of any other type
                             // throws ClassCastException here.
                             androidx.fragment.app.FragmentManager fm = ((androidx.appcompat.app.AppCompatActivity) paymentRequest.context).getSupportFragmentManager();
                             androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
