@@ -14,7 +14,7 @@ import com.m23.kuotaku.utils.ErrorReporter;
 import org.json.JSONObject;
 
 /**
- * Handles the product response for NominalProductFragment. shouldRetry always returns false, so
+ * Handles the product response for NominalProductFragment. onError always returns false, so
  * failures are never retried.
  */
 public final class OperatorProductListener implements ResponseCallback {

@@ -158,7 +158,7 @@ public class NewTransaksiPilihOperator extends BaseActivity implements NomorPili
     public void onProductSelected(String nomorCustomer, ProductModel product, OperatorModel operator) {
         this.selectedNumber = nomorCustomer;
         // Non-3 products pick a payment method, then build the request and show the PIN dialog.
-        // getFrame is left unchanged here, unlike in onPay.
+        // enabled is left unchanged here, unlike in onPay.
         if (product.getJenisproduk() != 3) {
 
             PurchaseFlow<ProductModel> purchaseFlow = new PurchaseFlow<ProductModel>(

@@ -64,7 +64,7 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
             // Multi operator, harus pilih operator dulu
             fragment = new NomorPilihOperatorFragment();
             // The operator picker receives the menu through its arguments and this activity as
-            // operatorListener, which gets the number and operator together.
+            // listener, which gets the number and operator together.
             Bundle bundle = new Bundle();
             bundle.putParcelable("menu", menu);
             fragment.setArguments(bundle);
@@ -150,7 +150,7 @@ public class NewTransaksiPrefixFilter extends BaseActivity implements NomorPilih
     public void onProductSelected(String nomorCustomer, ProductModel product, OperatorModel operator) {
 
         // Non-3 products go to payment-method selection. The request uses nomorCustomer directly
-        // and shows the PIN dialog without setting getFrame.
+        // and shows the PIN dialog without setting enabled.
         if (product.getJenisproduk() != 3) {
 
             PurchaseFlow<ProductModel> purchaseFlow = new PurchaseFlow<>(

@@ -103,7 +103,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
                     GetOperatorsResponse response = new GetOperatorsResponse(jsonObject, NewTransaksiPrefixInput.this);
 
                     // runOnUiThread keeps the fragment update on the main thread, whichever thread
-                    // delivers onSuccess.
+                    // delivers onResponse.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -206,7 +206,7 @@ public class NewTransaksiPrefixInput extends BaseActivity implements NumberInput
      */
     @Override
     public void onProductSelected(ProductModel product, OperatorModel operator) {
-        // Non-3 products pick a payment method, then show the PIN dialog. getFrame is not set
+        // Non-3 products pick a payment method, then show the PIN dialog. enabled is not set
         // here.
         if (product.getJenisproduk() != 3) {
 

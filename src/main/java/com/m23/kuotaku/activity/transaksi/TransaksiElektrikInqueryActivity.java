@@ -79,7 +79,7 @@ public class TransaksiElektrikInqueryActivity extends BaseActivity
                     transaction = new TransactionController(phoneNumber, this.product, menu, selectedMethod, 1,3, 0, this);
                     transaction.enabled = false;
                     PinConfirmFragment pinFragment = new PinConfirmFragment();
-                    // The PIN result comes back through onProcessResult.
+                    // The PIN result comes back through onPinResult.
                     pinFragment.pinListener = this;
                     FragmentTransaction fragmentTransaction =
                             ((AppCompatActivity) transaction.context).getSupportFragmentManager().beginTransaction();

@@ -199,7 +199,7 @@ public class TransaksiVoucherActivity extends BaseActivity implements
         String finalDestinationNumber = destinationNumber;
         int finalType = type;
         new PurchaseFlow<>(product, operator, amount, this, paymentMethod -> {
-            // Kept in a field so onPaymentRequested can reach it once the PIN dialog returns a
+            // Kept in a field so onPinResult can reach it once the PIN dialog returns a
             // result.
             TransaksiVoucherActivity.this.transactionProcessor = new TransactionController(finalDestinationNumber, product, TransaksiVoucherActivity.this.kategoriMenu, paymentMethod, 1, finalType, 0, TransaksiVoucherActivity.this);
             TransaksiVoucherActivity.this.transactionProcessor.showPinDialog();
