@@ -66,7 +66,7 @@ public class NominalProductFragment extends BaseTransactionFragment {
     public ProductListAdapter2 productAdapter;
     public RecyclerView productRecycler;
     public VoucherViewModel viewModel;
-    public RequestQueue dataSource;
+    public RequestQueue apiService;
 
     @Override
     public final void onResume() {
@@ -138,7 +138,7 @@ public class NominalProductFragment extends BaseTransactionFragment {
         nominalInput.getEditText().addTextChangedListener(new ThousandSeparatorWatcher((TextInputEditText) nominalInput.getEditText()));
 
         AppContainer container1 = AppContainer.getInstance(context);
-        dataSource = container1.apiService;
+        apiService = container1.apiService;
 
         productAdapter = new ProductListAdapter2(context, (model, operator) -> {
             List<String> errors = new ArrayList<>();
@@ -209,12 +209,12 @@ public class NominalProductFragment extends BaseTransactionFragment {
         // With a known operator, products load directly. Otherwise the operator is first resolved
         // from the menu.
         if (operator != null) {
-            new ServiceRequest(operator.getOperatorid(), context, dataSource, new OperatorProductListener(
+            new ServiceRequest(operator.getOperatorid(), context, apiService, new OperatorProductListener(
                     NominalProductFragment.this
             ), 7);
 
         } else {
-            new AccountRequest(menu.getOperators(), context, dataSource, new ResponseCallback() {
+            new AccountRequest(menu.getOperators(), context, apiService, new ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -222,7 +222,7 @@ public class NominalProductFragment extends BaseTransactionFragment {
                         // Only the first operator returned is used. An empty list throws and ends
                         // in the error dialog.
                         operator = res.operators.get(0);
-                        new ServiceRequest(operator.getOperatorid(), context, dataSource, new OperatorProductListener(
+                        new ServiceRequest(operator.getOperatorid(), context, apiService, new OperatorProductListener(
                                 NominalProductFragment.this
                         ), 7);
                     } catch (Exception ex) {

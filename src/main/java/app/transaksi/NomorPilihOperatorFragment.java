@@ -99,7 +99,7 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
         binding.setViewModel(voucherViewModel);
 
         recyclerView = rootView.findViewById(R.id.recyclerview_operator);
-        userSession = AppContainer.getInstance(context).apiService;
+        apiService = AppContainer.getInstance(context).apiService;
 
         inputLayout = rootView.findViewById(R.id.nomor_input_text);
         ThemeColors.applyInputColors(context,inputLayout);
@@ -121,7 +121,7 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
 
         // Requests the operators listed in the menu. Until this response sets adapter.loading to
         // false, the TextWatcher below skips filtering.
-        AccountRequest request = new AccountRequest(menu.getOperators(), context, userSession,
+        new AccountRequest(menu.getOperators(), context, apiService,
                 new ResponseCallback() {
                     @Override
                     public void onResponse(JSONObject result) {
@@ -177,7 +177,7 @@ public class NomorPilihOperatorFragment extends BaseTransactionFragment {
         return rootView;
     }
 
-    public RequestQueue userSession;
+    public RequestQueue apiService;
 
     /**
      * The contact result is applied only when data is non-null, the result is RESULT_OK, and the

@@ -50,7 +50,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
     private static final int PHONE_BOOK_OPERATION_REQUEST_CODE = 22;
 
     public VoucherViewModel voucherViewModel;
-    public RequestQueue userSession;
+    public RequestQueue apiService;
     public TextInputLayout skuInputText;
     public TransaksiFragmentNomorPilihProdukBinding binding;
     /**
@@ -133,7 +133,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
         InputHelper.applyInputType(menu,inputLayout);
         InputHelper.attachEmptyListener((TujuanTransaksiEditText) Objects.requireNonNull(inputLayout.getEditText()));
 
-        userSession = AppContainer.getInstance(context).apiService;
+        apiService = AppContainer.getInstance(context).apiService;
         productAdapter = new ProductListAdapter2(context, new OperatorSelectListener() {
             @Override
             public void onProductSelected(ProductModel produk, OperatorModel operator) {
@@ -165,10 +165,10 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
         // With a known operator, products are requested directly. Otherwise the operator list is
         // fetched first.
         if (selectedOperator != null) {
-            ServiceRequest serviceRequest = new ServiceRequest(selectedOperator.getOperatorid(), context, userSession,
+            new ServiceRequest(selectedOperator.getOperatorid(), context, apiService,
                     new NomorPilihProdukCallback(this), 7);
         }else{
-            AccountRequest request = new AccountRequest(menu.getOperators(), context, userSession,
+            new AccountRequest(menu.getOperators(), context, apiService,
                     new ResponseCallback() {
                         @Override
                         public void onResponse(JSONObject result) {
@@ -178,7 +178,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
                                 // the try and ends in the error report and dialog.
                                 selectedOperator = response.operators.get(0);
                                 // Setelah operator berhasil didapat, baru request daftar produk
-                                ServiceRequest serviceRequest = new ServiceRequest(selectedOperator.getOperatorid(), context, userSession,
+                                new ServiceRequest(selectedOperator.getOperatorid(), context, apiService,
                                         new NomorPilihProdukCallback(NomorPilihProdukFragment.this), 7);
 
                             } catch (Exception e) {

@@ -61,7 +61,7 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
      */
     public ProductModel product;
     public ShimmerFrameLayout shimmerLayout;
-    public RequestQueue repository;
+    public RequestQueue apiService;
     public SingleNumberListener listener;
 
     @Override
@@ -84,7 +84,7 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
         promoText = rootView.findViewById(R.id.text_promo);
         shimmerLayout = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_frame);
         shimmerLayout.startShimmer();
-        repository = AppContainer.getInstance(context).apiService;
+        apiService = AppContainer.getInstance(context).apiService;
         ThemeColors.applyButtonColor(context, transactionButton);
         ThemeColors.applyInputColors(context, inputLayout);
         InputHelper.applyInputType(menu, inputLayout);
@@ -105,7 +105,7 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
         setupView();
         // The request is built from productCode, so onCreate must have read "kodeproduk" before this
         // runs.
-        new ApiRequest(productCode, context, repository, new ResponseCallback() {
+        new ApiRequest(productCode, context, apiService, new ResponseCallback() {
             @Override
             public void onResponse(JSONObject responseObject) {
                 try {

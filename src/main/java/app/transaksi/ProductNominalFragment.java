@@ -58,7 +58,7 @@ public class ProductNominalFragment extends BaseTransactionFragment {
     public NominalSelectListener transactionListener;
     public OperatorModel selectedOperator;
     public String phoneNumber = "";
-    public RequestQueue sessionHolder;
+    public RequestQueue apiService;
     public TextInputLayout nominalInputLayout;
     public ProductModel selectedProduct;
     public MaterialButton submitButton;
@@ -167,7 +167,7 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                 .error(R.drawable.main_logo_light_small)
                 .into(this.operatorImage);
 
-        this.sessionHolder = AppContainer.getInstance(context).apiService;
+        this.apiService = AppContainer.getInstance(context).apiService;
 
         this.submitButton.setOnClickListener(
             new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class ProductNominalFragment extends BaseTransactionFragment {
                                 new ApiRequest(
                                     menu.getProduk(),
                                     context,
-                                    sessionHolder,
+                                    apiService,
                                     getProdukCallback,
                                     6
                                 );

@@ -39,7 +39,7 @@ public class TokenInquiryFragment extends androidx.fragment.app.Fragment {
     public String message;
     public String operator;
     public TextView messageView;
-    public com.android.volley.RequestQueue productData;
+    public com.android.volley.RequestQueue apiService;
     public KategoriMenuModel menu;
 
     public ProductSelectListener listener;
@@ -81,7 +81,7 @@ public class TokenInquiryFragment extends androidx.fragment.app.Fragment {
         messageView.setText(message);
 
         AppContainer container1 = AppContainer.getInstance(context);
-        productData = container1.apiService;
+        apiService = container1.apiService;
         productAdapter = new ProductListAdapter2(this.context, (model, operator) -> {
             // Taps are dropped when no listener is set. The adapter's operator argument is not
             // passed on.
@@ -94,7 +94,7 @@ public class TokenInquiryFragment extends androidx.fragment.app.Fragment {
 
         // Loads products for the operator from the arguments. onError always returns false, so
         // a failed request is not retried.
-        new ServiceRequest(operator, context, productData, new ResponseCallback() {
+        new ServiceRequest(operator, context, apiService, new ResponseCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -63,7 +63,7 @@ public class TransaksiOmniActivity extends BaseActivity
     public String phoneNumber, paymentCode;
     public ProductModel product;
     public OperatorModel operator;
-    public RequestQueue session;
+    public RequestQueue apiService;
     public Fragment inputFragment, receiptFragment;
 
     @Override
@@ -79,7 +79,7 @@ public class TransaksiOmniActivity extends BaseActivity
         ThemeColors.applyToolbarStyle(this, toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         AppContainer container = AppContainer.getInstance(this);
-        this.session = container.apiService;
+        this.apiService = container.apiService;
 
         String nama = menu.getNama();
         NumberInputFragment fragment = NumberInputFragment.newInstance(menu, nama);
@@ -135,7 +135,7 @@ public class TransaksiOmniActivity extends BaseActivity
                             "Mohon Tunggu, Sedang Memproses Transaksi..."
                     );
                     ApiRequest request = new ApiRequest(
-                            phoneNumber, product.getId(), this, session,
+                            phoneNumber, product.getId(), this, apiService,
                             new ResponseCallback() {
                                 @Override
                                 public void onResponse(JSONObject response) {

@@ -51,7 +51,7 @@ import app.network.request.AccountRequest;
 public class TransaksiSidompulActivity extends BaseActivity implements NumberInputFragment.NumberConfirmListener, SidompulProdukListener, PaymentListener {
 
     public KategoriMenuModel menuCategory;
-    public RequestQueue userSession;
+    public RequestQueue apiService;
     public TransactionController pendingTransaction;
 
     public String targetNumber;
@@ -74,7 +74,7 @@ public class TransaksiSidompulActivity extends BaseActivity implements NumberInp
         });
         AppContainer container = AppContainer.getInstance( this );
         // Kept for AccountRequest, which fetches product details in onProdukSelected.
-        userSession = container.apiService;
+        apiService = container.apiService;
 
         Intent intent = getIntent( );
         // Both extras are needed. With only one of them present, the activity falls back to number
@@ -139,7 +139,7 @@ public class TransaksiSidompulActivity extends BaseActivity implements NumberInp
         if ( produk.getKodeproduk( ) != null )
         {
             LoadingDialog dialog = new LoadingDialog( this, R.drawable.ic_sand_clock, "Mengambil Produk", "Mohon Tunggu, Sedang Mengambil Detail Produk..." );
-            new AccountRequest( produk.getKodeproduk( ), menuCategory.getType( ), menuCategory.getId( ), this, userSession, new ResponseCallback( )
+            new AccountRequest( produk.getKodeproduk( ), menuCategory.getType( ), menuCategory.getId( ), this, apiService, new ResponseCallback( )
             {
                 @Override
                 public void onResponse( JSONObject json )
