@@ -82,7 +82,7 @@ public class NomorSingleFragment extends app.transaksi.BaseTransactionFragment {
         priceText = rootView.findViewById(R.id.text_produk_harga);
         promoPriceText = rootView.findViewById(R.id.text_produk_harga_promo);
         promoText = rootView.findViewById(R.id.text_promo);
-        shimmerLayout = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_frame);
+        shimmerLayout = rootView.findViewById(R.id.shimmer_frame);
         shimmerLayout.startShimmer();
         apiService = AppContainer.getInstance(context).apiService;
         ThemeColors.applyButtonColor(context, transactionButton);

@@ -43,7 +43,7 @@ public class PlnTokenFragment extends androidx.fragment.app.Fragment
         // menu.getNama().
         Bundle i = getArguments();
         if (i != null) {
-            menu = (KategoriMenuModel) i.getParcelable("menu");
+            menu = i.getParcelable("menu");
         }
     }
 
@@ -52,7 +52,7 @@ public class PlnTokenFragment extends androidx.fragment.app.Fragment
                         Bundle savedInstanceState) {
         View v;
         v = inflater.inflate(R.layout.transaksi_fragment_pln_token, container, false);
-        fragmentContainer = (FrameLayout) v.findViewById(R.id.fragment_container);
+        fragmentContainer = v.findViewById(R.id.fragment_container);
         productListFragment = NomorPpobFragment.newInstance(menu, menu.getNama(), menu.getImgurl());
         // The number screen reports back through onSubmit on this fragment.
         productListFragment.submitListener = this;
@@ -126,7 +126,7 @@ public class PlnTokenFragment extends androidx.fragment.app.Fragment
                 // Saved so PurchaseFlow in onProductSelected receives the operator returned by
                 // this inquiry.
                 PlnTokenFragment.this.operator = operator;
-                TokenInquiryFragment tokenFragment = TokenInquiryFragment.newInstance(nomor, message, (String) menu.getOperators().get(0), menu);
+                TokenInquiryFragment tokenFragment = TokenInquiryFragment.newInstance(nomor, message, menu.getOperators().get(0), menu);
                 // The token list reports the chosen product through onProductSelected.
                 tokenFragment.listener = PlnTokenFragment.this;
                 androidx.fragment.app.FragmentManager fm = PlnTokenFragment.this.getChildFragmentManager();

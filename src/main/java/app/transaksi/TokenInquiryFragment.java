@@ -65,7 +65,7 @@ public class TokenInquiryFragment extends androidx.fragment.app.Fragment {
             i.getString("nomor");
             message = i.getString("pesan");
             operator = i.getString("operator");
-            menu = (KategoriMenuModel) i.getParcelable("menu");
+            menu = i.getParcelable("menu");
         }
     }
 
