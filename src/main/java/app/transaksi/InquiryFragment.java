@@ -28,7 +28,7 @@ public class InquiryFragment extends Fragment
 	
 	public Context context;
 	public InquiryActionListener listener;
-	public String nomor;
+	public String message;
 	
 	public TextView messageView;
 	public MaterialButton payButton;
@@ -62,9 +62,9 @@ public class InquiryFragment extends Fragment
 		if(i != null)
 		{
 			i.getString("nomor");
-			// The field nomor holds the "pesan" value, and that is the text the message view
+			// The "pesan" value is the text the message view
 			// shows.
-			this.nomor = i.getString("pesan");
+			this.message = i.getString("pesan");
 			i.getString("saldo");
 			i.getString("idtrx");
 			i.getString("title");
@@ -94,7 +94,7 @@ public class InquiryFragment extends Fragment
 		
 		ThemeColors.applyButtonColor(context, payButton);
 		
-		messageView.setText(nomor);
+		messageView.setText(message);
 		
 		AppContainer.getInstance(context);
 		payButton.setOnClickListener(new View.OnClickListener()
