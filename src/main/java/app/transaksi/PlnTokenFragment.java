@@ -30,7 +30,7 @@ public class PlnTokenFragment extends androidx.fragment.app.Fragment
     public FrameLayout fragmentContainer;
     public Context context;
     public KategoriMenuModel menu;
-    public NomorPpobFragment productListFragment;
+    public NomorPpobFragment nomorFragment;
     public TransactionController paymentRequest;
     public ProductModel product;
     public String nomor;
@@ -53,12 +53,12 @@ public class PlnTokenFragment extends androidx.fragment.app.Fragment
         View v;
         v = inflater.inflate(R.layout.transaksi_fragment_pln_token, container, false);
         fragmentContainer = v.findViewById(R.id.fragment_container);
-        productListFragment = NomorPpobFragment.newInstance(menu, menu.getNama(), menu.getImgurl());
+        nomorFragment = NomorPpobFragment.newInstance(menu, menu.getNama(), menu.getImgurl());
         // The number screen reports back through onSubmit on this fragment.
-        productListFragment.submitListener = this;
+        nomorFragment.submitListener = this;
         androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
         androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(fragmentContainer.getId(), productListFragment);
+        ft.replace(fragmentContainer.getId(), nomorFragment);
         ft.commit();
         AppContainer.getInstance(context);
         return v;

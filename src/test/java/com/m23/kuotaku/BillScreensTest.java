@@ -222,8 +222,8 @@ public class BillScreensTest {
     public void plnTokenTabChecksTheMeterListsTokensAndBuysOne() {
         TransaksiPlnActivity activity = open(TransaksiPlnActivity.class, 9);
         PlnTokenFragment tab = screen(activity, PlnTokenFragment.class);
-        type(tab.productListFragment.getView(), R.id.nomor_input_text, "12345678901");
-        tab.productListFragment.submitButton.performClick();
+        type(tab.nomorFragment.getView(), R.id.nomor_input_text, "12345678901");
+        tab.nomorFragment.submitButton.performClick();
         TokenInquiryFragment tokens = screen(activity, TokenInquiryFragment.class);
         assertTrue(text(tokens.getView(), R.id.text_pesan).contains("BUDI SANTOSO"));
         Host.idleUntil(() -> !tokens.productAdapter.loading, 20_000);
