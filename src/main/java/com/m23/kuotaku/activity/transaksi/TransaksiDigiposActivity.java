@@ -81,7 +81,7 @@ public class TransaksiDigiposActivity extends BaseActivity implements NumberInpu
     }
 
     @Override
-    public final void onNumberConfirmed(String number, ArrayList<OperatorModel> cto) {
+    public final void onNumberConfirmed(String number, ArrayList<OperatorModel> operators) {
         // Unlike the onCreate path, no "produks" list is passed here, only the number and the
         // menu.
         PilihProdukDigiposFragment fragment = new PilihProdukDigiposFragment();
@@ -97,7 +97,7 @@ public class TransaksiDigiposActivity extends BaseActivity implements NumberInpu
     @Override
     public final void onPinResult(PinResult pinResult) {
         if (transaksiRequest != null) {
-            transaksiRequest.processPayment(pinResult, (status, referenceNumber, referenceNumber2, message, product, operator) -> {
+            transaksiRequest.processPayment(pinResult, (status, message, balance, trxId, product, operator) -> {
                 // Status 2 keeps the screen open. Every other status closes it.
                 if (status != 2)
                     finish();

@@ -102,7 +102,7 @@ public class TransaksiElektrikActivity extends BaseActivity implements NumberInp
     @Override
     public final void onPinResult(PinResult pinResult) {
         if (transaksiController != null) {
-            transaksiController.processPayment(pinResult, (status, referenceNumber, referenceNumber2, message, product, operator) -> {
+            transaksiController.processPayment(pinResult, (status, message, balance, trxId, product, operator) -> {
                 // Status 2 keeps the screen open. Every other status closes it.
                 if (status != 2)
                     finish();

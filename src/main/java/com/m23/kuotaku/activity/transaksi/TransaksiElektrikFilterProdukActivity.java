@@ -117,7 +117,7 @@ public class TransaksiElektrikFilterProdukActivity extends BaseActivity implemen
     @Override
     public final void onPinResult(PinResult pinResult) {
         if (transactionController != null) {
-            transactionController.processPayment(pinResult, (status, referenceNumber, referenceNumber2, message, product, operator) -> {
+            transactionController.processPayment(pinResult, (status, message, balance, trxId, product, operator) -> {
                 // Status 2 keeps the screen open. Every other status closes it.
                 if (status != 2)
                     finish();

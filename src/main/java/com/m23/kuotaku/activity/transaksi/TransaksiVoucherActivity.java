@@ -130,9 +130,9 @@ public class TransaksiVoucherActivity extends BaseActivity implements
     public void onPinResult(PinResult pinResult) {
         if (this.transactionProcessor != null) {
             this.transactionProcessor
-                    .processPayment(pinResult, (category, title, body, message, product, operator) -> {
+                    .processPayment(pinResult, (status, message, balance, trxId, product, operator) -> {
                         // status 2 keeps the screen open
-                        if (category != 2) {
+                        if (status != 2) {
                             this.finish();
                         }
                     });
