@@ -73,7 +73,7 @@ public class NomorProdukFragment extends app.transaksi.BaseTransactionFragment {
                 .placeholder(R.drawable.main_logo_light_small).error(R.drawable.main_logo_light_small).into(operatorImage);
         // A non-null text shorter than 4 characters only shows an error; any other text, including
         // null, is passed on unchanged.
-        transactionButton.setOnClickListener(s -> {
+        transactionButton.setOnClickListener(view -> {
             if (inputLayout.getEditText().getText() != null &&
                     inputLayout.getEditText().getText().length() < 4) {
                 inputLayout.setError("Nomor Tujuan minimal 4 Digit");
