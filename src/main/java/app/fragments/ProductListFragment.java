@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.ProductListAdapter2;
+import app.adapters.OperatorProductAdapter;
 
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.models.objects.KategoriMenuModel;
@@ -28,7 +28,7 @@ public class ProductListFragment extends Fragment {
 
 
     public RecyclerView productRecycler;
-    public ProductListAdapter2 adapter;
+    public OperatorProductAdapter adapter;
 
     public ArrayList<ProductModel> products;
 
@@ -57,9 +57,9 @@ public class ProductListFragment extends Fragment {
         // Products are only used when an operator came with them. If either is missing, the
         // adapter starts without data. menu is passed in both cases and may be null.
         if (products != null && operator != null) {
-            adapter = new ProductListAdapter2(products, context, operator, productListener, menu);
+            adapter = new OperatorProductAdapter(products, context, operator, productListener, menu);
         } else {
-            adapter = new ProductListAdapter2(context, productListener, menu);
+            adapter = new OperatorProductAdapter(context, productListener, menu);
         }
 
         productRecycler.setLayoutManager(new LinearLayoutManager(context));

@@ -27,7 +27,7 @@ import com.m23.kuotaku.utils.ThemeColors;
 
 import org.json.JSONObject;
 
-import app.adapters.ProductListAdapter2;
+import app.adapters.OperatorProductAdapter;
 import app.network.request.AccountRequest;
 import app.network.request.ServiceRequest;
 import dialog.SimpleAlertDialog;
@@ -46,7 +46,7 @@ public class CariProdukFragment extends Fragment {
     public Context context;
     public KategoriMenuModel menu;
     public OnProductSelectedListener listener;
-    public ProductListAdapter2 adapter;
+    public OperatorProductAdapter adapter;
     public RecyclerView recyclerView;
     public TextInputLayout searchInput;
 
@@ -74,7 +74,7 @@ public class CariProdukFragment extends Fragment {
         recyclerView = root.findViewById(R.id.produk_recycler_view);
         ThemeColors.applyInputColors(context, searchInput);
 
-        adapter = new ProductListAdapter2(context, (product, operator) -> {
+        adapter = new OperatorProductAdapter(context, (product, operator) -> {
             if (listener != null) {
                 listener.onProductSelected(product, operator);
             }

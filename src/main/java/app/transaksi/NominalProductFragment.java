@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.ProductListAdapter2;
+import app.adapters.OperatorProductAdapter;
 import com.m23.kuotaku.app.listeners.NominalSelectListener;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -63,7 +63,7 @@ public class NominalProductFragment extends BaseTransactionFragment {
     public OperatorModel operator;
     public com.m23.kuotaku.utils.ContactPermissionHandler contactPicker;
     public TextInputLayout nominalInput;
-    public ProductListAdapter2 productAdapter;
+    public OperatorProductAdapter productAdapter;
     public RecyclerView productRecycler;
     public VoucherViewModel viewModel;
     public RequestQueue dataSource;
@@ -140,7 +140,7 @@ public class NominalProductFragment extends BaseTransactionFragment {
         AppContainer container1 = AppContainer.getInstance(context);
         dataSource = (RequestQueue) container1.apiService;
 
-        productAdapter = new ProductListAdapter2(context, (model, operator) -> {
+        productAdapter = new OperatorProductAdapter(context, (model, operator) -> {
             List<String> errors = new ArrayList<>();
             String nominal;
             String nomor;

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.ProductListAdapter2;
+import app.adapters.OperatorProductAdapter;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.m23.kuotaku.app.listeners.OperatorSelectListener;
@@ -60,7 +60,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
     public String nomor = "";
     public OperatorModel selectedOperator;
     public RecyclerView recyclerView;
-    public ProductListAdapter2 productAdapter;
+    public OperatorProductAdapter productAdapter;
     /**
      * Copied into productAdapter.filterEnabled in z(). It stays true unless changed before z()
      * runs.
@@ -134,7 +134,7 @@ public class NomorPilihProdukFragment extends BaseTransactionFragment{
         InputHelper.attachEmptyListener((TujuanTransaksiEditText) Objects.requireNonNull(inputLayout.getEditText()));
 
         userSession = (RequestQueue) AppContainer.getInstance(context).apiService;
-        productAdapter = new ProductListAdapter2(context, new OperatorSelectListener() {
+        productAdapter = new OperatorProductAdapter(context, new OperatorSelectListener() {
             @Override
             public void onProductSelected(ProductModel produk, OperatorModel operator) {
 

@@ -35,7 +35,7 @@ import databinding.TransaksiFragmentPilihProdukBinding;
 import org.json.JSONObject;
 
 import constants.HvcPrefixes;
-import app.adapters.ProductListAdapter2;
+import app.adapters.OperatorProductAdapter;
 import app.network.request.AccountRequest;
 import app.network.request.ServiceRequest;
 import dialog.SimpleAlertDialog;
@@ -64,7 +64,7 @@ public class PilihProdukFragment extends Fragment {
     public String nomor;
     public RecyclerView produkRecycler;
     public MaterialCardView hvcCard;
-    public ProductListAdapter2 productAdapter;
+    public OperatorProductAdapter productAdapter;
 
     /**
      * This always passes "operator", so the "operatorid" lookup only happens when arguments carry
@@ -113,7 +113,7 @@ public class PilihProdukFragment extends Fragment {
 
         apiClient = ((RequestQueue) AppContainer.getInstance(context).apiService);
         // The adapter receives callback at construction, so onAttach must have set it by now.
-        productAdapter = new ProductListAdapter2(context, callback, menu);
+        productAdapter = new OperatorProductAdapter(context, callback, menu);
         produkRecycler.setLayoutManager(new LinearLayoutManager(context));
         produkRecycler.setAdapter(productAdapter);
         // A parcelled operator takes precedence over operatorId. loadOperatorInfo needs operator,

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.ProductListAdapter2;
+import app.adapters.OperatorProductAdapter;
 import com.m23.kuotaku.app.listeners.ResponseCallback;
 import com.m23.kuotaku.app.core.AppContainer;
 import dialog.SimpleAlertDialog;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class TokenInquiryFragment extends androidx.fragment.app.Fragment {
 
-    public ProductListAdapter2 productAdapter;
+    public OperatorProductAdapter productAdapter;
     public RecyclerView productRecycler;
     public Context context;
     public String message;
@@ -83,7 +83,7 @@ public class TokenInquiryFragment extends androidx.fragment.app.Fragment {
         AppContainer container1 = AppContainer.getInstance(context);
         // The shared queue from AppContainer must be a RequestQueue, or this cast throws.
         productData = (com.android.volley.RequestQueue) container1.apiService;
-        productAdapter = new ProductListAdapter2(this.context, (model, operator) -> {
+        productAdapter = new OperatorProductAdapter(this.context, (model, operator) -> {
             // Taps are dropped when no listener is set. The adapter's operator argument is not
             // passed on.
             if (listener != null)

@@ -23,7 +23,7 @@ import java.util.List;
  * The products of one operator as cards; a tap hands the product and its operator to the listener.
  * While loading, six placeholder cards are shown.
  */
-public final class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+public final class OperatorProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     public Context context;
     public OperatorSelectListener listener;
     public KategoriMenuModel menu;
@@ -71,13 +71,13 @@ public final class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView
         }
     };
 
-    public ProductListAdapter2(Context context, OperatorSelectListener listener, KategoriMenuModel menu) {
+    public OperatorProductAdapter(Context context, OperatorSelectListener listener, KategoriMenuModel menu) {
         this.context = context;
         this.listener = listener;
         this.menu = menu;
     }
 
-    public ProductListAdapter2(ArrayList<ProductModel> products, Context context, OperatorModel operator, OperatorSelectListener listener, KategoriMenuModel menu) {
+    public OperatorProductAdapter(ArrayList<ProductModel> products, Context context, OperatorModel operator, OperatorSelectListener listener, KategoriMenuModel menu) {
         this(context, listener, menu);
         setProducts(products, operator);
     }
