@@ -50,7 +50,7 @@ public class ChooseOtpFragment extends Fragment {
         smsCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // F() clears listener, so taps after that are ignored rather than delivered.
+                // onDetach clears listener, so taps after that are ignored rather than delivered.
                 if (listener != null) {
                     listener.onOtpChannelSelected(1);
                 }

@@ -30,7 +30,7 @@ import dialog.LoadingDialog;
 import java.util.ArrayList;
 
 /**
- * Collects a code split over five boxes. When "nomorcenter" arrives in i, displayMode 2 also shows
+ * Collects a code split over five boxes. When "nomorcenter" is given, displayMode 2 also shows
  * that WhatsApp number, which can be copied or opened. The host activity must implement
  * OtpFragmentListener.
  */
@@ -62,7 +62,7 @@ public class OtpInputFragment extends Fragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If i is null or lacks "nomorcenter", phoneNumber stays null and displayMode stays 1.
+        // Without a "nomorcenter" argument, phoneNumber stays null and displayMode stays 1.
         if (getArguments() != null && getArguments().containsKey("nomorcenter")) {
             phoneNumber = getArguments().getString("nomorcenter");
             displayMode = 2;

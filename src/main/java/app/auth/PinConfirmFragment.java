@@ -157,7 +157,7 @@ public class PinConfirmFragment extends DialogFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // Each time K runs, enrolment is re-read from the encrypted prefs, and any stored value
+        // On each resume, enrolment is re-read from the encrypted prefs, and any stored value
         // other than the "" default counts. If reading fails, the previous value is kept.
         if (biometricSupported) {
             try {
