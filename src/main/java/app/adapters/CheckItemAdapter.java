@@ -32,7 +32,7 @@ public final class CheckItemAdapter extends RecyclerView.Adapter {
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     int adapterPosition = getAdapterPosition();
                     // -1 is skipped so items.get never sees a negative index.
-                    if (adapterPosition!=-1) items.get(adapterPosition).setChecked(b);
+                    if (adapterPosition != RecyclerView.NO_POSITION) items.get(adapterPosition).setChecked(b);
                 }
             });
         }

@@ -46,7 +46,7 @@ public final class InboxAdapter extends BaseListAdapter<InboxModel> {
                         if(!loading) {
                             int adapterPosition = getAdapterPosition();
                             // -1 is skipped, so items.get never receives a negative index.
-                            if(adapterPosition!=-1) {
+                            if(adapterPosition != RecyclerView.NO_POSITION) {
                                 listener.onItemClick(items.get(adapterPosition));
                             }
                         }

@@ -52,7 +52,7 @@ public final class InboxGroupAdapter<T> extends BaseListAdapter<T> {
                             int adapterPosition = getAdapterPosition();
                             // -1 is checked first, so items.get is never called with a negative
                             // index.
-                            if(adapterPosition!=-1) {
+                            if(adapterPosition != RecyclerView.NO_POSITION) {
                                 listener.onItemClick(items.get(adapterPosition));
                             }
                         }

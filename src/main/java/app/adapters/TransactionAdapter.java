@@ -64,7 +64,7 @@ public final class TransactionAdapter<T> extends BaseListAdapter<T> {
                         if(!loading) {
                             int adapterPosition = getAdapterPosition();
                             // -1 is skipped so items.get never gets a negative index.
-                            if(adapterPosition!=-1) {
+                            if(adapterPosition != RecyclerView.NO_POSITION) {
                                 listener.onItemClick(items.get(adapterPosition));
                             }
                         }

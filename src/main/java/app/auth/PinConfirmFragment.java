@@ -200,7 +200,7 @@ public class PinConfirmFragment extends DialogFragment {
             Context helperContext = biometricHelper.context;
             // Callbacks run on the main thread; before API 28 through a handler on the main looper
             Executor executor;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 executor = ContextCompat.getMainExecutor(helperContext);
             } else {
                 Handler handler = new Handler(helperContext.getMainLooper());
