@@ -136,25 +136,25 @@ public final class AccountRequest extends BaseRequest {
      * 8 and 13 pick getHistoryRekapTransaksi and getHistoryTransfer, and anything else sends
      * getHistoryInbox. The strings always go as page, startdate and enddate.
      */
-    public AccountRequest(String nomor, String end_date, String newPin, Context context, RequestQueue apiService, ResponseCallback responseCallback, int service) {
+    public AccountRequest(String page, String startDate, String endDate, Context context, RequestQueue apiService, ResponseCallback responseCallback, int service) {
         super(context);
         if (service == 8) {
             HashMap hashMap = new HashMap();
-            hashMap.put("page", nomor);
-            hashMap.put("startdate", end_date);
-            hashMap.put("enddate", newPin);
+            hashMap.put("page", page);
+            hashMap.put("startdate", startDate);
+            hashMap.put("enddate", endDate);
             send("getHistoryRekapTransaksi", hashMap, apiService, responseCallback);
         } else if (service == 13) {
             HashMap hashMap2 = new HashMap();
-            hashMap2.put("page", nomor);
-            hashMap2.put("startdate", end_date);
-            hashMap2.put("enddate", newPin);
+            hashMap2.put("page", page);
+            hashMap2.put("startdate", startDate);
+            hashMap2.put("enddate", endDate);
             send("getHistoryTransfer", hashMap2, apiService, responseCallback);
         } else {
             HashMap hashMap3 = new HashMap();
-            hashMap3.put("page", nomor);
-            hashMap3.put("startdate", end_date);
-            hashMap3.put("enddate", newPin);
+            hashMap3.put("page", page);
+            hashMap3.put("startdate", startDate);
+            hashMap3.put("enddate", endDate);
             send("getHistoryInbox", hashMap3, apiService, responseCallback);
         }
     }
