@@ -108,19 +108,18 @@ public final class AccountRequest extends BaseRequest {
     }
 
     /**
-     * Key mapping: address is sent as nominal, nominal is encrypted into transfer_auth, and
-     * rawRetry becomes force_transfer.
+     * auth (the PIN, or the key the fingerprint unlocks) is sent encrypted as transfer_auth.
      */
-    public AccountRequest(String output, String address, String nominal, int authType, int rawRetry, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
+    public AccountRequest(String downline, String nominal, String auth, int authType, int forceTransfer, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("downline", output);
-        hashMap.put("nominal", address);
-        hashMap.put("force_transfer", String.valueOf(rawRetry));
+        hashMap.put("downline", downline);
+        hashMap.put("nominal", nominal);
+        hashMap.put("force_transfer", String.valueOf(forceTransfer));
         hashMap.put("auth_type", String.valueOf(authType));
         try {
-            hashMap.put("transfer_auth", CryptoHelper.encryptRsaOaep(Tools.bytesToHex(nominal.getBytes()), SecurePrefs.getAuthKey(context)));
+            hashMap.put("transfer_auth", CryptoHelper.encryptRsaOaep(Tools.bytesToHex(auth.getBytes()), SecurePrefs.getAuthKey(context)));
         } catch (Exception e) {
             ErrorReporter.reportError(context, "TransaksiRequest EncryptRSA()", e);
         }
