@@ -134,19 +134,16 @@ public final class ServiceRequest extends BaseRequest {
         send("errorLog", hashMap2, apiService, responseCallback);
     }
 
-    /**
-     * Key mapping: nomor is sent as kodeproduk, kodeProduk as kodeproduk2, and rawRetry as metode.
-     */
-    public ServiceRequest(String nomor, String kodeProduk, String menuId, String rawTujuan, String transaksiAuth, int authType, String rawRetry, int jenisTrx, int tipeProduk, int forceTrx, int waitTrx, Context context, RequestQueue apiService, TransactionResponseHandler transactionResponseHandler) {
+    public ServiceRequest(String kodeProduk, String kodeProduk2, String menuId, String rawTujuan, String transaksiAuth, int authType, String metode, int jenisTrx, int tipeProduk, int forceTrx, int waitTrx, Context context, RequestQueue apiService, TransactionResponseHandler transactionResponseHandler) {
 
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("kodeproduk", nomor);
-        hashMap.put("kodeproduk2", kodeProduk);
+        hashMap.put("kodeproduk", kodeProduk);
+        hashMap.put("kodeproduk2", kodeProduk2);
         hashMap.put("menuid", menuId);
         hashMap.put("tujuan", rawTujuan);
-        hashMap.put("metode", String.valueOf(rawRetry));
+        hashMap.put("metode", String.valueOf(metode));
         hashMap.put("jenistrx", String.valueOf(jenisTrx));
         hashMap.put("tipeproduk", String.valueOf(tipeProduk));
         hashMap.put("forcetrx", String.valueOf(forceTrx));
