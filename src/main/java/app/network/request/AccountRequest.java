@@ -75,20 +75,20 @@ public final class AccountRequest extends BaseRequest {
         send("getDigiposProduk", hashMap, apiService, responseCallback);
     }
 
-    public AccountRequest(String output, String output2, int nxtRadioLevel, Context context, RequestQueue apiService, ResponseCallback _cetakresponseCallback) {
+    public AccountRequest(String output, String output2, int idType, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("kodeproduk", output2);
         // 0 sends output as idclient and 1 as idtransaksi. Any other value sends only kodeproduk.
-        if (nxtRadioLevel == 0) {
+        if (idType == 0) {
             hashMap.put("idclient", output);
-        } else if (nxtRadioLevel == 1) {
+        } else if (idType == 1) {
             hashMap.put("idtransaksi", output);
         }
         this.autoAuth = true;
         this.timeoutMs = 10000;
-        send("getStruk", hashMap, apiService, _cetakresponseCallback);
+        send("getStruk", hashMap, apiService, responseCallback);
     }
 
     public AccountRequest(String output, String output2, GantiPinActivity gantiPinActivity, RequestQueue apiService, ResponseCallback responseCallback) {
