@@ -28,7 +28,7 @@ public final class HadiahAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * True until the rewards arrive: six placeholder rows show and the buttons do nothing.
      */
-    public boolean enabled = true;
+    public boolean loading = true;
 
     public interface OnRedeemListener {
         void onRedeem(HadiahModel hadiah);
@@ -55,7 +55,7 @@ public final class HadiahAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             redeemButton = view.findViewById(R.id.btn_tukar);
             redeemButton.setOnClickListener(v -> {
                 int pos = getAdapterPosition();
-                if (!enabled && listener != null && pos != RecyclerView.NO_POSITION) {
+                if (!loading && listener != null && pos != RecyclerView.NO_POSITION) {
                     listener.onRedeem(rewards.get(pos));
                 }
             });
@@ -69,7 +69,7 @@ public final class HadiahAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public final int getItemCount() {
-        return enabled ? 6 : rewards.size();
+        return loading ? 6 : rewards.size();
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class HadiahAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HadiahHolder holder = (HadiahHolder) viewHolder;
-        if (enabled) {
+        if (loading) {
             holder.shimmer.startShimmer();
             return;
         }

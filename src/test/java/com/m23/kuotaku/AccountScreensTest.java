@@ -287,7 +287,7 @@ public class AccountScreensTest {
     public void aRewardIsRedeemedForItsPoints() {
         HadiahActivity rewards = open(R.id.card_tukarpoin, HadiahActivity.class);
         RecyclerView list = rewards.findViewById(R.id.recyclerview_hadiah);
-        Host.idleUntil(() -> !rewards.adapter.enabled, 20_000);
+        Host.idleUntil(() -> !rewards.adapter.loading, 20_000);
         assertTrue(rows(list).containsAll(Arrays.asList("Pulsa 10.000", "50 Poin", "Kaos Eksklusif", "300 Poin")));
         row(list, 0).findViewById(R.id.btn_tukar).performClick();
         confirm();
@@ -449,7 +449,7 @@ public class AccountScreensTest {
 
         HadiahActivity rewards = open(R.id.card_tukarpoin, HadiahActivity.class);
         RecyclerView list = rewards.findViewById(R.id.recyclerview_hadiah);
-        Host.idleUntil(() -> !rewards.adapter.enabled, 20_000);
+        Host.idleUntil(() -> !rewards.adapter.loading, 20_000);
         row(list, 2).findViewById(R.id.btn_tukar).performClick();
         confirm();
         assertEquals("Poin tidak cukup: 120 dari 300 poin", alert());

@@ -69,7 +69,7 @@ public class HadiahActivity extends AppCompatActivity {
                         // changed on the main thread.
                         HadiahActivity.this.runOnUiThread(() -> {
                             adapter.rewards = res.rewards;
-                            adapter.enabled = false;
+                            adapter.loading = false;
                             adapter.refresh();
                         });
                     }else{
