@@ -81,8 +81,7 @@ public class AccountFragment extends Fragment {
         viewModel = new ViewModelProvider(requireActivity())
                 .get(AccountViewModel.class);
         binding.setViewModel(viewModel);
-        // The cast throws ClassCastException if the container's service is not a RequestQueue.
-        appSession = (RequestQueue) AppContainer.getInstance(context).apiService;
+        appSession = AppContainer.getInstance(context).apiService;
 
         daftarAgenCard = (MaterialCardView) fragmentRoot.findViewById(R.id.card_daftaragen);
         isiSaldoCard = (MaterialCardView) fragmentRoot.findViewById(R.id.card_isisaldo);

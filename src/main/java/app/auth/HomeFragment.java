@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment {
         });
 
 
-        apiService = (RequestQueue) AppContainer.getInstance(context).apiService;
+        apiService = AppContainer.getInstance(context).apiService;
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         // On first creation kategoriList is still null here. It is only assigned by the category
         // response.

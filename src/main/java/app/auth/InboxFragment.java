@@ -68,7 +68,7 @@ public class InboxFragment extends Fragment {
     View view = inflater.inflate(R.layout.main_fragment_inbox, container, false);
     toolbar = view.findViewById(R.id.topAppBar);
     recyclerView = view.findViewById(R.id.recyclerview_inbox);
-    apiService = (RequestQueue) AppContainer.getInstance(context).apiService;
+    apiService = AppContainer.getInstance(context).apiService;
     swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
     toolbar.setTitle(R.string.inbox);
     ThemeColors.applyToolbarStyle(context, toolbar);

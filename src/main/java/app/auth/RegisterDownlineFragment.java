@@ -54,7 +54,7 @@ public class RegisterDownlineFragment extends Fragment {
         cancelButton = view.findViewById(R.id.btn_batal);
         // Uses the context stored in onAttach, which runs before onCreateView.
         AppContainer appContainer = AppContainer.getInstance(context);
-        apiService = (RequestQueue) appContainer.apiService;
+        apiService = appContainer.apiService;
         ThemeColors.applyButtonColor(context, registerButton);
         ThemeColors.applyInputColorsToAll(context, new TextInputLayout[]{nameInput, addressInput, markupInput, phoneInput});
         // Color.parseColor throws IllegalArgumentException if the stored colour string cannot be

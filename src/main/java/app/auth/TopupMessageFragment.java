@@ -118,8 +118,7 @@ public class TopupMessageFragment extends DialogFragment {
                 Toast.makeText(TopupMessageFragment.this.context, "Nominal berhasil disalin ke clipboard", Toast.LENGTH_SHORT).show();
             }
         });
-        // The cast assumes AppContainer's apiService is a RequestQueue.
-        this.session = (RequestQueue) AppContainer.getInstance(this.context).apiService;
+        this.session = AppContainer.getInstance(this.context).apiService;
         this.adapter = new RewardAdapter(this.context);
         this.rewardList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         this.rewardList.setAdapter(this.adapter);

@@ -38,7 +38,7 @@ public class KomisiHistoryFragment extends DateFilterFragment {
         View v = inflater.inflate(R.layout.fragment_history_page, container, false);
         transactionList = v.findViewById(R.id.transaksi_recyclerview);
 
-        session = (RequestQueue) AppContainer.getInstance(context).apiService;
+        session = AppContainer.getInstance(context).apiService;
 
         // Unlike the inbox and payment tabs, the total card stays visible because the komisi
         // response sets the total.

@@ -44,7 +44,7 @@ public class PaymentHistoryFragment extends DateFilterFragment {
         View v = inflater.inflate(R.layout.fragment_history_page, container, false);
         transactionList = v.findViewById(R.id.transaksi_recyclerview);
 
-        session = (RequestQueue) AppContainer.getInstance(context).apiService;
+        session = AppContainer.getInstance(context).apiService;
 
         bindViews(v);
 

@@ -37,7 +37,7 @@ public class RedeemHistoryFragment extends DateFilterFragment {
 		final View v = inflater.inflate(R.layout.fragment_history_page, container, false);
 		transactionList = v.findViewById(R.id.transaksi_recyclerview);
 
-		session = (RequestQueue) AppContainer.getInstance(context).apiService;
+		session = AppContainer.getInstance(context).apiService;
 
 		// The total card stays visible because the redeem response fills in the total.
 		bindViews(v);

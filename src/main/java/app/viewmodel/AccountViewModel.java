@@ -41,7 +41,7 @@ public class AccountViewModel extends AndroidViewModel {
      * there is no valid session.
      */
     public void refresh() {
-        RequestQueue queue = (RequestQueue) AppContainer.getInstance(application).apiService;
+        RequestQueue queue = AppContainer.getInstance(application).apiService;
         new ServiceRequest(application, queue, new ResponseCallback() {
             @Override
             public void onResponse(JSONObject json) {

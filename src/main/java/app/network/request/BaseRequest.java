@@ -97,7 +97,7 @@ public class BaseRequest {
                 e2.printStackTrace();
             }
         }
-        Request<JSONObject> req = new JsonObjectRequest(urldata.toString(), obj2, responseCallback, new ResponseListener(responseCallback), new Response.ErrorListener() {
+        Request<JSONObject> req = new JsonObjectRequest(urldata, obj2, responseCallback, new ResponseListener(responseCallback), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 responseCallback.onError(error);
