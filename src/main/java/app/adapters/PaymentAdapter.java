@@ -37,13 +37,13 @@ public final class PaymentAdapter<T> extends BaseListAdapter<T> {
         public PaymentCardHolder(View view) {
             super(view);
 
-            shimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_frame);
-            timeText = (MaterialTextView) view.findViewById(R.id.text_waktu);
-            productText = (MaterialTextView) view.findViewById(R.id.text_nama);
-            methodText = (MaterialTextView) view.findViewById(R.id.text_keterangan);
-            statusText = (MaterialTextView) view.findViewById(R.id.text_status);
-            amountText = (MaterialTextView) view.findViewById(R.id.text_jumlah);
-            currencyText = (MaterialTextView) view.findViewById(R.id.label_currency);
+            shimmer = view.findViewById(R.id.shimmer_frame);
+            timeText = view.findViewById(R.id.text_waktu);
+            productText = view.findViewById(R.id.text_nama);
+            methodText = view.findViewById(R.id.text_keterangan);
+            statusText = view.findViewById(R.id.text_status);
+            amountText = view.findViewById(R.id.text_jumlah);
+            currencyText = view.findViewById(R.id.label_currency);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,7 +66,7 @@ public final class PaymentAdapter<T> extends BaseListAdapter<T> {
 
         public DateHeaderHolder(View view) {
             super(view);
-            dateText = (TextView) view.findViewById(R.id.tanggal);
+            dateText = view.findViewById(R.id.tanggal);
         }
     }
 

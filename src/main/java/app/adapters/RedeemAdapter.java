@@ -34,11 +34,11 @@ public final class RedeemAdapter<T> extends BaseListAdapter<T> {
         public RedeemCardHolder(View view) {
             super(view);
 
-            shimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_frame);
-            timeText = (MaterialTextView) view.findViewById(R.id.text_waktu);
-            rewardText = (MaterialTextView) view.findViewById(R.id.text_nama);
-            statusText = (MaterialTextView) view.findViewById(R.id.text_status);
-            pointText = (MaterialTextView) view.findViewById(R.id.text_jumlah);
+            shimmer = view.findViewById(R.id.shimmer_frame);
+            timeText = view.findViewById(R.id.text_waktu);
+            rewardText = view.findViewById(R.id.text_nama);
+            statusText = view.findViewById(R.id.text_status);
+            pointText = view.findViewById(R.id.text_jumlah);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -61,7 +61,7 @@ public final class RedeemAdapter<T> extends BaseListAdapter<T> {
 
         public DateHeaderHolder(View view) {
             super(view);
-            dateText = (TextView) view.findViewById(R.id.tanggal);
+            dateText = view.findViewById(R.id.tanggal);
         }
     }
 

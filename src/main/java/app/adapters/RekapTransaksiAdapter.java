@@ -35,12 +35,12 @@ public final class RekapTransaksiAdapter<T> extends BaseListAdapter<T> {
         public RekapCardHolder(View view) {
             super(view);
 
-            shimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_frame);
-            productText = (MaterialTextView) view.findViewById(R.id.text_nama);
-            codeText = (MaterialTextView) view.findViewById(R.id.text_kode);
-            countText = (MaterialTextView) view.findViewById(R.id.text_keterangan);
-            amountText = (MaterialTextView) view.findViewById(R.id.text_jumlah);
-            currencyText = (MaterialTextView) view.findViewById(R.id.label_currency);
+            shimmer = view.findViewById(R.id.shimmer_frame);
+            productText = view.findViewById(R.id.text_nama);
+            codeText = view.findViewById(R.id.text_kode);
+            countText = view.findViewById(R.id.text_keterangan);
+            amountText = view.findViewById(R.id.text_jumlah);
+            currencyText = view.findViewById(R.id.label_currency);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -36,12 +36,12 @@ public final class SaldoAdapter<T> extends BaseListAdapter<T> {
         public SaldoCardHolder(View view) {
             super(view);
 
-            shimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_frame);
-            timeText = (MaterialTextView) view.findViewById(R.id.text_waktu);
-            descriptionText = (MaterialTextView) view.findViewById(R.id.text_keterangan);
-            amountText = (MaterialTextView) view.findViewById(R.id.text_jumlah);
-            balanceText = (MaterialTextView) view.findViewById(R.id.text_saldo);
-            currencyText = (MaterialTextView) view.findViewById(R.id.label_currency);
+            shimmer = view.findViewById(R.id.shimmer_frame);
+            timeText = view.findViewById(R.id.text_waktu);
+            descriptionText = view.findViewById(R.id.text_keterangan);
+            amountText = view.findViewById(R.id.text_jumlah);
+            balanceText = view.findViewById(R.id.text_saldo);
+            currencyText = view.findViewById(R.id.label_currency);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -64,7 +64,7 @@ public final class SaldoAdapter<T> extends BaseListAdapter<T> {
 
         public DateHeaderHolder(View view) {
             super(view);
-            dateText = (TextView) view.findViewById(R.id.tanggal);
+            dateText = view.findViewById(R.id.tanggal);
         }
     }
 
