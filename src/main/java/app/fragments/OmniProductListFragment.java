@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.OmniProdukAdapter;
 
 import com.m23.kuotaku.R;
-import com.m23.kuotaku.models.objects.KategoriMenuModel;
 import com.m23.kuotaku.models.objects.omni.OmniProdukModel;
 
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ public class OmniProductListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             omniProducts = getArguments().getParcelableArrayList("products");
-            KategoriMenuModel menu = getArguments().getParcelable("menu");
         }
     }
 

@@ -17,7 +17,6 @@ import app.viewmodel.VoucherViewModel;
 import com.google.android.material.textfield.TextInputLayout;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.activity.CaptureActivity;
-import com.m23.kuotaku.models.objects.KategoriMenuModel;
 
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
@@ -46,9 +45,6 @@ public class VoucherRangeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            KategoriMenuModel menu = getArguments().getParcelable("menu");
-        }
     }
 
     /**

@@ -18,7 +18,6 @@ import app.viewmodel.VoucherViewModel;
 
 import com.google.android.material.button.MaterialButton;
 import com.m23.kuotaku.R;
-import com.m23.kuotaku.models.objects.KategoriMenuModel;
 import com.m23.kuotaku.utils.ThemeColors;
 
 import com.journeyapps.barcodescanner.ScanContract;
@@ -52,9 +51,6 @@ public class VoucherUnitFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            KategoriMenuModel menu = getArguments().getParcelable("menu");
-        }
     }
 
     public VoucherUnitFragment() {
