@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -91,8 +90,7 @@ public final class BannerAdapter extends RecyclerView.Adapter {
         // Any exception while building or starting the image request is ignored, so binding never
         // throws.
         try {
-            BaseRequestOptions<RequestOptions> ro = new RequestOptions();
-            RequestOptions options = ro.transform(new CenterCrop(), new RoundedCorners(16));
+            RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(16));
             Glide.with(banner.itemView).load(baseUrl + banners.get(position).getImgurl()).apply(options).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(banner.imageView);
         }
         catch (Exception e) { }
