@@ -260,8 +260,8 @@ public class AccountFragment extends Fragment {
                                     Context applicationContext = context.getApplicationContext();
                                     // Both the token and the biometric key are overwritten before
                                     // LoginActivity starts.
-                                    SecurePrefs.saveAuthToken(applicationContext.getApplicationContext(), "");
-                                    SecurePrefs.saveBiometricKey(applicationContext.getApplicationContext(), "", null);
+                                    SecurePrefs.saveAuthToken(applicationContext, "");
+                                    SecurePrefs.saveBiometricKey(applicationContext, "", null);
                                     // Stops this device receiving messages sent to the "loggedin"
                                     // topic.
                                     FirebaseMessaging.getInstance().unsubscribeFromTopic("loggedin");
