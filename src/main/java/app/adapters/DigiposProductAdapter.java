@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import com.m23.kuotaku.utils.CurrencyFormatter;
 import com.m23.kuotaku.app.models.ListItem;
 import com.m23.kuotaku.app.listeners.ItemClickListener;
-import com.m23.kuotaku.app.listeners.ItemClickListener;
 
 /**
  * Headers (type 0) and product cards (type 1). Filtering is driven by selectedChecks through

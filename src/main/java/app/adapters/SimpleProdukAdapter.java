@@ -22,7 +22,6 @@ import com.m23.kuotaku.utils.ThemeColors;
 
 import com.m23.kuotaku.app.listeners.ItemClickListener;
 import com.m23.kuotaku.utils.CurrencyFormatter;
-import com.m23.kuotaku.app.listeners.ItemClickListener;
 import com.m23.kuotaku.app.models.ListItem;
 
 import java.util.ArrayList;

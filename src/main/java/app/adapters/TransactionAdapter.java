@@ -16,7 +16,6 @@ import com.m23.kuotaku.models.objects.HistoryTransaksiModel;
 import java.util.HashMap;
 
 import com.m23.kuotaku.app.listeners.ItemClickListener;
-import com.m23.kuotaku.app.listeners.ItemClickListener;
 import com.m23.kuotaku.utils.CurrencyFormatter;
 
 /**
