@@ -124,7 +124,6 @@ public final class OmniProdukAdapter extends RecyclerView.Adapter {
 				this.title.setText(produk.getNama());
 				this.title.setBackground(null);
 				this.price.setText(CurrencyFormatter.formatPrice(produk.getHarga()));
-				LayoutInflater inflater = LayoutInflater.from(context);
 				this.price.setBackground(null);
 				this.pricesLayout.setBackground(null);
 				this.duration.setText(produk.getDurasi());
