@@ -16,7 +16,6 @@ import com.m23.kuotaku.models.objects.HistoryTransaksiModel;
 import java.util.HashMap;
 
 import com.m23.kuotaku.app.listeners.ItemClickListener;
-import com.m23.kuotaku.app.listeners.ItemClickListener;
 import com.m23.kuotaku.utils.CurrencyFormatter;
 
 /**
@@ -64,7 +63,7 @@ public final class TransactionAdapter<T> extends BaseListAdapter<T> {
                         if(!loading) {
                             int adapterPosition = getAdapterPosition();
                             // -1 is skipped so items.get never gets a negative index.
-                            if(adapterPosition!=-1) {
+                            if(adapterPosition != RecyclerView.NO_POSITION) {
                                 listener.onItemClick(items.get(adapterPosition));
                             }
                         }

@@ -81,8 +81,7 @@ public class AccountFragment extends Fragment {
         viewModel = new ViewModelProvider(requireActivity())
                 .get(AccountViewModel.class);
         binding.setViewModel(viewModel);
-        // The cast throws ClassCastException if the container's service is not a RequestQueue.
-        appSession = (RequestQueue) AppContainer.getInstance(context).apiService;
+        appSession = AppContainer.getInstance(context).apiService;
 
         daftarAgenCard = (MaterialCardView) fragmentRoot.findViewById(R.id.card_daftaragen);
         isiSaldoCard = (MaterialCardView) fragmentRoot.findViewById(R.id.card_isisaldo);
@@ -261,8 +260,8 @@ public class AccountFragment extends Fragment {
                                     Context applicationContext = context.getApplicationContext();
                                     // Both the token and the biometric key are overwritten before
                                     // LoginActivity starts.
-                                    SecurePrefs.saveAuthToken(applicationContext.getApplicationContext(), "");
-                                    SecurePrefs.saveBiometricKey(applicationContext.getApplicationContext(), "", null);
+                                    SecurePrefs.saveAuthToken(applicationContext, "");
+                                    SecurePrefs.saveBiometricKey(applicationContext, "", null);
                                     // Stops this device receiving messages sent to the "loggedin"
                                     // topic.
                                     FirebaseMessaging.getInstance().unsubscribeFromTopic("loggedin");

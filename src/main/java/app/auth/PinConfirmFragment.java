@@ -157,7 +157,7 @@ public class PinConfirmFragment extends DialogFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // Each time K runs, enrolment is re-read from the encrypted prefs, and any stored value
+        // On each resume, enrolment is re-read from the encrypted prefs, and any stored value
         // other than the "" default counts. If reading fails, the previous value is kept.
         if (biometricSupported) {
             try {
@@ -200,7 +200,7 @@ public class PinConfirmFragment extends DialogFragment {
             Context helperContext = biometricHelper.context;
             // Callbacks run on the main thread; before API 28 through a handler on the main looper
             Executor executor;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 executor = ContextCompat.getMainExecutor(helperContext);
             } else {
                 Handler handler = new Handler(helperContext.getMainLooper());

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,8 +118,7 @@ public class TopupMessageFragment extends DialogFragment {
                 Toast.makeText(TopupMessageFragment.this.context, "Nominal berhasil disalin ke clipboard", Toast.LENGTH_SHORT).show();
             }
         });
-        // The cast assumes AppContainer's apiService is a RequestQueue.
-        this.session = (RequestQueue) AppContainer.getInstance(this.context).apiService;
+        this.session = AppContainer.getInstance(this.context).apiService;
         this.adapter = new RewardAdapter(this.context);
         this.rewardList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         this.rewardList.setAdapter(this.adapter);
@@ -166,7 +166,7 @@ public class TopupMessageFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // dialog without a title bar
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 

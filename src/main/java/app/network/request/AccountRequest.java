@@ -75,20 +75,20 @@ public final class AccountRequest extends BaseRequest {
         send("getDigiposProduk", hashMap, apiService, responseCallback);
     }
 
-    public AccountRequest(String output, String output2, int nxtRadioLevel, Context context, RequestQueue apiService, ResponseCallback _cetakresponseCallback) {
+    public AccountRequest(String output, String output2, int idType, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("kodeproduk", output2);
         // 0 sends output as idclient and 1 as idtransaksi. Any other value sends only kodeproduk.
-        if (nxtRadioLevel == 0) {
+        if (idType == 0) {
             hashMap.put("idclient", output);
-        } else if (nxtRadioLevel == 1) {
+        } else if (idType == 1) {
             hashMap.put("idtransaksi", output);
         }
         this.autoAuth = true;
         this.timeoutMs = 10000;
-        send("getStruk", hashMap, apiService, _cetakresponseCallback);
+        send("getStruk", hashMap, apiService, responseCallback);
     }
 
     public AccountRequest(String output, String output2, GantiPinActivity gantiPinActivity, RequestQueue apiService, ResponseCallback responseCallback) {
@@ -108,19 +108,18 @@ public final class AccountRequest extends BaseRequest {
     }
 
     /**
-     * Key mapping: address is sent as nominal, nominal is encrypted into transfer_auth, and
-     * rawRetry becomes force_transfer.
+     * auth (the PIN, or the key the fingerprint unlocks) is sent encrypted as transfer_auth.
      */
-    public AccountRequest(String output, String address, String nominal, int authType, int rawRetry, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
+    public AccountRequest(String downline, String nominal, String auth, int authType, int forceTransfer, Context context, RequestQueue apiService, ResponseCallback responseCallback) {
         super(context);
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("downline", output);
-        hashMap.put("nominal", address);
-        hashMap.put("force_transfer", String.valueOf(rawRetry));
+        hashMap.put("downline", downline);
+        hashMap.put("nominal", nominal);
+        hashMap.put("force_transfer", String.valueOf(forceTransfer));
         hashMap.put("auth_type", String.valueOf(authType));
         try {
-            hashMap.put("transfer_auth", CryptoHelper.encryptRsaOaep(Tools.bytesToHex(nominal.getBytes()), SecurePrefs.getAuthKey(context)));
+            hashMap.put("transfer_auth", CryptoHelper.encryptRsaOaep(Tools.bytesToHex(auth.getBytes()), SecurePrefs.getAuthKey(context)));
         } catch (Exception e) {
             ErrorReporter.reportError(context, "TransaksiRequest EncryptRSA()", e);
         }
@@ -136,25 +135,25 @@ public final class AccountRequest extends BaseRequest {
      * 8 and 13 pick getHistoryRekapTransaksi and getHistoryTransfer, and anything else sends
      * getHistoryInbox. The strings always go as page, startdate and enddate.
      */
-    public AccountRequest(String nomor, String end_date, String newPin, Context context, RequestQueue apiService, ResponseCallback responseCallback, int service) {
+    public AccountRequest(String page, String startDate, String endDate, Context context, RequestQueue apiService, ResponseCallback responseCallback, int service) {
         super(context);
         if (service == 8) {
             HashMap hashMap = new HashMap();
-            hashMap.put("page", nomor);
-            hashMap.put("startdate", end_date);
-            hashMap.put("enddate", newPin);
+            hashMap.put("page", page);
+            hashMap.put("startdate", startDate);
+            hashMap.put("enddate", endDate);
             send("getHistoryRekapTransaksi", hashMap, apiService, responseCallback);
         } else if (service == 13) {
             HashMap hashMap2 = new HashMap();
-            hashMap2.put("page", nomor);
-            hashMap2.put("startdate", end_date);
-            hashMap2.put("enddate", newPin);
+            hashMap2.put("page", page);
+            hashMap2.put("startdate", startDate);
+            hashMap2.put("enddate", endDate);
             send("getHistoryTransfer", hashMap2, apiService, responseCallback);
         } else {
             HashMap hashMap3 = new HashMap();
-            hashMap3.put("page", nomor);
-            hashMap3.put("startdate", end_date);
-            hashMap3.put("enddate", newPin);
+            hashMap3.put("page", page);
+            hashMap3.put("startdate", startDate);
+            hashMap3.put("enddate", endDate);
             send("getHistoryInbox", hashMap3, apiService, responseCallback);
         }
     }
