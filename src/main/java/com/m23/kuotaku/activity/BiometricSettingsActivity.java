@@ -80,7 +80,7 @@ public class BiometricSettingsActivity extends AppCompatActivity {
         PinConfirmFragment f = new PinConfirmFragment();
         f.biometricSupported = false;
         f.pinListener = result -> {
-            String pin = (String) result.pin;
+            String pin = result.pin;
 
             // Now we have the PIN, start biometric auth
             BiometricHelper helper = new BiometricHelper(this);
@@ -124,7 +124,7 @@ public class BiometricSettingsActivity extends AppCompatActivity {
         fingerprintAddCard = findViewById(R.id.card_fingerprint_add);
         deleteButton = findViewById(R.id.imagebutton_delete);
 
-        session = (RequestQueue) AppContainer.getInstance(this).apiService;
+        session = AppContainer.getInstance(this).apiService;
 
         // Setup back button
         toolbar.setNavigationOnClickListener(view -> finish());

@@ -119,7 +119,7 @@ public class CetakActivity extends BaseActivity implements PermissionGrantedList
         this.toolbar            = root.findViewById(R.id.topAppBar);
         this.appBar             = root.findViewById(R.id.main_appbar);
         AppContainer appContainer = AppContainer.getInstance(this);
-        this.apiClient = (RequestQueue) appContainer.apiService;
+        this.apiClient = appContainer.apiService;
         // A server fetch needs one of the two ids plus the product code.
         if((getIntent().hasExtra("idtransaksi") || getIntent().hasExtra("idclient")) && getIntent().hasExtra("kodeproduk")) {
             // When both ids are present, idclient wins and the request goes out with isTransaksi

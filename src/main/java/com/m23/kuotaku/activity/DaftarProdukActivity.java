@@ -54,7 +54,7 @@ public class DaftarProdukActivity extends AppCompatActivity
 		ThemeColors.applyToolbarStyle(this, toolbar);
 		ThemeColors.applyInputColors(this, searchInput);
 		
-		session = (RequestQueue) AppContainer.getInstance(this).apiService;
+		session = AppContainer.getInstance(this).apiService;
 		toolbar.setTitle("Daftar Produk");
 		
 		toolbar.setNavigationOnClickListener(view -> {

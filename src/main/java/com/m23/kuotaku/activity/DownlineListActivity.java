@@ -48,7 +48,7 @@ public class DownlineListActivity extends AppCompatActivity
 		searchInput = findViewById(R.id.input_cari);
 		toolbar = findViewById(R.id.topAppBar);
 		
-		session = (RequestQueue) AppContainer.getInstance(this).apiService;
+		session = AppContainer.getInstance(this).apiService;
 
 		toolbar.setTitle(getString(R.string.daftar_agen));
 		toolbar.setNavigationOnClickListener(view -> {

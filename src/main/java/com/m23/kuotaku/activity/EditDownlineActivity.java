@@ -46,7 +46,7 @@ public class EditDownlineActivity extends AppCompatActivity
 		updateButton = findViewById(R.id.btn_update);
 		toolbar = findViewById(R.id.topAppBar);
 	
-		session = (RequestQueue) AppContainer.getInstance(this).apiService;
+		session = AppContainer.getInstance(this).apiService;
 		
 		if(getIntent().hasExtra("user")) {
 			user = getIntent().getParcelableExtra("user");

@@ -62,8 +62,7 @@ public class EditProfilActivity extends AppCompatActivity {
         referralInput = findViewById(R.id.input_referral);
         simpanButton = findViewById(R.id.btn_simpanprofil);
 
-        // The request below uses the app container's apiService, cast to RequestQueue.
-        session = (RequestQueue) AppContainer.getInstance(this).apiService;
+        session = AppContainer.getInstance(this).apiService;
 
         toolbar.setNavigationOnClickListener(v -> finish());
         toolbar.setTitle(getString(R.string.edit_profil));

@@ -50,7 +50,7 @@ public class GantiPinActivity extends AppCompatActivity {
         pinBaruKonfirmasiInput = findViewById(R.id.input_pinbarukonfirmasi);
         gantiButton = findViewById(R.id.btn_gantipin);
 
-        session = (RequestQueue) AppContainer.getInstance(this).apiService;
+        session = AppContainer.getInstance(this).apiService;
 
         toolbar.setNavigationOnClickListener(v -> finish());
         toolbar.setTitle(getString(R.string.ganti_pin));

@@ -45,7 +45,7 @@ public class HadiahActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.topAppBar);
         rewardList = findViewById(R.id.recyclerview_hadiah);
 
-        session = (RequestQueue) AppContainer.getInstance(this).apiService;
+        session = AppContainer.getInstance(this).apiService;
 
         toolbar.setTitle(getString(R.string.tukar_poin));
         toolbar.setNavigationOnClickListener(v -> finish());

@@ -66,7 +66,7 @@ public class HapusAkunActivity extends AppCompatActivity {
         user = bn.getParcelable("user");
         binding.setUser(user);
 
-        session = (RequestQueue) AppContainer.getInstance(this).apiService;
+        session = AppContainer.getInstance(this).apiService;
 
         toolbar = findViewById(R.id.topAppBar);
         deleteButton = findViewById(R.id.btn_hapusakun);

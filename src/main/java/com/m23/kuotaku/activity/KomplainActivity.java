@@ -58,7 +58,7 @@ public class KomplainActivity extends AppCompatActivity {
         ThemeColors.applyInputColors(this, messageInput);
         ThemeColors.applyButtonColor(this, sendButton);
 
-        userSession = (RequestQueue) AppContainer.getInstance(this).apiService;
+        userSession = AppContainer.getInstance(this).apiService;
 
         toolbar.setTitle("Komplain");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class LoginActivity extends AppCompatActivity implements NomorLoginFragme
         fragmentContainer = findViewById(R.id.fragment_container);
 
         phoneFragment = new NomorLoginFragment();
-        userSession = (RequestQueue) AppContainer.getInstance(this).apiService;
+        userSession = AppContainer.getInstance(this).apiService;
 
         ThemeColors.applyActivityStatusBar(this);
 

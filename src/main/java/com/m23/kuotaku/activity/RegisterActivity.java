@@ -82,7 +82,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
         
         AppContainer container = AppContainer.getInstance(this);
-        apiService = (RequestQueue) container.apiService;
+        apiService = container.apiService;
         
         com.m23.kuotaku.utils.ThemeColors.applyActivityStatusBar(this);
         // Only registerButton takes the stored primary colour. logoutButton keeps its layout

@@ -45,7 +45,7 @@ public class RegisterDownlineActivity extends AppCompatActivity implements Regis
         formFragment = new RegisterDownlineFragment();
         
         AppContainer container = AppContainer.getInstance(this);
-        apiService = (RequestQueue) container.apiService;
+        apiService = container.apiService;
         
         com.m23.kuotaku.utils.ThemeColors.applyActivityStatusBar(this);
         

@@ -69,7 +69,7 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        apiService = (RequestQueue) AppContainer.getInstance(this).apiService;
+        apiService = AppContainer.getInstance(this).apiService;
 
         activity = this;
 

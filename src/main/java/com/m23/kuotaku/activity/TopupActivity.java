@@ -99,7 +99,7 @@ public class TopupActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.topAppBar);
         
         AppContainer container = AppContainer.getInstance(this);
-        apiService = (RequestQueue) container.apiService;
+        apiService = container.apiService;
 
         nominalLayout.getEditText().requestFocus();
         // The field shows comma separators, so its raw text, such as "50,000", must go through

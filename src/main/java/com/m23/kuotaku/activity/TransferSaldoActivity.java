@@ -75,7 +75,7 @@ public class TransferSaldoActivity extends AppCompatActivity implements PaymentL
         nominalInput = findViewById(R.id.input_nominal);
         transferButton = findViewById(R.id.btn_transfer);
 
-        session = (RequestQueue) AppContainer.getInstance(this).apiService;
+        session = AppContainer.getInstance(this).apiService;
 
         toolbar.setTitle("Transfer Saldo");
         toolbar.setNavigationOnClickListener(v -> finish());

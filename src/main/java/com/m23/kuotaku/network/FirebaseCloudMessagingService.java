@@ -37,9 +37,9 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                     public void run() {
                         new ImageDialog(
                                 ((App) getApplicationContext()).currentActivity,
-                                (String) message.getData().getOrDefault("imgurl", null),
-                                (String) message.getData().getOrDefault("title", null),
-                                (String) message.getData().getOrDefault("body", null)
+                                message.getData().getOrDefault("imgurl", null),
+                                message.getData().getOrDefault("title", null),
+                                message.getData().getOrDefault("body", null)
                         );
                     }
                 });
@@ -68,7 +68,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                 // not repeat it.
                 notificationSender.notify(notificationId, nb.build());
             } else {
-                String tipe = (String) message.getData().getOrDefault("tipe", null);
+                String tipe = message.getData().getOrDefault("tipe", null);
                 // A null "tipe" throws NullPointerException, which the outer catch reports. An
                 // unmatched tipe leaves notification null, so nothing is posted.
                 switch (tipe) {
@@ -77,14 +77,14 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                             // The transaction id becomes both the notification id and the request
                             // code, so messages for the same idtrx share an id. A missing or
                             // non-numeric id falls back to a random 0 to 999.
-                            notificationId = Integer.parseInt((String) message.getData().getOrDefault("idtrx", null));
+                            notificationId = Integer.parseInt(message.getData().getOrDefault("idtrx", null));
                         } catch (Exception e) {
                             Random random = new Random();
                             notificationId = random.nextInt(1000);
                         }
 
                         Intent intent = new Intent(getApplicationContext(), TransaksiDetailActivity.class);
-                        intent.putExtra("idtrx", (String) message.getData().getOrDefault("idtrx", null));
+                        intent.putExtra("idtrx", message.getData().getOrDefault("idtrx", null));
 
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // CLEAR_TOP removes activities above an existing TransaksiDetailActivity

@@ -6,7 +6,6 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.m23.kuotaku.app.core.AppContainer;
 import com.m23.kuotaku.app.listeners.ResponseCallback;
@@ -30,7 +29,7 @@ public final class ErrorReporter {
             // Arrays.toString gives one bracketed, comma-separated line of frames. The exception's
             // own message, possibly "null", goes before it.
             String stackTrace = Arrays.toString(exception.getStackTrace());
-            new ServiceRequest(message, exception.getMessage() + "\n" + stackTrace, context, (RequestQueue) AppContainer.getInstance(context).apiService, new ResponseCallback() {
+            new ServiceRequest(message, exception.getMessage() + "\n" + stackTrace, context, AppContainer.getInstance(context).apiService, new ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject response) {
                 }

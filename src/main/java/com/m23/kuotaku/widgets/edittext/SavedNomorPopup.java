@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.google.android.material.button.MaterialButton;
 import com.m23.kuotaku.R;
 import com.m23.kuotaku.app.core.AppContainer;
@@ -62,7 +61,7 @@ public final class SavedNomorPopup {
         manageButton.setEnabled(false);
         window.setWidth(editText.getWidth());
         window.showAsDropDown(editText);
-        new ServiceRequest(String.valueOf(menu.getId()), activity, (RequestQueue) AppContainer.getInstance(activity).apiService, new SavedNomorLoadCallback(this), 9);
+        new ServiceRequest(String.valueOf(menu.getId()), activity, AppContainer.getInstance(activity).apiService, new SavedNomorLoadCallback(this), 9);
     }
 
     public void dismiss() {
