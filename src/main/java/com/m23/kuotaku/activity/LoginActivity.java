@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.m23.kuotaku.R;
@@ -88,8 +89,8 @@ public class LoginActivity extends AppCompatActivity implements NomorLoginFragme
 
         ThemeColors.applyActivityStatusBar(this);
 
-        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         ft.replace(fragmentContainer.getId(), phoneFragment);
         ft.commit();
@@ -121,8 +122,8 @@ public class LoginActivity extends AppCompatActivity implements NomorLoginFragme
         nomor.putString("nomor", this.phoneNumber);
         methodFragment.setArguments(nomor);
 
-        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         ft.replace(fragmentContainer.getId(), methodFragment);
         // This name must match the one used in onOtpChannelSelected when the OTP fragment is
@@ -183,8 +184,7 @@ public class LoginActivity extends AppCompatActivity implements NomorLoginFragme
                             // two strings must stay equal.
                             fm.popBackStack("pilih_metode", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-                            androidx.fragment.app.FragmentManager transaction = getSupportFragmentManager();
-                            androidx.fragment.app.FragmentTransaction ft = transaction.beginTransaction();
+                            FragmentTransaction ft = fm.beginTransaction();
 
                             ft.replace(fragmentContainer.getId(), otpFragment);
                             ft.addToBackStack("otp_input");

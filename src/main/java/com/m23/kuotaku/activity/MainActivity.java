@@ -187,8 +187,8 @@ public class MainActivity extends AppCompatActivity implements PermissionGranted
 
         // A new HomeFragment is created on every onCreate, replacing any one the field held.
         homeFragment = new HomeFragment();
-        androidx.fragment.app.FragmentManager managern = getSupportFragmentManager();
-        FragmentTransaction transaction = managern.beginTransaction();
+        FragmentManager fragManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragManager.beginTransaction();
         transaction.replace(R.id.main_frame, homeFragment);
         transaction.commit();
     }

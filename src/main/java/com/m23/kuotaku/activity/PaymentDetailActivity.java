@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
@@ -43,8 +42,6 @@ public class PaymentDetailActivity  extends AppCompatActivity {
     public FrameLayout detailContainer;
     public PaymentDetailViewModel viewModel;
     public ActivityPaymentDetailBinding binding;
-
-    public Fragment fragmentManager;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -175,10 +172,10 @@ public class PaymentDetailActivity  extends AppCompatActivity {
      * Shows the guide as a dialog under the tag "guide".
      */
     public static void showGuideFragment (final PaymentDetailActivity activity, final PaymentGuideDialog fragment) {
-        FragmentManager transaction = activity.getSupportFragmentManager();
-        FragmentTransaction trx = transaction.beginTransaction();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        trx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragment.show(trx, "guide");
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragment.show(transaction, "guide");
     }
 }
