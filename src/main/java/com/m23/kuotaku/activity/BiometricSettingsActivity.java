@@ -230,7 +230,7 @@ public class BiometricSettingsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public Boolean onError(VolleyError code) {
+                                public Boolean onError(VolleyError error) {
                                     loading.dismiss();
                                     // Only the loading dialog is closed; the screen keeps its
                                     // current state.
@@ -297,7 +297,7 @@ public class BiometricSettingsActivity extends AppCompatActivity {
                                     }
                                 }
                                 @Override
-                                public Boolean onError(VolleyError code) {
+                                public Boolean onError(VolleyError error) {
                                     loading.dismiss();
                                     return false;
                                 }

@@ -100,7 +100,7 @@ public class DaftarProdukActivity extends AppCompatActivity
 			}
 
 			@Override
-			public Boolean onError(VolleyError code) {
+			public Boolean onError(VolleyError error) {
 				// No message is shown on a request error; the list simply stays empty.
 				return false;
 			}

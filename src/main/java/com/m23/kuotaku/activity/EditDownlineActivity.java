@@ -121,7 +121,7 @@ public class EditDownlineActivity extends AppCompatActivity
 					}
 
 					@Override
-					public Boolean onError(VolleyError code) {
+					public Boolean onError(VolleyError error) {
 						// No message is shown on error; the form stays open with the button usable
 						// again.
 						runOnUiThread(() -> {
