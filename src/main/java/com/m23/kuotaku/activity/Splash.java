@@ -83,8 +83,7 @@ public class Splash extends AppCompatActivity {
         Task<String> tokenTask = messaging.getToken();
         tokenTask.addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
-            public void onSuccess(String result) {
-                String token = (String) result;
+            public void onSuccess(String token) {
                 verifyToken(activity, token);
                 loadConfig(activity, token);
             }
