@@ -27,9 +27,9 @@ public class SmsReceiver extends BroadcastReceiver {
         // Each PDU overwrites otpValid, so it holds the result for the last message examined.
         for (int i = 0; i < pdus.length; i++) {
             SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdus[i]);
-            String from = currentMessage.getMessageBody();
-            otpValid = from.endsWith("Siapapun!") && from.startsWith("Kode OTP Anda");
-            String otp = currentMessage.getMessageBody().replaceAll("[^0-9]", "");
+            String body = currentMessage.getMessageBody();
+            otpValid = body.endsWith("Siapapun!") && body.startsWith("Kode OTP Anda");
+            String otp = body.replaceAll("[^0-9]", "");
 
             if (otpValid) {
                 // One digit a box, as typing does: the last box submits the code.
