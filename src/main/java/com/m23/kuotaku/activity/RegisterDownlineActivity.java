@@ -56,16 +56,16 @@ public class RegisterDownlineActivity extends AppCompatActivity implements Regis
     }
 
     @Override
-    public void onRegister(String kodeservice, String activation, String url, String alamatrumah, String alamatkantor, String nama, String Linkgoogleaps) {
+    public void onRegister(String namalengkap, String alamat, String handphone, String markup, String provinsi, String kota, String distrik) {
         LoadingDialog loadingDialog = new LoadingDialog(RegisterDownlineActivity.this, R.drawable.main_logo_light_small, "", "");
         new ServiceRequest(
-                url, 
-                kodeservice, 
-                activation, 
-                alamatrumah, 
-                alamatkantor, 
-                nama, 
-                Linkgoogleaps, 
+                handphone, 
+                namalengkap, 
+                alamat, 
+                markup, 
+                provinsi, 
+                kota, 
+                distrik, 
                 RegisterDownlineActivity.this, 
                 apiService, 
                 new ResponseCallback() {

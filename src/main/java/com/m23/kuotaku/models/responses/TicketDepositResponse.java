@@ -23,7 +23,7 @@ public final class TicketDepositResponse extends BaseResponse {
         if (success) {
             JSONArray data = this.response.getJSONArray("data");
             GsonParser parser = new GsonParser();
-            Type type = new GetTiketsResponse$1().getType();
+            Type type = new TiketListTypeToken().getType();
             tickets = parser.fromJson(data.toString(), type);
         }
     }

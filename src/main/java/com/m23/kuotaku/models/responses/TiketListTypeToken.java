@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Captures ArrayList<TiketDepositModel> as a runtime Type so Gson can build a typed list.
  */
-class GetTiketsResponse$1 extends TypeToken<ArrayList<TiketDepositModel>> {
-    public GetTiketsResponse$1() {
+class TiketListTypeToken extends TypeToken<ArrayList<TiketDepositModel>> {
+    public TiketListTypeToken() {
     }
 }
