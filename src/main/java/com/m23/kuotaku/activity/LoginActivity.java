@@ -266,11 +266,11 @@ public class LoginActivity extends AppCompatActivity implements NomorLoginFragme
                                             // phone number. Registered users either return result
                                             // code 3 with the user, or start MainActivity when not
                                             // opened from there. The screen always finishes.
-                                            boolean updateUser = authResponse.registered;
+                                            boolean registered = authResponse.registered;
                                             UserModel user = authResponse.user;
 
                                             Intent chainIntent;
-                                            if (!updateUser) {
+                                            if (!registered) {
                                                 chainIntent = new Intent(LoginActivity.this, RegisterActivity.class)
                                                     .putExtra("nomor", phoneNumber);
                                             } else {
