@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public final class DataResponse extends BaseResponse {
     public Object data;
 
-    public DataResponse(JSONObject json, Context uaView, int type) throws JSONException {
-        super(json, uaView);
+    public DataResponse(JSONObject json, Context context, int type) throws JSONException {
+        super(json, context);
         // Failures here are swallowed and leave data null.
         if (type == 1) {
             try {
