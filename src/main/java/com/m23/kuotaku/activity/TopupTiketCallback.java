@@ -48,7 +48,7 @@ public final class TopupTiketCallback implements ResponseCallback {
 
                 listener.activity.showMessageFragment(
                         tokenResponse.message,
-                        tokenResponse.type == 1 ? tokenResponse.value : tokenResponse.value
+                        tokenResponse.value
                 );
 
             }
