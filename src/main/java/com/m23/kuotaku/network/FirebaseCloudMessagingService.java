@@ -45,7 +45,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                 });
             }
 
-            // Without message.e() no notification is posted; dialog-only messages stop here.
+            // Without a notification payload no notification is posted; dialog-only messages stop here.
             if (message.getNotification() == null) {
                 return;
             }
