@@ -46,9 +46,9 @@ import permission.PermissionListener;
 public class MainActivity extends AppCompatActivity implements PermissionGrantedListener, PermissionDeniedListener {
 
     public HomeFragment homeFragment;
-    public AccountFragment paymentFragment;
-    public HistoryFragment profileFragment;
-    public InboxFragment secondaryFragment;
+    public AccountFragment accountFragment;
+    public HistoryFragment historyFragment;
+    public InboxFragment inboxFragment;
 
     public BottomNavigationView bottomNav;
     public BottomNavigationView.OnNavigationItemSelectedListener navListener;
@@ -76,25 +76,25 @@ public class MainActivity extends AppCompatActivity implements PermissionGranted
                         transaction.replace(R.id.main_frame, homeFragment);
                         break;
                     case R.id.menu_history:
-                        if (profileFragment == null) {
-                            profileFragment = new HistoryFragment();
+                        if (historyFragment == null) {
+                            historyFragment = new HistoryFragment();
                         }
 
-                        transaction.replace(R.id.main_frame, profileFragment);
+                        transaction.replace(R.id.main_frame, historyFragment);
                         break;
                     case R.id.menu_payment:
-                        if (paymentFragment == null) {
-                            paymentFragment = new AccountFragment();
+                        if (accountFragment == null) {
+                            accountFragment = new AccountFragment();
                         }
 
-                        transaction.replace(R.id.main_frame, paymentFragment);
+                        transaction.replace(R.id.main_frame, accountFragment);
                         break;
                     case R.id.menu_inbox:
-                        if (secondaryFragment == null) {
-                            secondaryFragment = new InboxFragment();
+                        if (inboxFragment == null) {
+                            inboxFragment = new InboxFragment();
                         }
 
-                        transaction.replace(R.id.main_frame, secondaryFragment);
+                        transaction.replace(R.id.main_frame, inboxFragment);
                         break;
                     default:
                         break;
