@@ -108,7 +108,7 @@ public class TransaksiDetailActivity extends AppCompatActivity {
 
 
 
-        snCopyIcon.setOnClickListener(vww -> {
+        snCopyIcon.setOnClickListener(v -> {
             if (transaksi == null) return;
             String snB = transaksi.getSn();
             CurrencyFormatter.copyToClipboard(this, "SN", snB);
@@ -117,7 +117,7 @@ public class TransaksiDetailActivity extends AppCompatActivity {
 
         });
 
-        tujuanCopyIcon.setOnClickListener(vww -> {
+        tujuanCopyIcon.setOnClickListener(v -> {
             if (transaksi == null) return;
             String tujuanB = transaksi.getTujuan();
             CurrencyFormatter.copyToClipboard(this, "Tujuan", tujuanB);
@@ -126,7 +126,7 @@ public class TransaksiDetailActivity extends AppCompatActivity {
 
         });
 
-        cetakButton.setOnClickListener(vww -> {
+        cetakButton.setOnClickListener(v -> {
             // Does nothing until a model is present, for example while an id-only load is still
             // pending.
             if (transaksi != null) {
@@ -142,7 +142,7 @@ public class TransaksiDetailActivity extends AppCompatActivity {
 
 
 
-        komplainButton.setOnClickListener(vww -> {
+        komplainButton.setOnClickListener(v -> {
             if (transaksi != null) {
                 // The message ends with "Pesan: " so the user's own text follows it, e.g. "Tujuan:
                 // X, Id Transaksi: Y, Tanggal: Z, Pesan: ".
