@@ -82,7 +82,7 @@ public class EditDownlineActivity extends AppCompatActivity
             // When the EditText has no Editable the markup check is skipped and the form passes.
             if (markupText != null) {
                 if (activity.markupInput.getEditText().getText().length() < 1) {
-                    activity.markupInput.setError((CharSequence)"Markup minimal 1 digit");
+                    activity.markupInput.setError("Markup minimal 1 digit");
                     errorMessages.add("Markup minimal 1 digit");
                 }
             }
@@ -103,14 +103,14 @@ public class EditDownlineActivity extends AppCompatActivity
 						loading.dismiss();
 						
 						try {
-							GenericResponse u = new GenericResponse(result, EditDownlineActivity.this);
-							if (u.success) {
+							GenericResponse response = new GenericResponse(result, EditDownlineActivity.this);
+							if (response.success) {
 							
 								// On success the screen is closed through the dialog's callback;
 								// on a refused request it stays open for another try.
-								new SimpleAlertDialog(EditDownlineActivity.this, R.drawable.ic_check, "Sukses", u.message, () -> finish());
+								new SimpleAlertDialog(EditDownlineActivity.this, R.drawable.ic_check, "Sukses", response.message, () -> finish());
 							} else {
-								new SimpleAlertDialog(EditDownlineActivity.this, R.drawable.alert_image, getString(R.string.terjadi_kesalahan),  u.message);
+								new SimpleAlertDialog(EditDownlineActivity.this, R.drawable.alert_image, getString(R.string.terjadi_kesalahan),  response.message);
 							}
 						} catch (Exception e) {
 							ErrorReporter.reportError(EditDownlineActivity.this,
