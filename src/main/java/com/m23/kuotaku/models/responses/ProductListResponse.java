@@ -39,7 +39,7 @@ public final class ProductListResponse extends BaseResponse {
                 for(int p=0; p< this.items.size(); p++) {
                     if (((OperatorModel) this.items.get(p)).getOperatorid().equals(item.getString("operator"))) {
 
-                        OperatorModel x = (OperatorModel) this.items.get(p);
+                        OperatorModel operator = (OperatorModel) this.items.get(p);
                         String idkode = item.getString("kodeproduk");
                         String nama = item.getString("nama");
                         String deskripsi = item.getString("deskripsi");
@@ -53,7 +53,7 @@ public final class ProductListResponse extends BaseResponse {
                         int hargapromo = item.has("hargapromo")? item.getInt("hargapromo"):item.getInt("harga");
                         ProductModel prod = new ProductModel(idkode, nama, deskripsi, harga, poin, gangguan, stok, promo, hargapromo, 1);
                         prod = prod.setOperatorid(((OperatorModel) this.items.get(p)).getOperatorid());
-                        x.addProduct(prod);
+                        operator.addProduct(prod);
 
                     }
                 }
