@@ -27,10 +27,10 @@ public class BaseResponse {
     public Boolean success = false;
     public JSONObject response;
 
-    public BaseResponse(JSONObject json, Context content) {
+    public BaseResponse(JSONObject json, Context context) {
 
         try {
-            String user_token = SecurePrefs.getAuthToken(content);
+            String user_token = SecurePrefs.getAuthToken(context);
             Tools t = new Tools();
             int op = 0;
             String key = "";
@@ -94,9 +94,9 @@ public class BaseResponse {
             // A rejected session shows an alert with the server's message before the subclass
             // runs.
             if (!this.success && status == 401) {
-                String warning = content.getString(R.string.gagal_masuk);
+                String warning = context.getString(R.string.gagal_masuk);
                 String errorMsg = this.getMessage();
-                new SimpleAlertDialog(content, R.drawable.alert_image, warning, errorMsg);
+                new SimpleAlertDialog(context, R.drawable.alert_image, warning, errorMsg);
             }
 
         } catch (Throwable th) {
