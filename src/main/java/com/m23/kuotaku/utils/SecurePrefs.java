@@ -44,15 +44,7 @@ public final class SecurePrefs {
 
         try {
 
-            // Purpose 3 is PURPOSE_ENCRYPT (1) | PURPOSE_DECRYPT (2). The spec describes a 256-bit
-            // AES-GCM key with no padding under a fixed alias.
-            KeyGenParameterSpec masterKeySpec = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", 3)
-                    .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
-                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
-                    .setKeySize(256)
-                    .build();
-
-            String masterKeyAlias = MasterKeys.getOrCreate(masterKeySpec);
+            String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 
             Context appContext = context.getApplicationContext();
 
