@@ -1,17 +1,21 @@
 package com.m23.kuotaku.activity;
 
+import androidx.biometric.BiometricPrompt;
+
+import javax.crypto.Cipher;
+
 /**
- * Passes the cipher carried in a successful result to the listener, paired with the token fixed at
+ * Passes the cipher carried in a successful result to the listener, paired with the PIN fixed at
  * construction. Errors and failed attempts are ignored.
  */
-public final class BiometricAuthCallback extends androidx.biometric.BiometricPrompt.AuthenticationCallback {
+public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
 
     public final BiometricSettingsActivity.BiometricCallback listener;
-    public final String token;
+    public final String pin;
 
-    public BiometricAuthCallback(BiometricSettingsActivity.BiometricCallback listener, String token) {
+    public BiometricAuthCallback(BiometricSettingsActivity.BiometricCallback listener, String pin) {
         this.listener = listener;
-        this.token = token;
+        this.pin = pin;
     }
 
     @Override
@@ -21,8 +25,8 @@ public final class BiometricAuthCallback extends androidx.biometric.BiometricPro
     public void onAuthenticationFailed() { }
 
     @Override
-    public void onAuthenticationSucceeded(androidx.biometric.BiometricPrompt.AuthenticationResult result) {
-        javax.crypto.Cipher cipher = result.getCryptoObject().getCipher();
-        listener.onCipherReady(token, cipher);
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+        Cipher cipher = result.getCryptoObject().getCipher();
+        listener.onCipherReady(pin, cipher);
     }
 }
