@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.m23.kuotaku.R;
 
 import permission.PermissionListener;
@@ -27,7 +29,7 @@ public final class PermissionDialogs {
             case 21: message = "Izin Penggunaan Penyimpanan Dibutuhkan Untuk Menyimpan Gambar."; break;
         }
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -57,7 +59,7 @@ public final class PermissionDialogs {
             case 21: message = "Izin Penggunaan Penyimpanan Dibutuhkan. Buka Pengaturan?"; break;
         }
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override

@@ -1,5 +1,7 @@
 package com.m23.kuotaku.models.responses;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,7 +13,7 @@ public final class TokenResponse extends BaseResponse {
     /**
      * Types 1 and 2 read data.jumlah; any other type reads data.token.
      */
-    public TokenResponse(JSONObject json, androidx.appcompat.app.AppCompatActivity w, int type) throws JSONException {
+    public TokenResponse(JSONObject json, AppCompatActivity w, int type) throws JSONException {
         super(json, w);
 
         this.type = type;
