@@ -8,8 +8,8 @@ import com.m23.kuotaku.app.listeners.KeyboardListener;
 public final class ListOwnerBinding implements KeyboardListener {
     public final RecyclerViewConfigurator owner;
 
-    public ListOwnerBinding(RecyclerViewConfigurator bindAdapterOnKeyClickListener) {
-        owner = bindAdapterOnKeyClickListener;
+    public ListOwnerBinding(RecyclerViewConfigurator owner) {
+        this.owner = owner;
     }
 
     /**
