@@ -95,7 +95,7 @@ public final class CryptoHelper {
      * Creates the RSA pair on first use, then decrypts hex ciphertext with the keystore private
      * key and decodes the result as UTF-8.
      */
-    public static String decryptWithKeystore(LoginActivity loginActivity, String s) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static String decryptWithKeystore(LoginActivity loginActivity, String cipherHex) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         String keyAlias = loginActivity.getString(R.string.client_key_alias);
         KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
         ks.load(null);
@@ -111,7 +111,7 @@ public final class CryptoHelper {
         cipher.init(Cipher.DECRYPT_MODE, key);
         // PKCS#1 ciphertext must match the modulus size, e.g. 256 bytes (512 hex characters) for a
         // 2048-bit key.
-        byte[] plaintext = cipher.doFinal(Tools.hexToBytesLenient(s));
+        byte[] plaintext = cipher.doFinal(Tools.hexToBytesLenient(cipherHex));
         return new String(plaintext, StandardCharsets.UTF_8);
     }
 }
