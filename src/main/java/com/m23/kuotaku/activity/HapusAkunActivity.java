@@ -71,7 +71,7 @@ public class HapusAkunActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.topAppBar);
         deleteButton = findViewById(R.id.btn_hapusakun);
 
-        MaterialCardView cardHeader = (MaterialCardView) contentView.findViewById(R.id.card_header);
+        MaterialCardView cardHeader = contentView.findViewById(R.id.card_header);
         // Color.parseColor throws IllegalArgumentException if the stored primary color string
         // cannot be parsed.
         cardHeader.setBackgroundColor(Color.parseColor(SecurePrefs.getPrimaryColor(HapusAkunActivity.this)));

@@ -68,7 +68,7 @@ public class WebviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_webview);
 
         toolbar = findViewById(R.id.topAppBar);
-        webView=(WebView) findViewById(R.id.webview);
+        webView=findViewById(R.id.webview);
         String currentUrl;
         if (getIntent().hasExtra("menu")) {
             menu = getIntent().getParcelableExtra("menu");
