@@ -80,7 +80,7 @@ public class BiometricSettingsActivity extends AppCompatActivity {
         PinConfirmFragment f = new PinConfirmFragment();
         f.biometricSupported = false;
         f.pinListener = result -> {
-            String pin = (String) result.pin;
+            String pin = result.pin;
 
             // Now we have the PIN, start biometric auth
             BiometricHelper helper = new BiometricHelper(this);
@@ -124,7 +124,7 @@ public class BiometricSettingsActivity extends AppCompatActivity {
         fingerprintAddCard = findViewById(R.id.card_fingerprint_add);
         deleteButton = findViewById(R.id.imagebutton_delete);
 
-        session = (RequestQueue) AppContainer.getInstance(this).apiService;
+        session = AppContainer.getInstance(this).apiService;
 
         // Setup back button
         toolbar.setNavigationOnClickListener(view -> finish());
@@ -230,7 +230,7 @@ public class BiometricSettingsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public Boolean onError(VolleyError code) {
+                                public Boolean onError(VolleyError error) {
                                     loading.dismiss();
                                     // Only the loading dialog is closed; the screen keeps its
                                     // current state.
@@ -297,7 +297,7 @@ public class BiometricSettingsActivity extends AppCompatActivity {
                                     }
                                 }
                                 @Override
-                                public Boolean onError(VolleyError code) {
+                                public Boolean onError(VolleyError error) {
                                     loading.dismiss();
                                     return false;
                                 }

@@ -54,7 +54,7 @@ public class DaftarProdukActivity extends AppCompatActivity
 		ThemeColors.applyToolbarStyle(this, toolbar);
 		ThemeColors.applyInputColors(this, searchInput);
 		
-		session = (RequestQueue) AppContainer.getInstance(this).apiService;
+		session = AppContainer.getInstance(this).apiService;
 		toolbar.setTitle("Daftar Produk");
 		
 		toolbar.setNavigationOnClickListener(view -> {
@@ -100,7 +100,7 @@ public class DaftarProdukActivity extends AppCompatActivity
 			}
 
 			@Override
-			public Boolean onError(VolleyError code) {
+			public Boolean onError(VolleyError error) {
 				// No message is shown on a request error; the list simply stays empty.
 				return false;
 			}

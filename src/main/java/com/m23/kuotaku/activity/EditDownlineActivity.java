@@ -46,7 +46,7 @@ public class EditDownlineActivity extends AppCompatActivity
 		updateButton = findViewById(R.id.btn_update);
 		toolbar = findViewById(R.id.topAppBar);
 	
-		session = (RequestQueue) AppContainer.getInstance(this).apiService;
+		session = AppContainer.getInstance(this).apiService;
 		
 		if(getIntent().hasExtra("user")) {
 			user = getIntent().getParcelableExtra("user");
@@ -82,7 +82,7 @@ public class EditDownlineActivity extends AppCompatActivity
             // When the EditText has no Editable the markup check is skipped and the form passes.
             if (markupText != null) {
                 if (activity.markupInput.getEditText().getText().length() < 1) {
-                    activity.markupInput.setError((CharSequence)"Markup minimal 1 digit");
+                    activity.markupInput.setError("Markup minimal 1 digit");
                     errorMessages.add("Markup minimal 1 digit");
                 }
             }
@@ -103,14 +103,14 @@ public class EditDownlineActivity extends AppCompatActivity
 						loading.dismiss();
 						
 						try {
-							GenericResponse u = new GenericResponse(result, EditDownlineActivity.this);
-							if (u.success) {
+							GenericResponse response = new GenericResponse(result, EditDownlineActivity.this);
+							if (response.success) {
 							
 								// On success the screen is closed through the dialog's callback;
 								// on a refused request it stays open for another try.
-								new SimpleAlertDialog(EditDownlineActivity.this, R.drawable.ic_check, "Sukses", u.message, () -> finish());
+								new SimpleAlertDialog(EditDownlineActivity.this, R.drawable.ic_check, "Sukses", response.message, () -> finish());
 							} else {
-								new SimpleAlertDialog(EditDownlineActivity.this, R.drawable.alert_image, getString(R.string.terjadi_kesalahan),  u.message);
+								new SimpleAlertDialog(EditDownlineActivity.this, R.drawable.alert_image, getString(R.string.terjadi_kesalahan),  response.message);
 							}
 						} catch (Exception e) {
 							ErrorReporter.reportError(EditDownlineActivity.this,
@@ -121,7 +121,7 @@ public class EditDownlineActivity extends AppCompatActivity
 					}
 
 					@Override
-					public Boolean onError(VolleyError code) {
+					public Boolean onError(VolleyError error) {
 						// No message is shown on error; the form stays open with the button usable
 						// again.
 						runOnUiThread(() -> {
