@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import k8.RegisterDataCallback;
+import callbacks.RegisterDataCallback;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;

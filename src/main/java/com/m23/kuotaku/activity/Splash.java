@@ -17,8 +17,8 @@ import com.m23.kuotaku.models.objects.UserModel;
 import com.m23.kuotaku.models.responses.UserSessionResponse;
 import com.m23.kuotaku.utils.SecurePrefs;
 
-import k8.SplashConfigCallback;
-import k8.SplashTokenCallback;
+import callbacks.SplashConfigCallback;
+import callbacks.SplashTokenCallback;
 
 import app.network.request.ApiRequest;
 import app.network.request.ServiceRequest;

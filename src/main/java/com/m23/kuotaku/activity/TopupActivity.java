@@ -23,8 +23,8 @@ import com.m23.kuotaku.utils.ThousandSeparatorWatcher;
 import java.util.ArrayList;
 import java.util.List;
 
-import k8.TopupInfoCallback;
-import k8.TopupRequestCallback;
+import callbacks.TopupInfoCallback;
+import callbacks.TopupRequestCallback;
 
 import app.adapters.TopupTicketAdapter;
 

@@ -1,4 +1,4 @@
-package k8;
+package callbacks;
 
 import android.view.View;
 import android.widget.AdapterView;

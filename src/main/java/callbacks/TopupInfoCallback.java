@@ -1,4 +1,4 @@
-package k8;
+package callbacks;
 
 import com.android.volley.VolleyError;
 import com.m23.kuotaku.R;
