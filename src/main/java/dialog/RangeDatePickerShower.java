@@ -1,9 +1,9 @@
 package dialog;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import androidx.core.util.Pair;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
@@ -28,27 +28,21 @@ public final class RangeDatePickerShower implements Runnable
 
     @Override
     public final void run() {
-        RangeDatePickerDialog pickerDialog = dialog;
         MaterialDatePicker<Pair<Long, Long>> rangePicker = MaterialDatePicker.Builder.dateRangePicker().setTheme(R.style.RangeDatePicker).setTitleText("Pilih Jangka Waktu").build();
 
-        // The picker is stored on the dialog before it is read back, so the listener and the later
-        // m0 call use the same instance.
-        pickerDialog.rangePicker = rangePicker;
-        rangePicker = dialog.rangePicker;
-        // The selection is cast to l0.c_2. Its a is formatted as the startDate argument and its b
+        dialog.rangePicker = rangePicker;
+        // The selection's first day is formatted as the startDate argument and its second
         // as the endDate argument.
         MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>> positiveListener = new MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>>() {
             @Override
             public final void onPositiveButtonClick(Pair<Long, Long> selection) {
                 try
                 {
-                    Pair<Long, Long> selected = selection;
-
-                    String dateFormat, selectedFormat;
+                    String startDate, endDate;
 
 
                     Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                    calendar.setTimeInMillis((Long) selected.first);
+                    calendar.setTimeInMillis(selection.first);
                     int mDay = calendar.get(Calendar.DAY_OF_MONTH);
                     // Calendar.MONTH is zero-based, hence +1. There is no zero padding, so day 5
                     // of month index 2 gives "5/3/" followed by the year.
@@ -56,17 +50,17 @@ public final class RangeDatePickerShower implements Runnable
                     int mYear = calendar.get(Calendar.YEAR);
 
 
-                    dateFormat = String.valueOf(mDay) + "/" + mMonth+"/"+mYear;
+                    startDate = String.valueOf(mDay) + "/" + mMonth+"/"+mYear;
 
 
-                    calendar.setTimeInMillis((Long) selected.second);
+                    calendar.setTimeInMillis(selection.second);
                     mDay = calendar.get(Calendar.DAY_OF_MONTH);
                     mMonth = calendar.get(Calendar.MONTH) + 1;
                     mYear = calendar.get(Calendar.YEAR);
 
-                    selectedFormat = String.valueOf(mDay) + "/" + mMonth+"/"+mYear;
+                    endDate = String.valueOf(mDay) + "/" + mMonth+"/"+mYear;
 
-                    RangeDatePickerShower.this.dialog.listener.onRangeSelected(dateFormat, selectedFormat);
+                    dialog.listener.onRangeSelected(startDate, endDate);
                 } catch (Exception e) {
                     ErrorReporter.reportError(dialog.context, "RangeDatePickerDialog onOK()", e);
                 }
@@ -75,10 +69,10 @@ public final class RangeDatePickerShower implements Runnable
         rangePicker.addOnPositiveButtonClickListener(positiveListener);
 
         // The picker is shown only for a non-null context whose Activity is not destroyed. The
-        // cast below requires the context to be an androidx.fragment.app.t.
+        // cast below requires the context to be a FragmentActivity.
         if (dialog.context != null) {
             if (!( ((Activity) dialog.context).isDestroyed())) {
-                dialog.rangePicker.show(((androidx.fragment.app.FragmentActivity) dialog.context).getSupportFragmentManager(), "DATE_PICKER");
+                dialog.rangePicker.show(((FragmentActivity) dialog.context).getSupportFragmentManager(), "DATE_PICKER");
             }
         }
     }
