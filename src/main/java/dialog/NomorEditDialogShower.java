@@ -1,6 +1,7 @@
 package dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.m23.kuotaku.app.core.AppContainer;
@@ -64,7 +64,7 @@ public final class NomorEditDialogShower implements Runnable
                 holder.okButton.setEnabled(false);
                 // The request carries the kategori id as a string, the nomor id and a value read
                 // from namaInput.
-                new ApiRequest(String.valueOf(holder.kategori.getId()), holder.nomor.getId(), String.valueOf(holder.namaInput.getEditText().getText()), holder.context, (RequestQueue) AppContainer.getInstance(holder.context).apiService, new ResponseCallback() {
+                new ApiRequest(String.valueOf(holder.kategori.getId()), holder.nomor.getId(), String.valueOf(holder.namaInput.getEditText().getText()), holder.context, AppContainer.getInstance(holder.context).apiService, new ResponseCallback() {
                     @Override
                     public final Boolean onError(VolleyError error) {
                         // OK is re-enabled so the user can submit again after a failed request.
@@ -88,7 +88,7 @@ public final class NomorEditDialogShower implements Runnable
                         } catch (Exception e) {
                             // Parse or update failures leave the callback as an unchecked
                             // RuntimeException; they are not reported.
-                            throw new RuntimeException((Throwable) e);
+                            throw new RuntimeException(e);
                         }
 
                     }
@@ -104,7 +104,7 @@ public final class NomorEditDialogShower implements Runnable
         // The sheet is shown only for a non-null context whose Activity is not destroyed.
         if (holder.context != null) {
             if (!( ((Activity) holder.context).isDestroyed())) {
-                holder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                holder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 holder.dialog.show();
             }
             }

@@ -1,6 +1,7 @@
 package dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageButton;
@@ -32,8 +33,8 @@ public final class SavedNomorDialogShower implements Runnable
     public final void run() {
         holder.dialog = new BottomSheetDialog(holder.context, 0);
         holder.dialog.setContentView(R.layout.dialog_saved_nomor);
-        // The service is cast to ApiService and handed to the adapter callback for later requests.
-        RequestQueue apiService = (RequestQueue) AppContainer.getInstance(holder.context).apiService;
+        // The request queue is handed to the adapter callback for later requests.
+        RequestQueue apiService = AppContainer.getInstance(holder.context).apiService;
         holder.recyclerView = (RecyclerView) holder.dialog.findViewById(R.id.recyclerview_payment_items);
         holder.titleView = (TextView) holder.dialog.findViewById(R.id.text_title);
         holder.closeButton = (ImageButton) holder.dialog.findViewById(R.id.button_close);
@@ -54,7 +55,7 @@ public final class SavedNomorDialogShower implements Runnable
         if (holder.context != null) {
             if (!( ((Activity) holder.context).isDestroyed())) {
                 // A transparent window background lets the layout's own shape show.
-                holder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                holder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 holder.dialog.show();
             }
         }

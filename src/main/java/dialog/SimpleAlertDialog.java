@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -135,9 +136,9 @@ public final class SimpleAlertDialog
                             if (context != null) {
                                 // With a count of 0, the dialog is shown and the count becomes 1.
                                 // A second alert meanwhile sees 1 and is built but never shown.
-                                if ((!( activity.isDestroyed())) && (Boolean.valueOf(((App) (context.getApplicationContext())).sessionCount < 1))) {
+                                if ((!( activity.isDestroyed())) && ((App) (context.getApplicationContext())).sessionCount < 1) {
                                     ((App) (context.getApplicationContext())).sessionCount++;
-                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     dialog.show();
                                 }
                             }
