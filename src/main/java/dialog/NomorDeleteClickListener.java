@@ -35,12 +35,11 @@ public final class NomorDeleteClickListener implements DialogInterface.OnClickLi
 
         SavedNomorDialog.SavedNomorListener listener = this.callback.shower.holder.listener;
 
-        ResellerNomorTujuanModel selectedNomor = this.nomor;
         NomorPickDialogListener listeners = (NomorPickDialogListener) listener;
 
         // remove(Object) drops only the first element equal to nomor. If there is none, the list
         // is left unchanged.
-        listeners.parent.grandParent.host.editText.savedNomorList.remove(selectedNomor);
+        listeners.parent.grandParent.host.editText.savedNomorList.remove(this.nomor);
         if (listeners.parent.grandParent.host.editText.savedNomorList.size() == 0)
         {
             listeners.parent.grandParent.host.emptyView.setVisibility(View.VISIBLE);
@@ -49,8 +48,7 @@ public final class NomorDeleteClickListener implements DialogInterface.OnClickLi
         TujuanTransaksiEditText editText = listeners.parent.grandParent.host.editText;
         SavedNomorAdapter editTextAdapter = editText.savedNomorAdapter;
         editTextAdapter.nomorList = editText.savedNomorList;
-        Boolean notLoading = false;
-        editTextAdapter.loading = notLoading;
+        editTextAdapter.loading = false;
         Activity activity = (Activity) listeners.parent.grandParent.host.activity;
 
         activity.runOnUiThread(new SavedNomorRemovedRunnable(listeners));
@@ -62,7 +60,7 @@ public final class NomorDeleteClickListener implements DialogInterface.OnClickLi
         SavedNomorDialog holder = callback.shower.holder;
         SavedNomorNamaAdapter savedNomorNamaAdapter = holder.adapter;
         savedNomorNamaAdapter.nomorList = holder.nomorList;
-        savedNomorNamaAdapter.loading = notLoading;
+        savedNomorNamaAdapter.loading = false;
 
         Activity activity2 = (Activity) holder.context;
 

@@ -35,18 +35,16 @@ public final class NomorEditCallback implements NomorEditDialog.NomorEditListene
         listeners.parent.grandParent.host.editText.savedNomorList = nomorList;
         SavedNomorAdapter editTextAdapter = listeners.parent.grandParent.host.editText.savedNomorAdapter;
         editTextAdapter.nomorList = nomorList;
-        Boolean notLoading = false;
         // Loading is cleared before each refresh is posted to the UI thread.
-        editTextAdapter.loading = notLoading;
+        editTextAdapter.loading = false;
         Activity activity = (Activity) listeners.parent.grandParent.host.activity;
 
         // Adapter fields are set on the calling thread. The refreshes run later on the UI thread.
         activity.runOnUiThread(new SavedNomorUpdatedRunnable(listeners));
 
-        holder = callback.shower.holder;
         SavedNomorNamaAdapter savedNomorNamaAdapter = holder.adapter;
         savedNomorNamaAdapter.nomorList = holder.nomorList;
-        savedNomorNamaAdapter.loading = notLoading;
+        savedNomorNamaAdapter.loading = false;
 
         // holder.context must be an Activity for this cast.
         Activity activity2 = (Activity) holder.context;
