@@ -33,25 +33,23 @@ public final class NomorDeleteClickListener implements DialogInterface.OnClickLi
         // the server answers.
         new AccountRequest(this.nomor.getId(), this.callback.shower.holder.context, this.callback.apiService, new NomorDeleteCallback(), 14);
 
-        SavedNomorDialog.SavedNomorListener listener = this.callback.shower.holder.listener;
-
-        NomorPickDialogListener listeners = (NomorPickDialogListener) listener;
+        NomorPickDialogListener listener = (NomorPickDialogListener) this.callback.shower.holder.listener;
 
         // remove(Object) drops only the first element equal to nomor. If there is none, the list
         // is left unchanged.
-        listeners.parent.grandParent.host.editText.savedNomorList.remove(this.nomor);
-        if (listeners.parent.grandParent.host.editText.savedNomorList.size() == 0)
+        listener.parent.grandParent.host.editText.savedNomorList.remove(this.nomor);
+        if (listener.parent.grandParent.host.editText.savedNomorList.size() == 0)
         {
-            listeners.parent.grandParent.host.emptyView.setVisibility(View.VISIBLE);
+            listener.parent.grandParent.host.emptyView.setVisibility(View.VISIBLE);
         }
 
-        TujuanTransaksiEditText editText = listeners.parent.grandParent.host.editText;
+        TujuanTransaksiEditText editText = listener.parent.grandParent.host.editText;
         SavedNomorAdapter editTextAdapter = editText.savedNomorAdapter;
         editTextAdapter.nomorList = editText.savedNomorList;
         editTextAdapter.loading = false;
-        Activity activity = (Activity) listeners.parent.grandParent.host.activity;
+        Activity activity = (Activity) listener.parent.grandParent.host.activity;
 
-        activity.runOnUiThread(new SavedNomorRemovedRunnable(listeners));
+        activity.runOnUiThread(new SavedNomorRemovedRunnable(listener));
 
         // If this field refers to the same list as savedNomorList, as it does after
         // onNomorListUpdated, this call removes a second equal element only if one exists.

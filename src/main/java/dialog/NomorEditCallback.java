@@ -31,16 +31,16 @@ public final class NomorEditCallback implements NomorEditDialog.NomorEditListene
     public final void onNomorListUpdated(ArrayList<ResellerNomorTujuanModel> nomorList) {
         SavedNomorDialog holder = callback.shower.holder;
         holder.nomorList = nomorList;
-        NomorPickDialogListener listeners = (NomorPickDialogListener) callback.shower.holder.listener;
-        listeners.parent.grandParent.host.editText.savedNomorList = nomorList;
-        SavedNomorAdapter editTextAdapter = listeners.parent.grandParent.host.editText.savedNomorAdapter;
+        NomorPickDialogListener listener = (NomorPickDialogListener) callback.shower.holder.listener;
+        listener.parent.grandParent.host.editText.savedNomorList = nomorList;
+        SavedNomorAdapter editTextAdapter = listener.parent.grandParent.host.editText.savedNomorAdapter;
         editTextAdapter.nomorList = nomorList;
         // Loading is cleared before each refresh is posted to the UI thread.
         editTextAdapter.loading = false;
-        Activity activity = (Activity) listeners.parent.grandParent.host.activity;
+        Activity activity = (Activity) listener.parent.grandParent.host.activity;
 
         // Adapter fields are set on the calling thread. The refreshes run later on the UI thread.
-        activity.runOnUiThread(new SavedNomorUpdatedRunnable(listeners));
+        activity.runOnUiThread(new SavedNomorUpdatedRunnable(listener));
 
         SavedNomorNamaAdapter savedNomorNamaAdapter = holder.adapter;
         savedNomorNamaAdapter.nomorList = holder.nomorList;

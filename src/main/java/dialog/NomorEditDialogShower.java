@@ -9,11 +9,8 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.m23.kuotaku.R;
-import com.m23.kuotaku.models.objects.ResellerNomorTujuanModel;
 import com.m23.kuotaku.models.responses.UpdateResellerNomorTujuanResponse;
 import com.m23.kuotaku.utils.ThemeColors;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -79,12 +76,9 @@ public final class NomorEditDialogShower implements Runnable
                             // The sheet is dismissed before the listener updates the lists, so the
                             // refresh happens after it is gone.
                             NomorEditDialogShower.this.holder.dialog.dismiss();
-                            NomorEditDialog.NomorEditListener listener = NomorEditDialogShower.this.holder.listener;
-                            ArrayList<ResellerNomorTujuanModel> data = respon.nomorTujuan;
                             // This cast holds because NomorEditDialog only accepts a
                             // NomorEditCallback as its listener.
-                            NomorEditCallback listeners = (NomorEditCallback) listener;
-                            listeners.onNomorListUpdated(data);
+                            ((NomorEditCallback) NomorEditDialogShower.this.holder.listener).onNomorListUpdated(respon.nomorTujuan);
                         } catch (Exception e) {
                             // Parse or update failures leave the callback as an unchecked
                             // RuntimeException; they are not reported.

@@ -31,8 +31,8 @@ public final class SavedNomorAdapterCallback implements SavedNomorNamaAdapter.On
      */
     @Override
     public void onNomorSelected(String nomor) {
-        NomorPickDialogListener listeners = (NomorPickDialogListener) shower.holder.listener;
-        TujuanTransaksiEditText editText = listeners.parent.grandParent.host.editText;
+        NomorPickDialogListener listener = (NomorPickDialogListener) shower.holder.listener;
+        TujuanTransaksiEditText editText = listener.parent.grandParent.host.editText;
         editText.setText(nomor);
         editText.setSelection(editText.length());
         shower.holder.dialog.dismiss();
