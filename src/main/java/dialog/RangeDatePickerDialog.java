@@ -3,6 +3,10 @@ package dialog;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.core.util.Pair;
+
+import com.google.android.material.datepicker.MaterialDatePicker;
+
 /**
  * Holds the context, the listener and the picker that RangeDatePickerShower creates and stores
  * here.
@@ -10,7 +14,7 @@ import android.content.Context;
 public final class RangeDatePickerDialog {
     public Context context;
     public RangeSelectedListener listener;
-    public com.google.android.material.datepicker.MaterialDatePicker<androidx.core.util.Pair<Long, Long>> rangePicker;
+    public MaterialDatePicker<Pair<Long, Long>> rangePicker;
     public interface RangeSelectedListener {
         void onRangeSelected(String startDate, String endDate);
     }
