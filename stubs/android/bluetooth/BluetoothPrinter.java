@@ -2,6 +2,7 @@
 package bluetooth;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ public class BluetoothPrinter {
     public static final BluetoothPrinter PAIRED = new BluetoothPrinter(new Device("Printer Thermal 58mm"));
 
     public final Device device;
-    public final List<String> printed = java.util.Collections.synchronizedList(new ArrayList<>());
+    public final List<String> printed = Collections.synchronizedList(new ArrayList<>());
 
     public BluetoothPrinter(Device device) {
         this.device = device;
