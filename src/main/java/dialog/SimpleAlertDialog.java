@@ -130,14 +130,14 @@ public final class SimpleAlertDialog
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public final void onDismiss(DialogInterface dialogInterface) {
-                                    ((App) (context.getApplicationContext())).sessionCount = ((App) (context.getApplicationContext())).sessionCount - 1;
+                                    ((App) context.getApplicationContext()).sessionCount--;
                                 }
                             });
                             if (context != null) {
                                 // With a count of 0, the dialog is shown and the count becomes 1.
                                 // A second alert meanwhile sees 1 and is built but never shown.
-                                if ((!( activity.isDestroyed())) && ((App) (context.getApplicationContext())).sessionCount < 1) {
-                                    ((App) (context.getApplicationContext())).sessionCount++;
+                                if ((!( activity.isDestroyed())) && ((App) context.getApplicationContext()).sessionCount < 1) {
+                                    ((App) context.getApplicationContext()).sessionCount++;
                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     dialog.show();
                                 }
