@@ -60,10 +60,8 @@ public final class NomorDeleteClickListener implements DialogInterface.OnClickLi
         savedNomorNamaAdapter.nomorList = holder.nomorList;
         savedNomorNamaAdapter.loading = false;
 
-        Activity activity2 = (Activity) holder.context;
-
         // The refresh runs on the UI thread after the adapter fields above have been set.
-        activity2.runOnUiThread(new Runnable() {
+        ((Activity) holder.context).runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 NomorDeleteClickListener.this.callback.shower.holder.adapter.refresh();

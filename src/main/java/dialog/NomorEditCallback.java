@@ -47,9 +47,7 @@ public final class NomorEditCallback implements NomorEditDialog.NomorEditListene
         savedNomorNamaAdapter.loading = false;
 
         // holder.context must be an Activity for this cast.
-        Activity activity2 = (Activity) holder.context;
-
-        activity2.runOnUiThread(new Runnable() {
+        ((Activity) holder.context).runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 NomorEditCallback.this.callback.shower.holder.adapter.refresh();
