@@ -15,7 +15,6 @@ public class TransaksiFragmentNomorPpobBinding extends NomorInputBinding {
 
     public TransaksiFragmentNomorPpobBinding(@Nullable DataBindingComponent component, View root) {
         super(component, root, R.id.nomor_input_text);
-        setRootTag(root);
     }
 
     public static TransaksiFragmentNomorPpobBinding inflate(LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {

@@ -12,6 +12,5 @@ public class TransaksiFragmentNomorProdukBinding extends NomorInputBinding {
 
     public TransaksiFragmentNomorProdukBinding(@Nullable DataBindingComponent component, View root) {
         super(component, root, R.id.nomor_input_text);
-        setRootTag(root);
     }
 }

@@ -10,6 +10,5 @@ public class TransaksiFragmentPilihHvcProdukBinding extends NomorTextBinding {
 
     public TransaksiFragmentPilihHvcProdukBinding(@Nullable DataBindingComponent component, View root) {
         super(component, root);
-        setRootTag(root);
     }
 }

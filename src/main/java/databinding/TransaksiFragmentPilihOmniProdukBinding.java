@@ -10,6 +10,5 @@ public class TransaksiFragmentPilihOmniProdukBinding extends NomorTextBinding {
 
     public TransaksiFragmentPilihOmniProdukBinding(@Nullable DataBindingComponent component, View root) {
         super(component, root);
-        setRootTag(root);
     }
 }
