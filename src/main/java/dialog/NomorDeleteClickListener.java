@@ -33,27 +33,23 @@ public final class NomorDeleteClickListener implements DialogInterface.OnClickLi
         // the server answers.
         new AccountRequest(this.nomor.getId(), this.callback.shower.holder.context, this.callback.apiService, new NomorDeleteCallback(), 14);
 
-        SavedNomorDialog.SavedNomorListener listener = this.callback.shower.holder.listener;
-
-        ResellerNomorTujuanModel selectedNomor = this.nomor;
-        NomorPickDialogListener listeners = (NomorPickDialogListener) listener;
+        NomorPickDialogListener listener = (NomorPickDialogListener) this.callback.shower.holder.listener;
 
         // remove(Object) drops only the first element equal to nomor. If there is none, the list
         // is left unchanged.
-        listeners.parent.grandParent.host.editText.savedNomorList.remove(selectedNomor);
-        if (listeners.parent.grandParent.host.editText.savedNomorList.size() == 0)
+        listener.parent.grandParent.host.editText.savedNomorList.remove(this.nomor);
+        if (listener.parent.grandParent.host.editText.savedNomorList.size() == 0)
         {
-            listeners.parent.grandParent.host.emptyView.setVisibility(View.VISIBLE);
+            listener.parent.grandParent.host.emptyView.setVisibility(View.VISIBLE);
         }
 
-        TujuanTransaksiEditText editText = listeners.parent.grandParent.host.editText;
+        TujuanTransaksiEditText editText = listener.parent.grandParent.host.editText;
         SavedNomorAdapter editTextAdapter = editText.savedNomorAdapter;
         editTextAdapter.nomorList = editText.savedNomorList;
-        Boolean notLoading = false;
-        editTextAdapter.loading = notLoading;
-        Activity activity = (Activity) listeners.parent.grandParent.host.activity;
+        editTextAdapter.loading = false;
+        Activity activity = (Activity) listener.parent.grandParent.host.activity;
 
-        activity.runOnUiThread(new SavedNomorRemovedRunnable(listeners));
+        activity.runOnUiThread(new SavedNomorRemovedRunnable(listener));
 
         // If this field refers to the same list as savedNomorList, as it does after
         // onNomorListUpdated, this call removes a second equal element only if one exists.
@@ -62,12 +58,10 @@ public final class NomorDeleteClickListener implements DialogInterface.OnClickLi
         SavedNomorDialog holder = callback.shower.holder;
         SavedNomorNamaAdapter savedNomorNamaAdapter = holder.adapter;
         savedNomorNamaAdapter.nomorList = holder.nomorList;
-        savedNomorNamaAdapter.loading = notLoading;
-
-        Activity activity2 = (Activity) holder.context;
+        savedNomorNamaAdapter.loading = false;
 
         // The refresh runs on the UI thread after the adapter fields above have been set.
-        activity2.runOnUiThread(new Runnable() {
+        ((Activity) holder.context).runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 NomorDeleteClickListener.this.callback.shower.holder.adapter.refresh();

@@ -31,27 +31,23 @@ public final class NomorEditCallback implements NomorEditDialog.NomorEditListene
     public final void onNomorListUpdated(ArrayList<ResellerNomorTujuanModel> nomorList) {
         SavedNomorDialog holder = callback.shower.holder;
         holder.nomorList = nomorList;
-        NomorPickDialogListener listeners = (NomorPickDialogListener) callback.shower.holder.listener;
-        listeners.parent.grandParent.host.editText.savedNomorList = nomorList;
-        SavedNomorAdapter editTextAdapter = listeners.parent.grandParent.host.editText.savedNomorAdapter;
+        NomorPickDialogListener listener = (NomorPickDialogListener) callback.shower.holder.listener;
+        listener.parent.grandParent.host.editText.savedNomorList = nomorList;
+        SavedNomorAdapter editTextAdapter = listener.parent.grandParent.host.editText.savedNomorAdapter;
         editTextAdapter.nomorList = nomorList;
-        Boolean notLoading = false;
         // Loading is cleared before each refresh is posted to the UI thread.
-        editTextAdapter.loading = notLoading;
-        Activity activity = (Activity) listeners.parent.grandParent.host.activity;
+        editTextAdapter.loading = false;
+        Activity activity = (Activity) listener.parent.grandParent.host.activity;
 
         // Adapter fields are set on the calling thread. The refreshes run later on the UI thread.
-        activity.runOnUiThread(new SavedNomorUpdatedRunnable(listeners));
+        activity.runOnUiThread(new SavedNomorUpdatedRunnable(listener));
 
-        holder = callback.shower.holder;
         SavedNomorNamaAdapter savedNomorNamaAdapter = holder.adapter;
         savedNomorNamaAdapter.nomorList = holder.nomorList;
-        savedNomorNamaAdapter.loading = notLoading;
+        savedNomorNamaAdapter.loading = false;
 
         // holder.context must be an Activity for this cast.
-        Activity activity2 = (Activity) holder.context;
-
-        activity2.runOnUiThread(new Runnable() {
+        ((Activity) holder.context).runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 NomorEditCallback.this.callback.shower.holder.adapter.refresh();
